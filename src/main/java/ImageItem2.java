@@ -1,0 +1,60 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ImageItem2 extends Widget{
+	
+	public int padding = 0;
+	public Image image;
+	public boolean centered  = false;
+	public boolean rightAligned  = false;
+	/**
+	 * Padding is added below the image. Without an image the item takes no height.
+	 */
+	public final int getHeight(){
+		//display nothing if the image has not been loaded
+		if(image != null){
+			return image.getHeight() + padding;
+		}else{
+			return 0;
+		}
+
+	}
+	
+
+	public final void paint(Graphics g,int offset,int line,int layoutWidth){
+		
+		if(image != null){
+			// itemWidth holds the on-screen y of the image top, not a width; canActivate reads it.
+			itemWidth = positionY + line - offset; 
+			if(centered){
+				// With centered, the right edge is at the screen width. With rightAligned, the
+				// left edge is at positionX. Otherwise the image is centred horizontally.
+				g.drawImage(image, AppMidlet.screenWidth, itemWidth, Graphics.RIGHT|Graphics.TOP);
+			}else if(rightAligned){
+				g.drawImage(image, positionX, itemWidth, Graphics.LEFT|Graphics.TOP);
+			}else{
+				g.drawImage(image, AppMidlet.screenWidth / 2, itemWidth, Graphics.HCENTER|Graphics.TOP);
+			}
+		}
+
+		
+	}
+	
+	//do nothing
+	public final void onUpdate(int key){}
+	//activate only if taller than the screen, otherwise scroll it into view
+	public final boolean canActivate(){	
+		// Focusable only when enabled and taller than the screen minus one scroll step. E.g. a
+		// 310px image with step 20 on a 320px screen: 330 > 320.
+		visible = getHeight() + GameView.scrollStep > GameView.screenHeight && enabled;
+		if(!visible){
+			// Otherwise each call scrolls one step toward the image.
+			if(itemWidth < owner.viewTop){
+				owner.scrollBy(0 - GameView.scrollStep);
+			}else if(itemWidth + getHeight() > owner.viewBottom){
+				owner.scrollBy(GameView.scrollStep);
+			}
+		}
+		return visible;
+	}
+}

@@ -1,0 +1,223 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+public final class ReportScreen extends Component implements Runnable {
+
+	private static int temp = 0;
+	private static Graphics canvasGraphics;
+	public static boolean animating = false;
+	private static int state = 4;
+	
+	private static int textY = 0;
+	private static int keyCode = 0;
+	private boolean newVersion = false;
+	
+	private static String message = "";
+	private static String versionButton = "";
+	private static String versionURL = "";
+	
+	public ReportScreen(AppMidlet midlet, int ID)
+	{
+		super(midlet, ID);
+		label = "";
+		rightLabel = TextStrings.backText;
+		title = "";
+		showBorder = false;
+		showTitle = false;
+		fullScreen = true;
+		showSoftKeys = true;
+	}
+	
+	public final void run()
+	{
+		synchronized(this)
+		{
+			if (state == 4 && animating)
+			{
+				// progress boxes, one more lit on every pass
+				int j = AppMidlet.screenWidth / 2 - 52;
+				for (int i = 0; i < 8; i++)
+				{
+					canvasGraphics.setColor(MIDlet.backgroundColour);
+					if (i > temp)
+					AppMidlet.drawBox(canvasGraphics, j, textY, 10, 14, AppMidlet.accentColour, AppMidlet.accentColour);
+					else
+					AppMidlet.drawBox(canvasGraphics, j, textY, 10, 14, MIDlet.backgroundColour, MIDlet.backgroundColour);
+					j += 13;
+				}
+				temp++;
+				temp %= 8;
+				AppMidlet.flushCanvas();
+					try{
+						Thread.sleep(300);
+					}catch(Exception e){}
+				Display.getDisplay(Component.app).callSerially(this);
+			}
+		}
+	}
+	
+	private static void showUploadError()
+	{
+		MIDlet.mainMenu.showQuit();
+		MIDlet.textScreen.setText("Sorry, we could not submit your results at this time.  /|n /|n Please check your GPRS settings and try again later.");
+		MIDlet.textScreen.backScreen = MIDlet.mainMenu;
+	}
+	
+	public final void onKey(int key_code, int gameKey){
+		keyCode = gameKey;
+		switch (gameKey)
+		{
+		case -7:
+			if (state == 6) MIDlet.versionName = versionURL;
+			animating = false;
+			state = 3;
+			Component.app.goBack();
+			break;
+		case -6:
+			if (state == 6)
+			{
+				try{
+					((javax.microedition.midlet.MIDlet) Component.app).platformRequest(versionButton);
+					Component.app.quit();
+				}catch(Exception e) {}
+			}
+			break;
+		default:
+		}
+	}
+
+	public final void onHide()
+	{
+		super.onHide();
+		animating = false;
+	}
+	
+	public final void submitReport(int score, String postcode, String pcStart)
+	{
+		// build the URL
+		String urlString = "http://" + MIDlet.serverHosts[MIDlet.playerCity] + MIDlet.servletPath + "report" 
+		+ "?outcode=" + postcode
+		+ "&incode=" + pcStart
+		+ "&weight=" + score 
+		+ "&appID=" + MIDlet.playerName
+		+ "&verID=" + MIDlet.versionName;
+		
+		urlString = encodeSpaces(urlString);
+		Component.app.request(this, 11, urlString);
+		keyCode = 0;
+		
+		 statusText = "Registering...";
+		 System.out.println(urlString);
+		AppMidlet.navigator.show(this, true);
+	}
+	
+	public final void paint(Graphics g, int i, int j)
+	{
+		label = "";
+		if (state == 4)
+		{
+			if (canvasGraphics == null) canvasGraphics = g;
+			Component.app.paintBackground(g);
+			g.setColor(MIDlet.backgroundColour);
+			g.setFont(AppMidlet.font);
+			textY = (j + i + GameView.barHeight)/ 2;
+			g.drawString( statusText, AppMidlet.screenWidth / 2, textY - GameView.barHeight + AppMidlet.textOffset, 1 | AppMidlet.textAnchor);
+			animating = true;
+			Display.getDisplay(Component.app).callSerially(this);
+		}
+		else if (state == 5)
+		{
+			g.setFont(AppMidlet.font);
+			g.setColor(AppMidlet.textColour);
+			AppMidlet.drawWrappedText(g, "Sorry, we could not submit your results at this time.  /|n /|n Please check your GPRS settings and try again later.",
+					AppMidlet.screenWidth / 2, i + GameView.barHeight, AppMidlet.screenWidth, j - i - GameView.barHeight,
+					keyCode, true, 1, 0);
+		}
+		else if (state == 6)
+		{
+			label = "Download";
+			g.setFont(AppMidlet.font);
+			g.setColor(0xFF0000);
+			AppMidlet.drawWrappedText(g, message, AppMidlet.screenWidth / 2, i + GameView.barHeight, AppMidlet.screenWidth, j - i - GameView.barHeight,
+				keyCode, true, 1, 0);
+		}
+	}
+
+	public final void onConnectError(Exception e)
+	{
+		if (e != null) e.printStackTrace();
+		if (MIDlet.loaded && MIDlet.playerCity == MIDlet.serverHosts.length - 1)
+		{
+			showUploadError();
+		}
+		else
+		{
+			if (MIDlet.playerCity < MIDlet.serverHosts.length - 1)
+			{
+				MIDlet.playerCity++;
+			}
+			else
+			{
+				MIDlet.loaded = true;
+				Component.app.request(this, -101, "http://www.hosts.example/ip/ip.txt");
+			}
+		}
+	}
+	
+	public final void onResponse(byte[] reply, int id)
+	{
+		try{
+			if (id == -101)
+			{
+				String list = new String(reply);
+				MIDlet.playerCity = 0;
+				MIDlet.serverHosts = AppMidlet.splitString(list, ";");
+			}
+			else
+			{
+				
+				if (GameView.currentScreen.screenId != screenId) return;
+				
+				ByteArrayInputStream in = new ByteArrayInputStream(reply);
+				DataInputStream data = new DataInputStream(in);
+				
+				newVersion = data.readBoolean();
+				System.out.println("NEW VERSION: " + newVersion);
+				
+				if (newVersion)
+				{
+					versionURL = data.readUTF();
+					MIDlet.versionName = versionURL;
+					
+					message = data.readUTF();
+					versionButton = data.readUTF();
+					state = 6;
+				}
+				else
+				{
+					MIDlet.mainMenu.showQuit();
+					MIDlet.textScreen.setText("Your result is now uploaded to the Disturbia Website. Go to www.magazine.example/disturbia to see if there are potential serial killers living next door.");
+					MIDlet.textScreen.backScreen = MIDlet.mainMenu;
+				}
+				AppMidlet.loading = false;
+				AppMidlet.refresh();
+				data.close();
+			}
+		}catch(Exception e){ e.toString();onConnectError(e);}
+	}
+	
+	private static String encodeSpaces(String url)
+	{
+		String s = "";
+		String[] t = AppMidlet.splitString(url, " ");
+		for (int i = 0; i < t.length; i++)
+		{
+			if (t.length == i + 1) s = s + t[i];
+			else s = s + t[i] + "%20";
+		}
+		return s;
+	}
+}

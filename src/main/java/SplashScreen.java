@@ -1,0 +1,30 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class SplashScreen extends Component {
+    public SplashScreen(AppMidlet midlet) {
+        super(midlet, null, null, null, 0);
+    }
+
+    public final int measure(Graphics g, int state) {
+        g.setColor(AppMidlet.opaqueBlack);
+        // The fill runs 10 pixels past the screen height.
+        g.fillRect(0, 0, AppMidlet.screenWidth, AppMidlet.screenHeight + 10);
+        if (state == 0) {
+            if (AppMidlet.smsEnabled) {
+                g.setColor(AppMidlet.transparentMarker);
+                // Anchor 65 is HCENTER|BOTTOM, so the text sits just above the centre.
+                g.drawString(ContentStrings.waitText, AppMidlet.screenWidth / 2, AppMidlet.screenHeight / 2, 65);
+            } else {
+                // Anchor 3 centres the image on both axes.
+                g.drawImage(MIDlet.splashImage, AppMidlet.screenWidth / 2, AppMidlet.screenHeight / 2, 3);
+            }
+        }
+        return 0;
+    }
+
+    public final void onKey(int keyCode, int gameAction) {
+    }
+
+    public final void paint(Graphics g, int offsetX, int offsetY) {
+    }
+}

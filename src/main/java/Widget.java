@@ -1,0 +1,144 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base for menu items. owner must be set before the width, input or focus methods run, as they
+ * dereference it.
+ */
+public abstract class Widget {
+	public ScrollMenu owner;
+	public boolean visible = true;
+	public boolean enabled = true;
+	public boolean labelSelected = false;
+	public boolean focused = false;
+	public int state = 0;
+	public int rowCount = 1;
+	public int paddingLeft = 0;
+	public int paddingRight = 0;
+	public int marginLeft = 0;
+	public int marginRight = 0;
+	public String hint = "";
+	public String label = "DEFAULT";
+	public int positionX = 0;
+	public int positionY = 0;
+	public int itemWidth = 0;
+	public int alignment = Graphics.LEFT;
+	
+	public Widget() {
+	}
+
+	public final void setPosition(int x, int y){
+		this.positionX = x;
+		this.positionY = y;
+	}
+	public final boolean isSelected() {
+		return this.focused;
+	}
+
+	public int getRowCount() {
+		return this.rowCount;
+	}
+
+	/**
+	 * A disabled item reports zero height and takes no space in the layout.
+	 */
+	public int getHeight() {
+		if(this.enabled){
+			return GameView.rowHeight  * getRowCount() + paddingLeft + paddingRight;
+		}
+		else{
+			return 0;
+		}
+	}
+
+	public final int getMinHeight(){
+		return getHeight();
+	}
+
+	public int getWidth2(){
+		return (owner.scrollable ? AppMidlet.screenWidth - AppMidlet.scrollBarWidth : AppMidlet.screenWidth) - this.marginLeft - this.marginRight;
+	}
+
+	/**
+	 * An item that cannot take the selection passes focus on in the same direction.
+	 */
+	public void onSelect(int dir) {
+		if (this.canActivate()) {
+			this.labelSelected = true;
+		}else{
+			owner.moveFocus(dir);
+		}
+	}
+
+	public void clearPending() {
+		this.labelSelected = false;
+	}
+
+	public void onInput(int code, int kc) {
+		// -6 and 8 both confirm through the owner; 1 and 6 move up and down.
+		switch (kc) {
+		case -6:
+		case 8:
+			this.owner.onEnter();
+			return;
+		case 1:
+			// scroll first while the item is still above the visible area
+			if (this.itemWidth < owner.viewTop) {
+				owner.scrollBy(0 - GameView.rowHeight);
+			} else {
+				this.owner.moveFocus(1);
+			}
+			return;
+		case 6:
+			// Scrolls while the item's bottom is below the view before moving focus down.
+			if (this.itemWidth + this.getHeight() > owner.viewBottom) {
+				owner.scrollBy(GameView.rowHeight);
+			} else {
+				this.owner.moveFocus(6);
+			}
+			return;
+		}
+	}
+
+	public void onUpdate(int code) {
+	}
+
+	public String setLabel(String s) {
+		this.label = s;
+		return this.label;
+	}
+
+	public final int getPositionY() {
+		return this.positionY;
+	}
+
+	public int getContentWidth() {
+		return 0;
+	}
+
+	public abstract void paint(Graphics g, int x, int y, int w);
+	
+
+	public final void setOwner(ScrollMenu m) {
+		this.owner = m;
+	}
+
+	public final void setState(int s) {
+		this.state = s;
+	}
+
+	public boolean canActivate() {
+		return (this.visible && this.enabled);
+	}
+
+	public final boolean isEnabled() {
+		return this.enabled;
+	}
+
+	public final void setVisible(boolean b) {
+		this.visible = b;
+	}
+
+	public final void setEnabled(boolean b) {
+		this.enabled = b;
+	}
+}
