@@ -15,7 +15,7 @@ public final class ButtonItem extends Widget {
 	 * 16, padding 4 + 4 gives 40. A disabled button has height 0.
 	 */
 	public final int getHeight() {
-		if (enabled) return GameView.unitSize * getRowCount() + paddingLeft + paddingRight;
+		if (enabled) return GameView.fontHeight * getRowCount() + paddingLeft + paddingRight;
 		return 0;
 	}
 	
@@ -34,35 +34,35 @@ public final class ButtonItem extends Widget {
 		// while the menu scrolls.
 		if (alignment2 == Graphics.HCENTER) {
 			positionX = AppMidlet.screenWidth / 2 - getWidth2() / 2;
-			if (MenuScreen.scrollable) positionX -= AppMidlet.scrollBarWidth / 2;
+			if (owner.scrollable) positionX -= AppMidlet.scrollBarWidth / 2;
 		}
 		// Screen Y is kept for the visibility check in onInput.
 		itemY = positionY + top + paddingLeft - offset;
-		Component.canvas.drawButtonState(g, positionX, itemY, getWidth2(), getHeight() - (paddingRight + paddingLeft), pendingBack, 1, indent);
-		if (pendingBack) g.setColor(AppMidlet.palette[state][4]);
+		Component.canvas.drawButtonState(g, positionX, itemY, getWidth2(), getHeight() - (paddingRight + paddingLeft), labelSelected, 1, indent);
+		if (labelSelected) g.setColor(AppMidlet.palette[state][4]);
 		else g.setColor(AppMidlet.palette[state][0]);
 		g.setFont(AppMidlet.boldFont);
-		g.drawString(hint, positionX + getWidth2() / 2, itemY + ((getHeight() - (paddingRight + paddingLeft)) / 2) - (GameView.unitSize / 2) + AppMidlet.textBaselineOffset, Graphics.HCENTER | AppMidlet.textAnchor);
+		g.drawString(hint, positionX + getWidth2() / 2, itemY + ((getHeight() - (paddingRight + paddingLeft)) / 2) - (GameView.fontHeight / 2) + AppMidlet.textBaselineOffset, Graphics.HCENTER | AppMidlet.textAnchor);
 	}
 
 	public final void onInput(int keyCode, int keyMask) {
 		// soft key or fire activates the entry; up and down move the focus
 		if (keyMask == -6 || keyMask == Canvas.FIRE && keyMask != Canvas.KEY_NUM5) {
-			MenuScreen.onEnter();
+			owner.onEnter();
 		} else if (keyMask == Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
 			// If the button's bottom is cut off, DOWN scrolls one unit instead of moving the
 			// focus.
 			if (itemY + getHeight() < clipBottom) {
-				if (MenuScreen.selectedIndex + 1 < MenuScreen.items.length) 
-					MenuScreen.moveFocus(Canvas.DOWN);
-			} else MenuScreen.scrollBy(GameView.unitSize);
+				if (owner.selectedIndex + 1 < owner.items.length) 
+					owner.moveFocus(Canvas.DOWN);
+			} else owner.scrollBy(GameView.fontHeight);
 		} else if (keyMask == Canvas.UP && keyCode != Canvas.KEY_NUM2) {
-			MenuScreen.moveFocus(keyMask);
+			owner.moveFocus(keyMask);
 		}
 	}
 	
 	public final void onUpdate(int y) {
-		MenuScreen.onEnter();
+		owner.onEnter();
 	}
 	
 

@@ -104,8 +104,8 @@ public final class ContactSearch extends ScrollMenu{
 
 	public final void onTick(){
 		active=false;//do not allow selection of the whole page
-		title = TextStrings.titleText;
-		label = TextStrings.defaultLabel;
+		name = TextStrings.okText;
+		description = TextStrings.selectText;
 
 		if(pimAvailable){
 			try{
@@ -137,25 +137,25 @@ public final class ContactSearch extends ScrollMenu{
 		((OptionList)items[resultListIndex]).rowGap = sortMode;
 		((OptionList)items[resultListIndex]).selectedIndex = 0;
 
-		((TextInput)items[queryFieldIndex]).text = "";//clear previous query
+		((TextInput)items[queryFieldIndex]).hint = "";//clear previous query
 		((TextInput)items[queryFieldIndex]).label = "";//clear previous query
-		((TextInput)items[hintFieldIndex]).text = "";
+		((TextInput)items[hintFieldIndex]).hint = "";
 		((TextInput)items[hintFieldIndex]).label = "";
 		
-		((TextInput)items[queryFieldIndex]).fieldKind = 1;
-		((TextInput)items[hintFieldIndex]).fieldKind = 2;
-		((TextInput)items[queryFieldIndex]).text = TextStrings.queryHint;
+		((TextInput)items[queryFieldIndex]).inputMode = 1;
+		((TextInput)items[hintFieldIndex]).inputMode = 2;
+		((TextInput)items[queryFieldIndex]).hint = TextStrings.searchContactsTitle;
 		((TextInput)items[queryFieldIndex]).editable = true;
-		((TextInput)items[hintFieldIndex]).text = TextStrings.hintText;
+		((TextInput)items[hintFieldIndex]).hint = TextStrings.insertNumberTitle;
 		((TextInput)items[hintFieldIndex]).editable = true;
 		((ButtonItem)items[searchLabelIndex]).alignment2=Graphics.HCENTER;
 		((ButtonItem)items[resultLabelIndex]).alignment2=Graphics.HCENTER;
 
-		((ButtonItem)items[searchLabelIndex]).text=TextStrings.searchLabel;//label
-		((ButtonItem)items[resultLabelIndex]).text = TextStrings.blankText;//label
-		((ImageItem)items[statusItemIndex]).label = TextStrings.statusIdle;
+		((ButtonItem)items[searchLabelIndex]).hint=TextStrings.searchText;//label
+		((ButtonItem)items[resultLabelIndex]).hint = TextStrings.sendText;//label
+		((ImageItem)items[statusItemIndex]).label = TextStrings.sendTestText;
 		
-		description = TextStrings.searchLabel;
+		description = TextStrings.searchText;
 
 		super.onTick();
 
@@ -175,7 +175,7 @@ public final class ContactSearch extends ScrollMenu{
 		if(selectedIndex == resultLabelIndex || selectedIndex == hintFieldIndex){
 			// An empty hint label shows the info text instead of a message.
 			if(((TextInput)items[hintFieldIndex]).label.length() == 0){
-				setInfo(TextStrings.emptyHintMessage,TextStrings.titleText,"",Graphics.LEFT);
+				setInfo(TextStrings.numberRequiredText,TextStrings.okText,"",Graphics.LEFT);
 			}else{
 				showMessage(((TextInput)items[hintFieldIndex]).label);
 			}
@@ -184,7 +184,7 @@ public final class ContactSearch extends ScrollMenu{
 		if( (selectedIndex == queryFieldIndex || selectedIndex == searchLabelIndex) && mode == 1){
 			//do not allow search of 0 length query
 			if(((TextInput)items[queryFieldIndex]).getText().equals("")){
-				setInfo(TextStrings.emptyQueryMessage,TextStrings.titleText,"",Graphics.LEFT);
+				setInfo(TextStrings.emptySearchText,TextStrings.okText,"",Graphics.LEFT);
 			}else{
 				// The mode is switched before the thread starts, so keys pressed during the search
 				// are handled as in results mode.
@@ -193,11 +193,11 @@ public final class ContactSearch extends ScrollMenu{
 				items[hintFieldIndex].setEnabled(false);//disable name message area
 				items[resultLabelIndex].setEnabled(false);//disable result message area
 				items[resultListIndex].setEnabled(true);//enable the result list
-				((ImageItem)items[statusItemIndex]).label = TextStrings.searchingStatus;
+				((ImageItem)items[statusItemIndex]).label = TextStrings.searchingText;
 
 				if(multiSelect){
 					items[searchLabelIndex].setEnabled(true);//leave search button enabled
-					((ButtonItem)items[searchLabelIndex]).text = TextStrings.blankText;
+					((ButtonItem)items[searchLabelIndex]).hint = TextStrings.sendText;
 				}else{
 					items[searchLabelIndex].setEnabled(false);//disable search button
 				}
@@ -302,23 +302,23 @@ public final class ContactSearch extends ScrollMenu{
 		        	        		getResultKeys()[i] = tempResults[i][1];
 		        	        	}
 	
-		        	        	description = TextStrings.blankText;
+		        	        	description = TextStrings.sendText;
 		        	        	((OptionList)items[getResultListIndex()]).setItems(getResultRows());
 		        	        	if(multiSelect){
-		        	        		((OptionList)items[getResultListIndex()]).setSelectedFlags(getSelectedFlags(ContactSearch.this));
+		        	        		((OptionList)items[getResultListIndex()]).setChecked(getSelectedFlags(ContactSearch.this));
 		        	        	}
 			        	        selectItem(getResultListIndex());
 		        	        }else{
 		        	        	description = "";
 		        	        	((OptionList)items[getResultListIndex()]).setItems(null);
-		        	        	OptionList.emptyText = TextStrings.noResultsText;
+		        	        	OptionList.emptyText = TextStrings.noMatchesText;
 
 		        	        	// With no matches, focus returns to the query field.
 		        	        	selectItem(getQueryFieldIndex());
 		        	        	items[getSearchLabelIndex()].setEnabled(false);
 		        	        }
 		        		}catch(Exception e){
-		        			OptionList.emptyText = " /|C " + TextStrings.errorPrefix;
+		        			OptionList.emptyText = " /|C " + TextStrings.errorText;
 		        			OptionList.emptyText = " /|C " + e.toString();
 		        			//and disable pim support
 		        			pimAvailable = false;
@@ -355,8 +355,8 @@ public final class ContactSearch extends ScrollMenu{
 
     		OptionList.emptyText = "";
 			if(!pimAvailable){
-				((TextInput)items[queryFieldIndex]).text = "";
-				((ButtonItem)items[searchLabelIndex]).text = "";
+				((TextInput)items[queryFieldIndex]).hint = "";
+				((ButtonItem)items[searchLabelIndex]).hint = "";
 			}
 			Component.canvas.goBack();
 		}else if(key == -7 && mode == 2){
@@ -368,7 +368,7 @@ public final class ContactSearch extends ScrollMenu{
 			onEnter();
 		}else if(selectedIndex == resultListIndex && key == -6 && multiSelect){
 			onEnter();			
-		}else if(selectedIndex == searchLabelIndex && ((OptionList)items[resultListIndex]).entries != null && mode == 2 && multiSelect
+		}else if(selectedIndex == searchLabelIndex && ((OptionList)items[resultListIndex]).items != null && mode == 2 && multiSelect
 				&& (key == -6 || key == 8)
 				){//send the numbers of the selected contacts to a message application
 			// Each selected number is shown in turn.
@@ -391,35 +391,35 @@ public final class ContactSearch extends ScrollMenu{
 				((selectedIndex == queryFieldIndex) || (selectedIndex == searchLabelIndex))
 				&& 
 				mode == 1){
-			description = TextStrings.searchLabel;
-		}else if(selectedIndex == searchLabelIndex && mode == 2 && ((OptionList)items[resultListIndex]).entries != null){
-			description = TextStrings.blankText;
+			description = TextStrings.searchText;
+		}else if(selectedIndex == searchLabelIndex && mode == 2 && ((OptionList)items[resultListIndex]).items != null){
+			description = TextStrings.sendText;
 		}else if(selectedIndex == resultListIndex){
 			if(((OptionList)items[resultListIndex]).getSelectedValue() > -1){
 				if(multiSelect){
-					description = TextStrings.selectHint;
+					description = TextStrings.selectText;
 				}else{
-					description = TextStrings.blankText;
+					description = TextStrings.sendText;
 				}
 				
 			}else{
-				description = TextStrings.searchLabel;
+				description = TextStrings.searchText;
 			}
 		}else if(selectedIndex == hintFieldIndex || selectedIndex == resultLabelIndex){
-			description = TextStrings.blankText;
+			description = TextStrings.sendText;
 		}else{
 			description = "";//no info
 		}
 	}
 	private static void showMessage(String message){
-		Component.canvas.showMessage(message,TextStrings.messageTitle);
+		Component.canvas.sendSms(message,TextStrings.shareText);
 	}
 	
 	public final void onFocus(boolean focused){//change the description bar's contents
 		if(focused){
-			setInfo(TextStrings.pimReady, TextStrings.titleText,"",Graphics.LEFT);		
+			setInfo(TextStrings.smsSentText, TextStrings.okText,"",Graphics.LEFT);		
 		}else{
-			setInfo(TextStrings.pimUnavailable,TextStrings.titleText,"",Graphics.LEFT);
+			setInfo(TextStrings.smsFailedText,TextStrings.okText,"",Graphics.LEFT);
 		}
 		AppMidlet.refreshGameView();
 
@@ -437,7 +437,7 @@ public final class ContactSearch extends ScrollMenu{
 	 * Focus goes back to the result list in mode 2, otherwise to the hint field.
 	 */
 	public final void dismiss(int key){//restore focus
-		infoShown = false;
+		dirty = false;
 		if(mode == 2){
         	selectItem(resultListIndex);
 		}else{
@@ -453,12 +453,12 @@ public final class ContactSearch extends ScrollMenu{
 			items[i].setEnabled(true);
 		}
 		mode = 1;
-		description = TextStrings.blankText;
+		description = TextStrings.sendText;
 		items[queryFieldIndex].setEnabled(false);
 		items[searchLabelIndex].setEnabled(false);
 		items[resultListIndex].setEnabled(false);
-		((TextInput)items[hintFieldIndex]).text = TextStrings.hintIdle;
-		((ImageItem)items[statusItemIndex]).label = TextStrings.statusIdle;
+		((TextInput)items[hintFieldIndex]).hint = TextStrings.enterNumberTitle;
+		((ImageItem)items[statusItemIndex]).label = TextStrings.sendTestText;
 		items[resultLabelIndex].setVisible(true);
 		selectItem(hintFieldIndex);
 	}

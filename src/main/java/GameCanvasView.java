@@ -40,7 +40,7 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 	
 	public final synchronized void startThread()
 	{
-		AppMidlet.startTime = System.currentTimeMillis();
+		AppMidlet.lastTick = System.currentTimeMillis();
 		gameThread = new Thread(this);
 		lastFrameTime = System.currentTimeMillis();
 		gameThread.start();
@@ -58,7 +58,7 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 					if (finished)
 					{
 						gameThread = null;
-						midlet.onSplashFinished();
+						midlet.showGameView();
 					}
 				}
 				Thread.sleep(2);
@@ -75,26 +75,26 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 		{
 			AppMidlet.screenWidth = getWidth();
 			AppMidlet.screenHeight = getHeight();
-			AppMidlet.onResize();			
+			AppMidlet.initFonts();			
 		}
 				
 		if (splashActive && !AppMidlet.smsEnabled)
 		{
-			midlet.paintBackground(graphics);	
-			graphics.setColor(AppMidlet.messageColour);
-			graphics.setFont(AppMidlet.font);
-			AppMidlet.drawWrappedText(graphics, message, AppMidlet.screenWidth / 2, 0, AppMidlet.screenWidth, AppMidlet.screenHeight - GameView.barHeight,
+			midlet.clearScreen(graphics);	
+			graphics.setColor(AppMidlet.highlightTextColor);
+			graphics.setFont(AppMidlet.normalFont);
+			AppMidlet.drawWrappedTextScrolled(graphics, message, AppMidlet.screenWidth / 2, 0, AppMidlet.screenWidth, AppMidlet.screenHeight - GameView.fontHeight,
 					lastKey, true, 1, 0);
-			midlet.paintSoftKeys(graphics, footer, "");
+			midlet.drawTitleBar(graphics, footer, "");
 		}
-		else maxFrames = currentScreen.drawSplash(graphics, frameCount);
+		else maxFrames = currentScreen.measure(graphics, frameCount);
 		
 		flushGraphics();
 		
 		if (!started)
 		{
 			started = true;
-			midlet.onFirstFrame();
+			midlet.initGame();
 			lastFrameTime = System.currentTimeMillis();
 		}
 		
@@ -117,7 +117,7 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 		try
 		{
 			// ignore keys pressed within 50ms after start
-			if (System.currentTimeMillis() - AppMidlet.startTime <= 50 || AppMidlet.smsEnabled) return;
+			if (System.currentTimeMillis() - AppMidlet.lastTick <= 50 || AppMidlet.smsEnabled) return;
 			if (frameCount == 0 && awaitingSelect)
 			{
 				if (AppMidlet.translateKey(this, keyCode) == -6)
@@ -156,7 +156,7 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 	// taps in the bottom strip act as soft keys, elsewhere as fire
 	public final synchronized void pointerPressed(int x, int y)
 	{
-		if (System.currentTimeMillis() - AppMidlet.startTime > 100)
+		if (System.currentTimeMillis() - AppMidlet.lastTick > 100)
 		{
 			int keyCode;
 			if (y > getHeight() - 30)

@@ -5,7 +5,10 @@ import javax.microedition.lcdui.game.GameCanvas;
 public final class GameView extends GameCanvas {
     public AppMidlet game;
     public static boolean flag = false;
+    public static boolean roundedMode = false;
+    public static int boxFillColor;
     public static int rowHeight;
+    public static int fontHeight;
     public static int selectedIndex;
     public static boolean reversing = false;
     public static Component currentScreen;
@@ -152,7 +155,7 @@ public final class GameView extends GameCanvas {
                                 setSlideX(getSlideX() * -1);
                             }
                             if (getSlideX() <= AppMidlet.screenWidth && currentScreen != null) {
-                                if (!AppMidlet.rendering) {
+                                if (!AppMidlet.unusedFlag) {
                                     // Offset grows linearly with elapsed time. Example: width 240,
                                     // 150 ms into a 300 ms slide gives 240 * 150 / 300 = 120.
                                     // Multiplying before dividing keeps the result exact to the
@@ -187,7 +190,7 @@ public final class GameView extends GameCanvas {
                                 animationRequested = false;
                             }
                             moveSlides();
-                            if (!AppMidlet.rendering) {
+                            if (!AppMidlet.unusedFlag) {
                                 int shift = 3 * AppMidlet.screenWidth;
                                 // On the first settling frame (holding still false) the whole
                                 // frame is drawn shifted three screen widths right, so nothing
@@ -226,7 +229,7 @@ public final class GameView extends GameCanvas {
 
         // Moves header, content and footer back into place over the return duration.
         private void moveSlides() {
-            if (!AppMidlet.rendering) {
+            if (!AppMidlet.unusedFlag) {
                 switch (getSlideOffsets()[0]) {
                     case 2:
                         // Code 2 enters from the right. Example: width 240, 350 ms into 700 gives
@@ -381,13 +384,13 @@ public final class GameView extends GameCanvas {
 
     public final void render() {
         // A render already in progress makes this call return without drawing.
-        if (!AppMidlet.rendering) {
-            AppMidlet.rendering = true;
+        if (!AppMidlet.unusedFlag) {
+            AppMidlet.unusedFlag = true;
             if (sizeChanged) {
                 AppMidlet.screenWidth = getWidth();
                 AppMidlet.screenHeight = getHeight();
                 AppMidlet.initFonts();
-                currentScreen.relayout();
+                currentScreen.onCreate();
             }
             // First pass draws the header, title bar and footer only to get their heights.
             // clearScreen below wipes these drawings, and the real drawing follows in
@@ -454,7 +457,7 @@ public final class GameView extends GameCanvas {
                 subtitle = currentScreen.topText;
             }
             if (inputMode) {
-                title = currentScreen.text == null ? TextStrings.defaultText : currentScreen.text;
+                title = currentScreen.text == null ? TextStrings.okText : currentScreen.text;
                 subtitle = "";
             }
             if (currentScreen.clickable) {
@@ -480,13 +483,13 @@ public final class GameView extends GameCanvas {
             // Undoes the slide translate from the start of the frame. Without sliding this is a
             // translate by slideX, which is why slideOffset is reset to 0 when a slide ends.
             graphics.translate(slideX, 0);
-            AppMidlet.rendering = false;
+            AppMidlet.unusedFlag = false;
         }
     }
 
     private static void drawKeypad(int keypadTop) {
         if (keypadType == 2 || keypadType == 3 || keypadType == 4) {
-            keypadHeight = rowHeight * 4;
+            keypadHeight = fontHeight * 4;
             // Number keypad for types 2, 3 and 4: keys three "8" widths wide in a 4×3 grid. Four
             // vertical and five horizontal lines outline it. Example: "8" 6 px wide gives 18 px
             // keys and a 54 px pad.
@@ -499,17 +502,17 @@ public final class GameView extends GameCanvas {
             graphics.setColor(AppMidlet.scrollNoneC);
             for (int col = 0; col < 4; col++) {
                 int xpos = keypadX + (col * keyWidth);
-                graphics.drawLine(xpos, keypadY, xpos, keypadY + (rowHeight * 4));
+                graphics.drawLine(xpos, keypadY, xpos, keypadY + (fontHeight * 4));
                 for (int row = 0; row < 5; row++) {
-                    int ypos = keypadY + (row * rowHeight);
+                    int ypos = keypadY + (row * fontHeight);
                     graphics.drawLine(keypadX, ypos, keypadX + (3 * keyWidth), ypos);
                     if (row < 4 && col < 3) {
-                        graphics.drawString(numPad[row][col], (keypadX + (col * keyWidth)) + (keyWidth / 2), (keypadY + (row * rowHeight)) + AppMidlet.textBaselineOffset, 1 | AppMidlet.textAnchor);
+                        graphics.drawString(numPad[row][col], (keypadX + (col * keyWidth)) + (keyWidth / 2), (keypadY + (row * fontHeight)) + AppMidlet.textBaselineOffset, 1 | AppMidlet.textAnchor);
                     }
                 }
             }
         } else {
-            keypadHeight = rowHeight * 5;
+            keypadHeight = fontHeight * 5;
             // Letter keypad is 11 keys wide with one key width of margin split between the sides.
             // Example: width 240 gives 20 px keys, a 220 px pad starting at x 10.
             keyWidth = AppMidlet.screenWidth / 12;
@@ -522,23 +525,23 @@ public final class GameView extends GameCanvas {
             graphics.drawRect(keypadX, keypadY, keypadWidth, keypadHeight);
             for (int row2 = 0; row2 < alphaKeys.length; row2++) {
                 cellX = keypadX;
-                graphics.drawLine(keypadX, keypadY + (rowHeight * row2), keypadX + keypadWidth, keypadY + (rowHeight * row2));
+                graphics.drawLine(keypadX, keypadY + (fontHeight * row2), keypadX + keypadWidth, keypadY + (fontHeight * row2));
                 for (int col2 = 0; col2 < alphaKeys[row2].length; col2++) {
-                    graphics.drawLine(cellX, keypadY + (rowHeight * row2), cellX, (keypadY + (rowHeight * row2)) + rowHeight);
+                    graphics.drawLine(cellX, keypadY + (fontHeight * row2), cellX, (keypadY + (fontHeight * row2)) + fontHeight);
                     int nextX;
                     // The space bar spans five key widths.
                     if (alphaKeys[row2][col2].equals("SPACE")) {
                         nextX = cellX + (5 * keyWidth);
                     } else {
-                        graphics.drawString(alphaKeys[row2][col2], cellX + (keyWidth / 2), (keypadY + (rowHeight * row2)) + AppMidlet.textBaselineOffset, 1 | AppMidlet.textAnchor);
+                        graphics.drawString(alphaKeys[row2][col2], cellX + (keyWidth / 2), (keypadY + (fontHeight * row2)) + AppMidlet.textBaselineOffset, 1 | AppMidlet.textAnchor);
                         nextX = cellX + keyWidth;
                     }
                     cellX = nextX;
                 }
-                graphics.drawLine(cellX, keypadY + (rowHeight * row2), cellX, (keypadY + (rowHeight * row2)) + rowHeight);
+                graphics.drawLine(cellX, keypadY + (fontHeight * row2), cellX, (keypadY + (fontHeight * row2)) + fontHeight);
             }
         }
-        title = currentScreen.text == null ? TextStrings.defaultText : currentScreen.text;
+        title = currentScreen.text == null ? TextStrings.okText : currentScreen.text;
         subtitle = "";
     }
 
@@ -548,21 +551,21 @@ public final class GameView extends GameCanvas {
         // Drawn at twice the screen width, so nothing shows. The call only counts wrapped lines.
         int nlines = AppMidlet.drawWrappedText(graphics, currentScreen.tag, AppMidlet.screenWidth * 2, 0, AppMidlet.screenWidth - 30, AppMidlet.screenHeight, 0, false, 17);
         textPadding = wrapText ? 5 : 0;
-        // Caps the box two rows short of the screen. Example: height 320, rowHeight 20 allows 14
+        // Caps the box two rows short of the screen. Example: height 320, fontHeight 20 allows 14
         // lines.
-        if (nlines > (AppMidlet.screenHeight / rowHeight) - 2) {
-            nlines = (AppMidlet.screenHeight / rowHeight) - 2;
+        if (nlines > (AppMidlet.screenHeight / fontHeight) - 2) {
+            nlines = (AppMidlet.screenHeight / fontHeight) - 2;
         }
         graphics.setFont(AppMidlet.normalFont);
-        AppMidlet.drawSelectedBox(graphics, 15, ((contentBottom / 2) - ((nlines / 2) * rowHeight)) - 5, AppMidlet.screenWidth - 30, (nlines * rowHeight) + 10);
+        AppMidlet.drawSelectedBox(graphics, 15, ((contentBottom / 2) - ((nlines / 2) * fontHeight)) - 5, AppMidlet.screenWidth - 30, (nlines * fontHeight) + 10);
         // Bit 4 of lineHeight picks centred text (anchor 17, HCENTER|TOP) over left-aligned (20,
         // LEFT|TOP).
         int flags = (currentScreen.lineHeight & 4) == 4 ? 17 : 20;
         graphics.setColor(AppMidlet.highlightTextColor);
         if ((flags & 1) == 1) {
-            AppMidlet.drawWrappedText(graphics, currentScreen.tag, AppMidlet.screenWidth / 2, (contentBottom / 2) - ((nlines / 2) * rowHeight), AppMidlet.screenWidth - 30, nlines * rowHeight, 0, false, 17);
+            AppMidlet.drawWrappedText(graphics, currentScreen.tag, AppMidlet.screenWidth / 2, (contentBottom / 2) - ((nlines / 2) * fontHeight), AppMidlet.screenWidth - 30, nlines * fontHeight, 0, false, 17);
         } else {
-            AppMidlet.drawWrappedText(graphics, currentScreen.tag, 15, (contentBottom / 2) - ((nlines / 2) * rowHeight), AppMidlet.screenWidth - 30, nlines * rowHeight, 0, false, 20);
+            AppMidlet.drawWrappedText(graphics, currentScreen.tag, 15, (contentBottom / 2) - ((nlines / 2) * fontHeight), AppMidlet.screenWidth - 30, nlines * fontHeight, 0, false, 20);
         }
         title = currentScreen.hintText;
         subtitle = currentScreen.rightText;
@@ -574,18 +577,18 @@ public final class GameView extends GameCanvas {
         textPadding = wrapText ? 5 : 0;
         // The menu sits on contentBottom and grows upward one row per label. menuTop is kept for
         // pointer hit tests.
-        menuTop = contentBottom - (currentScreen.labels.length * rowHeight);
+        menuTop = contentBottom - (currentScreen.labels.length * fontHeight);
         graphics.setColor(AppMidlet.buttonFaceColor);
         graphics.setFont(AppMidlet.normalFont);
-        AppMidlet.drawBox(graphics, 0 + offsetX, (contentBottom - (currentScreen.labels.length * rowHeight)) - 2 - offsetY, currentScreen.maxWidth, (currentScreen.labels.length * rowHeight) + 2);
+        AppMidlet.drawBox(graphics, 0 + offsetX, (contentBottom - (currentScreen.labels.length * fontHeight)) - 2 - offsetY, currentScreen.maxWidth, (currentScreen.labels.length * fontHeight) + 2);
         int i = 0;
         while (i < currentScreen.labels.length) {
             graphics.setColor(AppMidlet.textDarkColor);
             if (i == selectedIndex) {
-                AppMidlet.drawButtonFace(graphics, i, AppMidlet.cornerSize + offsetX, (contentBottom - (currentScreen.labels.length - i) * rowHeight) - offsetY, currentScreen.maxWidth - (AppMidlet.cornerSize * 2), rowHeight);
+                AppMidlet.drawButtonFace(graphics, i, AppMidlet.cornerSize + offsetX, (contentBottom - (currentScreen.labels.length - i) * fontHeight) - offsetY, currentScreen.maxWidth - (AppMidlet.cornerSize * 2), fontHeight);
                 graphics.setColor(AppMidlet.unusedColorB);
             }
-            graphics.drawString(currentScreen.labels[i], 5 + offsetX, ((contentBottom - (currentScreen.labels.length - i) * rowHeight) + AppMidlet.textBaselineOffset) - offsetY, AppMidlet.textAnchor | 4);
+            graphics.drawString(currentScreen.labels[i], 5 + offsetX, ((contentBottom - (currentScreen.labels.length - i) * fontHeight) + AppMidlet.textBaselineOffset) - offsetY, AppMidlet.textAnchor | 4);
             i++;
         }
         title = currentScreen.detailText;
@@ -598,12 +601,12 @@ public final class GameView extends GameCanvas {
         // by "-".
         int lineCount = AppMidlet.drawWrappedText(graphics, currentScreen.valueText, AppMidlet.screenWidth * 2, 0, AppMidlet.screenWidth - 50, AppMidlet.screenHeight, 0, false, 17) + 1;
         graphics.setColor(AppMidlet.scrollTrackAltColor);
-        graphics.fillRect(15, ((AppMidlet.screenHeight / 2) - ((lineCount / 2) * rowHeight)) - 5, AppMidlet.screenWidth - 30, (lineCount * rowHeight) + 10);
-        AppMidlet.drawGradientRect(graphics, 15, ((AppMidlet.screenHeight / 2) - ((lineCount / 2) * rowHeight)) - 5, AppMidlet.screenWidth - 30, rowHeight, AppMidlet.scrollThumbAltColor, AppMidlet.scrollTrackAltColor);
-        AppMidlet.drawGradientRect(graphics, 15, (((AppMidlet.screenHeight / 2) - ((lineCount / 2) * rowHeight)) - 5) + ((lineCount - 1) * rowHeight) + 10, AppMidlet.screenWidth - 30, rowHeight, AppMidlet.scrollTrackAltColor, AppMidlet.scrollThumbAltColor);
+        graphics.fillRect(15, ((AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight)) - 5, AppMidlet.screenWidth - 30, (lineCount * fontHeight) + 10);
+        AppMidlet.drawGradientRect(graphics, 15, ((AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight)) - 5, AppMidlet.screenWidth - 30, fontHeight, AppMidlet.scrollThumbAltColor, AppMidlet.scrollTrackAltColor);
+        AppMidlet.drawGradientRect(graphics, 15, (((AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight)) - 5) + ((lineCount - 1) * fontHeight) + 10, AppMidlet.screenWidth - 30, fontHeight, AppMidlet.scrollTrackAltColor, AppMidlet.scrollThumbAltColor);
         graphics.setColor(AppMidlet.scrollThumbColor);
-        AppMidlet.drawWrappedText(graphics, currentScreen.valueText, AppMidlet.screenWidth / 2, (AppMidlet.screenHeight / 2) - ((lineCount / 2) * rowHeight), AppMidlet.screenWidth - 50, AppMidlet.screenHeight, 0, false, 17);
-        graphics.drawString(new StringBuffer(String.valueOf(currentScreen.extraText)).append("-").toString(), AppMidlet.screenWidth / 2, ((AppMidlet.screenHeight / 2) - ((lineCount / 2) * rowHeight)) + ((lineCount - 1) * rowHeight) + AppMidlet.textBaselineOffset, AppMidlet.textAnchor | 1);
+        AppMidlet.drawWrappedText(graphics, currentScreen.valueText, AppMidlet.screenWidth / 2, (AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight), AppMidlet.screenWidth - 50, AppMidlet.screenHeight, 0, false, 17);
+        graphics.drawString(new StringBuffer(String.valueOf(currentScreen.captionText)).append("-").toString(), AppMidlet.screenWidth / 2, ((AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight)) + ((lineCount - 1) * fontHeight) + AppMidlet.textBaselineOffset, AppMidlet.textAnchor | 1);
         title = currentScreen.hintText;
         subtitle = currentScreen.rightText;
     }
@@ -626,7 +629,7 @@ public final class GameView extends GameCanvas {
         // While input is locked with soft keys enabled, certain character keys are turned into the
         // -6 and -7 states, with a different set of keys for layoutTwoCode.
         if (AppMidlet.inputLocked && AppMidlet.softKeysEnabled) {
-            if (AppMidlet.currentLayout == AppMidlet.layoutTwoCode) {
+            if (AppMidlet.currentLayout == AppMidlet.layoutLandscape) {
                 switch (keyIndex) {
                     case 49:
                         keyIndex = -6;
@@ -665,49 +668,49 @@ public final class GameView extends GameCanvas {
                 currentScreen.pressed = false;
                 currentScreen.onTick();
             } else if (keyState == -10101) {
-                if (currentScreen.extraText.length() > 0) {
-                    currentScreen.extraText = currentScreen.extraText.substring(0, currentScreen.extraText.length() - 1);
+                if (currentScreen.captionText.length() > 0) {
+                    currentScreen.captionText = currentScreen.captionText.substring(0, currentScreen.captionText.length() - 1);
                 }
             } else if (!((keyState == 1 && keyIndex != 50) || ((keyState == 5 && keyIndex != 54) || ((keyState == 6 && keyIndex != 56) || (keyState == 5 && keyIndex != 54))))) {
                 // State 2 deletes one character, except from key 52, which types.
                 if (keyState == 2 && keyIndex != 52) {
-                    if (currentScreen.extraText.length() > 0) {
-                        currentScreen.extraText = currentScreen.extraText.substring(0, currentScreen.extraText.length() - 1);
+                    if (currentScreen.captionText.length() > 0) {
+                        currentScreen.captionText = currentScreen.captionText.substring(0, currentScreen.captionText.length() - 1);
                     }
                     // -1 matches no digit, so after a deletion the next tap appends a new
                     // character instead of replacing one.
                     lastMultiTapKey = -1;
-                } else if (currentScreen.multiTapKeys == 2) {
+                } else if (currentScreen.viewportHeight == 2) {
                     switch (keyIndex) {
                         case 48:
-                            currentScreen.extraText = new StringBuffer(String.valueOf(currentScreen.extraText)).append("0").toString();
+                            currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("0").toString();
                             break;
                         case 49:
-                            currentScreen.extraText = new StringBuffer(String.valueOf(currentScreen.extraText)).append("1").toString();
+                            currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("1").toString();
                             break;
                         case 50:
-                            currentScreen.extraText = new StringBuffer(String.valueOf(currentScreen.extraText)).append("2").toString();
+                            currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("2").toString();
                             break;
                         case 51:
-                            currentScreen.extraText = new StringBuffer(String.valueOf(currentScreen.extraText)).append("3").toString();
+                            currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("3").toString();
                             break;
                         case 52:
-                            currentScreen.extraText = new StringBuffer(String.valueOf(currentScreen.extraText)).append("4").toString();
+                            currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("4").toString();
                             break;
                         case 53:
-                            currentScreen.extraText = new StringBuffer(String.valueOf(currentScreen.extraText)).append("5").toString();
+                            currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("5").toString();
                             break;
                         case 54:
-                            currentScreen.extraText = new StringBuffer(String.valueOf(currentScreen.extraText)).append("6").toString();
+                            currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("6").toString();
                             break;
                         case 55:
-                            currentScreen.extraText = new StringBuffer(String.valueOf(currentScreen.extraText)).append("7").toString();
+                            currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("7").toString();
                             break;
                         case 56:
-                            currentScreen.extraText = new StringBuffer(String.valueOf(currentScreen.extraText)).append("8").toString();
+                            currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("8").toString();
                             break;
                         case 57:
-                            currentScreen.extraText = new StringBuffer(String.valueOf(currentScreen.extraText)).append("9").toString();
+                            currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("9").toString();
                             break;
                     }
                 } else {
@@ -755,9 +758,9 @@ public final class GameView extends GameCanvas {
                         tapIndex = (tapIndex + 1) % multiTapKeys[AppMidlet.currentLayout][tapDigit].length;
                         // extraText always ends with the previous tap here, because the previous
                         // character was appended by the same key moments before.
-                        currentScreen.extraText = currentScreen.extraText.substring(0, currentScreen.extraText.length() - 1);
+                        currentScreen.captionText = currentScreen.captionText.substring(0, currentScreen.captionText.length() - 1);
                     }
-                    currentScreen.extraText = new StringBuffer(String.valueOf(currentScreen.extraText)).append(multiTapKeys[AppMidlet.currentLayout][tapDigit][tapIndex]).toString();
+                    currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append(multiTapKeys[AppMidlet.currentLayout][tapDigit][tapIndex]).toString();
                     lastKeyTime = keyTime;
                     lastMultiTapKey = tapDigit;
                 }
@@ -838,7 +841,7 @@ public final class GameView extends GameCanvas {
                 inputMode = false;
                 currentScreen.onLeave();
             } else {
-                int row = (y - keypadY) / rowHeight;
+                int row = (y - keypadY) / fontHeight;
                 int col = (x - keypadX) / keyWidth;
                 if (keypadType != 2 && keypadType != 3 && keypadType != 4) {
                     // The space bar covers columns 3 to 7 of the last row.
@@ -889,9 +892,9 @@ public final class GameView extends GameCanvas {
             menuOpen = false;
         } else {
             menuOpen = false;
-            // Rows are counted from the menu's top edge. Example: rowHeight 20, menuTop 200, y 245
+            // Rows are counted from the menu's top edge. Example: fontHeight 20, menuTop 200, y 245
             // selects row 2.
-            selectedIndex = (y - menuTop) / rowHeight;
+            selectedIndex = (y - menuTop) / fontHeight;
             if (currentScreen.columnWidths == null) {
                 Component.switchTo(selectedIndex);
             } else {

@@ -8,15 +8,15 @@ public final class ImageItem extends Widget {
 	public int anchor = Graphics.LEFT;
 		
 	/**
-	 * The return value of drawWrappedTextScrolled on GameView.buffer is taken as the row count.
+	 * The return value of drawWrappedTextScrolled on GameView.graphics is taken as the row count.
 	 * The font is set first so rows match paint. With an icon, the text gets the width left beside
 	 * it. Example: unitSize 16, 3 rows, padding 2 + 2 gives 52 against a 32 px icon's 36, so 52.
 	 */
 	public final int getHeight() {
-		GameView.buffer.setFont(AppMidlet.normalFont);
-		if (icon == null) return paddingLeft + paddingRight + GameView.unitSize * AppMidlet.drawWrappedTextScrolled(GameView.buffer, label, 0, AppMidlet.screenHeight, getWidth2(), AppMidlet.screenHeight, 0, false, anchor, 0);
-		if (paddingLeft + paddingRight + GameView.unitSize * AppMidlet.drawWrappedTextScrolled(GameView.buffer, label, 0, AppMidlet.screenHeight, getWidth2() - icon.getWidth(), AppMidlet.screenHeight, 0, false, anchor, 0) > paddingLeft + paddingRight + icon.getHeight())
-			return paddingLeft + paddingRight + GameView.unitSize * AppMidlet.drawWrappedTextScrolled(GameView.buffer, label, 0, AppMidlet.screenHeight, getWidth2() - icon.getWidth(), AppMidlet.screenHeight, 0, false, anchor, 0);
+		GameView.graphics.setFont(AppMidlet.normalFont);
+		if (icon == null) return paddingLeft + paddingRight + GameView.fontHeight * AppMidlet.drawWrappedTextScrolled(GameView.graphics, label, 0, AppMidlet.screenHeight, getWidth2(), AppMidlet.screenHeight, 0, false, anchor, 0);
+		if (paddingLeft + paddingRight + GameView.fontHeight * AppMidlet.drawWrappedTextScrolled(GameView.graphics, label, 0, AppMidlet.screenHeight, getWidth2() - icon.getWidth(), AppMidlet.screenHeight, 0, false, anchor, 0) > paddingLeft + paddingRight + icon.getHeight())
+			return paddingLeft + paddingRight + GameView.fontHeight * AppMidlet.drawWrappedTextScrolled(GameView.graphics, label, 0, AppMidlet.screenHeight, getWidth2() - icon.getWidth(), AppMidlet.screenHeight, 0, false, anchor, 0);
 		return icon.getHeight() + paddingLeft + paddingRight;
 	}
 	
@@ -26,7 +26,7 @@ public final class ImageItem extends Widget {
 			itemWidth = positionY + top + paddingLeft - offset;
 			getWidth2();
 			getHeight();
-			g.setColor(AppMidlet.palette[state][pendingBack ? AppMidlet.paletteIndexFour : AppMidlet.paletteIndexZero]);
+			g.setColor(AppMidlet.palette[state][labelSelected ? AppMidlet.paletteIndexFour : AppMidlet.paletteIndexZero]);
 			g.setFont(AppMidlet.normalFont);
 			if (icon != null) {
 				g.drawImage(icon, marginLeft + AppMidlet.padding, itemWidth, Graphics.TOP | Graphics.LEFT);

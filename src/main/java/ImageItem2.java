@@ -46,13 +46,13 @@ public final class ImageItem2 extends Widget{
 	public final boolean canActivate(){	
 		// Focusable only when enabled and taller than the screen minus one scroll step. E.g. a
 		// 310px image with step 20 on a 320px screen: 330 > 320.
-		visible = getHeight() + GameView.scrollStep > GameView.screenHeight && enabled;
+		visible = getHeight() + GameView.fontHeight > AppMidlet.screenHeight && enabled;
 		if(!visible){
 			// Otherwise each call scrolls one step toward the image.
 			if(itemWidth < owner.viewTop){
-				owner.scrollBy(0 - GameView.scrollStep);
+				owner.scrollBy(0 - GameView.fontHeight);
 			}else if(itemWidth + getHeight() > owner.viewBottom){
-				owner.scrollBy(GameView.scrollStep);
+				owner.scrollBy(GameView.fontHeight);
 			}
 		}
 		return visible;

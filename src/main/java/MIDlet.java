@@ -50,60 +50,60 @@ public class MIDlet extends AppMidlet{
 
 	public MIDlet() {
 		recordStoreName = "DTBIA";
-		panelColor = opaqueBlack;
-		headerBgColor = opaqueBlack;
-		footerLineColor = opaqueBlack;
-		footerBgColor = opaqueBlack;
-		footerBorderColor = opaqueBlack;
-		buttonBgColor = backgroundColour;
-		titleBgColor = backgroundColour;
-		scrollIndicatorColor = transparentMarker;
-		accentA = transparentMarker;
-		bodyTextColor = transparentMarker;
-		accentB = backgroundColour;
-		buttonColor2 = 0x666666;
-		pageBorderColor = transparentMarker;
-		checkboxColor = 0x666666;
-		headerBorderColor = transparentMarker;
-		headerGradientColor = 0x1A1A1A;
-		panelTextColor = 0x3B3B3B;
-		titleColor = backgroundColour;
-		shadowColor = transparentMarker;
-		titleColor2 = opaqueBlack;
-		textColor2 = 0xB3B1B1;
-		headerLineColor = transparentMarker;
+		panelColor = blackColor;
+		headerBgColor = blackColor;
+		footerLineColor = blackColor;
+		footerBgColor = blackColor;
+		footerBorderColor = blackColor;
+		buttonColor = backgroundColour;
+		titleBarColor = backgroundColour;
+		scrollThumbFillColor = transpColor;
+		scrollNoneA = transpColor;
+		highlightTextColor = transpColor;
+		scrollTrackAltColor = backgroundColour;
+		buttonFaceColor = 0x666666;
+		borderColor = transpColor;
+		textDarkColor = 0x666666;
+		scrollNoneC = transpColor;
+		scrollNoneB = 0x1A1A1A;
+		scrollTrackFillColor = 0x3B3B3B;
+		headerTextColor = backgroundColour;
+		shadowColor = transpColor;
+		footerTextColor = blackColor;
+		itemTextColor = 0xB3B1B1;
+		headerLineColor = transpColor;
 		palette = new int[][]{
 
 				// one row of colours per widget state
 				{
-						transparentMarker,
-						opaqueBlack,
-						transparentMarker,
-						transparentMarker,
-						transparentMarker,
-						opaqueBlack,
+						transpColor,
+						blackColor,
+						transpColor,
+						transpColor,
+						transpColor,
+						blackColor,
 						backgroundColour,
-						transparentMarker
+						transpColor
 				},
 				{
-						transparentMarker,
-						opaqueBlack,
-						opaqueBlack,
-						transparentMarker,
-						transparentMarker,
+						transpColor,
+						blackColor,
+						blackColor,
+						transpColor,
+						transpColor,
 						backgroundColour,
 						backgroundColour,
-						transparentMarker
+						transpColor
 				},
 				{
-						transparentMarker,
+						transpColor,
 						backgroundColour,
-						opaqueBlack,
-						opaqueBlack,
-						transparentMarker,
+						blackColor,
+						blackColor,
+						transpColor,
 						backgroundColour,
 						backgroundColour,
-						opaqueBlack
+						blackColor
 				}};
 	}
 
@@ -114,8 +114,8 @@ public class MIDlet extends AppMidlet{
 	public void startApp() throws MIDletStateChangeException {
 		if(AppMidlet.smsEnabled){
 			gameCanvas = new SplashScreen(this);
-			gameCanvas.mode = 0;
-			InputConfig.autoAdvance = true;
+			gameCanvas.colorSet = 0;
+			GameCanvasView.autoAdvance = true;
 			openScreen(gameCanvas, false);
 		}
 		else{
@@ -140,16 +140,16 @@ public class MIDlet extends AppMidlet{
 		formScreen.checkable = false;
 		formScreen.drawBackground = true;
 		formScreen.animated = true;
-		formScreen.rowGap = GameView.rowHeight / 10;
+		formScreen.rowGap = GameView.fontHeight / 10;
 		nameField.maxWidth2 = AppMidlet.screenWidth;
 		postcodeField.maxWidth2 = AppMidlet.screenWidth;
 		// When the platform name contains this marker, input waits for an explicit select with a
 		// labelled command instead of advancing on its own.
 		if(AppMidlet.platformName.toUpperCase().indexOf("RIM WIRELESS") > -1){
-			InputConfig.commandLabel = TextStrings.okLabel;
-			InputConfig.hintText = ContentStrings.blackberryHint;
-			InputConfig.awaitingSelect = true;
-			InputConfig.autoAdvance = false;
+			GameCanvasView.footer = TextStrings.okText;
+			GameCanvasView.message = ContentStrings.blackberryHint;
+			GameCanvasView.awaitingSelect = true;
+			GameCanvasView.autoAdvance = false;
 			AppMidlet.inputLocked = true;
 		}
 		
@@ -165,8 +165,8 @@ public class MIDlet extends AppMidlet{
 
 		gameScreen.setupComponents(headerBar, formScreen, nameField, menuList);
 		gameScreen.active = false;
-		gameScreen.description = TextStrings.okLabel;
-		gameScreen.leftText = TextStrings.quizLabel;
+		gameScreen.description = TextStrings.okText;
+		gameScreen.leftText = TextStrings.cancelText;
 		
 		storyMenu = new ContactSearch(this, 3);
 		// These widgets are shared with gameScreen and submitScreen, so each screen resets their
@@ -178,7 +178,7 @@ public class MIDlet extends AppMidlet{
 		int factor = ContentStrings.thresholds.length - 1;
 		// The loop stops at index 0 even when every threshold exceeds rowHeight, so an image set
 		// is always chosen.
-		while (factor > 0 && ContentStrings.thresholds[factor] > GameView.rowHeight) {
+		while (factor > 0 && ContentStrings.thresholds[factor] > GameView.fontHeight) {
 			factor--;
 		}
 		// A 240-pixel-wide screen always gets the last image set, whatever the row height.
@@ -200,7 +200,7 @@ public class MIDlet extends AppMidlet{
 		
 		houseImage = AppMidlet.loadImage("/house" + ContentStrings.thresholds[factor] + ".png");
 
-		GameView.continueTimer = true;
+		GameView.enabled = true;
 		// This is the default id for a first run. loadState, called next, overwrites it when the
 		// stored player record reads back.
 		playerName = "D" + System.currentTimeMillis() + AppMidlet.randomInt(100);
@@ -215,12 +215,12 @@ public class MIDlet extends AppMidlet{
 		// menu is up.
 		gameCanvas = null;
 		splashImage = null;
-		AppMidlet.gameView.showScreen(mainMenu, false, menuSoftKeys);
+		AppMidlet.gameView.startTransition(mainMenu, false, menuSoftKeys);
 	}
 	
 	
 	public final void requestExit() {
-		GameView.activeScreen.setInfo(TextStrings.exitPrompt,TextStrings.yesLabel,TextStrings.noLabel,4);
+		GameView.currentScreen.setInfo(TextStrings.quitPrompt,TextStrings.yesText,TextStrings.noText,4);
 		AppMidlet.debugMode = true;
 	}
 
@@ -234,9 +234,9 @@ public class MIDlet extends AppMidlet{
 	public final void onCommand(int commandId) {
 		switch(commandId){
 		case 3:
-			storyMenu.mode = 3;
+			storyMenu.colorSet = 3;
 			headerBar.label = "";
-			AppMidlet.gameView.showScreen(storyMenu, true, menuSoftKeys);
+			AppMidlet.gameView.startTransition(storyMenu, true, menuSoftKeys);
 			return;
 		case 5:
 			textScreen.showTextOnce("/|B The quieter the street... The darker the secrets... /|P" +
@@ -245,23 +245,23 @@ public class MIDlet extends AppMidlet{
 			break;
 			
 		case 6:
-			AppMidlet.gameView.showScreen(mainMenu, false, menuSoftKeys);
+			AppMidlet.gameView.startTransition(mainMenu, false, menuSoftKeys);
 			ResultScreen.requestInfoMenu();
 			return;
 		case 7:
-			AppMidlet.gameView.showScreen(mainMenu, false, menuSoftKeys);
+			AppMidlet.gameView.startTransition(mainMenu, false, menuSoftKeys);
 			ResultScreen.buildScoreList();
 			return;
 		
 		case 8:
-			gameScreen.leftText = TextStrings.quizLabel;
+			gameScreen.leftText = TextStrings.cancelText;
 			gameScreen.loadQuestions(ContentStrings.defaultAnswers, ContentStrings.questionWeights, ContentStrings.neighbourQuestions, ContentStrings.neighbourAnswerScores, ContentStrings.neighbourResults);
-			AppMidlet.gameView.showScreen(gameScreen, true, menuSoftKeys);
+			AppMidlet.gameView.startTransition(gameScreen, true, menuSoftKeys);
 			return;
 		case 9:
-			gameScreen.leftText = TextStrings.quizLabel;
+			gameScreen.leftText = TextStrings.cancelText;
 			gameScreen.loadQuestions(ContentStrings.defaultAnswers, ContentStrings.questionWeights, ContentStrings.selfQuestions, ContentStrings.selfAnswerScores, ContentStrings.selfResults);
-			AppMidlet.gameView.showScreen(gameScreen, true, menuSoftKeys);
+			AppMidlet.gameView.startTransition(gameScreen, true, menuSoftKeys);
 			return;
 			
 		case 10:
@@ -300,7 +300,7 @@ public class MIDlet extends AppMidlet{
 		textScreen.parent = mainMenu;
 	}
 	public final void onHidden() {
-		AppMidlet.gameView.showScreen(submitScreen, false, menuSoftKeys);
+		AppMidlet.gameView.startTransition(submitScreen, false, menuSoftKeys);
 		submitScreen.parent = mainMenu;
 	}
 
@@ -365,14 +365,14 @@ public class MIDlet extends AppMidlet{
 	 * layout below.
 	 */
 	public final synchronized int drawHeader(Graphics g, Component caller){
-		g.setColor(AppMidlet.opaqueBlack);
+		g.setColor(AppMidlet.blackColor);
 		g.fillRect(0, 0, screenWidth, headerImage.getHeight());
 		g.drawImage(MIDlet.headerImage, screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
 		return headerImage.getHeight();
 	}
 	
 	public final void clearScreen(Graphics g){
-		g.setColor(opaqueBlack);
+		g.setColor(blackColor);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.drawImage(backgroundImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 	}
@@ -385,12 +385,12 @@ public class MIDlet extends AppMidlet{
 		
 		
 		
-		g.setColor(transparentMarker);
+		g.setColor(transpColor);
 		g.setFont(boldFont);
 		// Title and menu text sit half a row in from each edge, inside the last row of the screen.
-		g.drawString(title, GameView.rowHeight /2, screenHeight - GameView.rowHeight + textBaselineOffset, Graphics.LEFT | textAnchor);
-		g.drawString(menuText, screenWidth - GameView.rowHeight/2, screenHeight - GameView.rowHeight +textBaselineOffset, Graphics.RIGHT | textAnchor);
-		return GameView.rowHeight;
+		g.drawString(title, GameView.fontHeight /2, screenHeight - GameView.fontHeight + textBaselineOffset, Graphics.LEFT | textAnchor);
+		g.drawString(menuText, screenWidth - GameView.fontHeight/2, screenHeight - GameView.fontHeight +textBaselineOffset, Graphics.RIGHT | textAnchor);
+		return GameView.fontHeight;
 	}
 	
 	public final void exitToMenu() {
@@ -411,7 +411,7 @@ public class MIDlet extends AppMidlet{
 	public final void drawHeaderBar(Graphics g, int x, int y, int w, int h){
 		g.setColor(0x0D0D0D);
 		g.fillRect(x, y, w, h);
-		AppMidlet.fillGradient(g, x, y + h / 3, w, h - h / 3, 0x0D0D0D, 0x393939);
+		AppMidlet.drawGradientRect(g, x, y + h / 3, w, h - h / 3, 0x0D0D0D, 0x393939);
 	}
 
 	public final void drawFooterBar(Graphics g, int x, int y, int w, int h){

@@ -17,7 +17,7 @@ public final class OptionList extends Widget {
 	public boolean hasIcon = false, drawBackground = false;
 	public boolean scrollText = true, animated = false;
 	public int selectedIndex;
-	public int rowsPerItem = 1, numberColor = AppMidlet.opaqueBlack, rowGap = 0;
+	public int rowsPerItem = 1, numberColor = AppMidlet.blackColor, rowGap = 0;
 	public int fixedItemWidth = 0, checkOffset = 0;
 	public int topMargin = 0, bottomMargin = 0;
 
@@ -52,8 +52,8 @@ public final class OptionList extends Widget {
 					}
 					// No drawing or stepping happens while the game is paused, the menu is open,
 					// or the view is loading or in a transition.
-					if (!GameView.paused && !AppMidlet.menuOpen
-							&& !GameView.loading && !GameView.transition) {
+					if (!GameView.hidden && !GameView.menuOpen
+							&& !GameView.flag && !GameView.sliding) {
 						if (!OptionList.isAnimating(OptionList.this)
 								&& OptionList.isScrolling(OptionList.this)) {
 							// With textAlign 4 the clip starts at the text column. Otherwise it
@@ -355,7 +355,7 @@ public final class OptionList extends Widget {
 			// is visible.
 			if (this.empty && this.contentTop < this.owner.viewTop) {
 				this.owner.scrollBy(
-						0 - GameView.lineHeight);
+						0 - GameView.fontHeight);
 				return;
 			}
 			if ((this.items == null)
@@ -388,7 +388,7 @@ public final class OptionList extends Widget {
 			this.phase = 1;
 			if ((this.empty)
 					&& ((this.contentTop + this.getHeight()) > this.owner.viewBottom)) {
-				this.owner.scrollBy(GameView.lineHeight);
+				this.owner.scrollBy(GameView.fontHeight);
 				return;
 			} else if ((this.items == null)
 					|| (this.selectedIndex >= (this.items.length - 1))) {
@@ -481,7 +481,7 @@ public final class OptionList extends Widget {
 			this.textWidth -= AppMidlet.scrollBarWidth;
 		}
 		if (this.checkable && (checkAlign == 8)) {
-			this.textWidth -= GameView.lineHeight;
+			this.textWidth -= GameView.fontHeight;
 		}
 		if (this.hasIcon && (iconAlign == 8)) {
 			this.textWidth -= OptionList.iconImage.getWidth() + 4;
@@ -533,7 +533,7 @@ public final class OptionList extends Widget {
 			} else if (this.showIcons) {
 				this.itemWidth2 = OptionList.markerImage.getWidth() * 2;
 			} else if (this.checkable) {
-				this.itemWidth2 = (GameView.lineHeight * 4) / 3;
+				this.itemWidth2 = (GameView.fontHeight * 4) / 3;
 			} else if (this.numbered) {
 				this.itemWidth2 = g.getFont().stringWidth(
 						" . " + this.items.length);
@@ -543,7 +543,7 @@ public final class OptionList extends Widget {
 			// A left-aligned icon overrides the column width chosen above, and fixedItemWidth
 			// overrides everything.
 			if ((this.hasIcon) && (iconAlign == 4)) {
-				this.itemWidth2 = (GameView.lineHeight / 2)
+				this.itemWidth2 = (GameView.fontHeight / 2)
 						+ OptionList.iconImage.getWidth();
 			}
 			if (this.fixedItemWidth > 0) {
@@ -604,7 +604,7 @@ public final class OptionList extends Widget {
 												+ (this.rowHeight / 2),
 										3);
 							} else {
-								this.iconX = GameView.lineHeight / 4;
+								this.iconX = GameView.fontHeight / 4;
 								g.drawImage(
 										OptionList.iconImage,
 										this.iconX,
@@ -649,10 +649,10 @@ public final class OptionList extends Widget {
                                                     && (this.focused2),
 											(checkAlign == 8) ? (this.itemWidth2
                                                     + this.textWidth
-                                                    + (GameView.lineHeight / 2) - this.checkOffset)
+                                                    + (GameView.fontHeight / 2) - this.checkOffset)
                                                     : this.itemWidth2 / 2,
 											this.rowY,
-											GameView.lineHeight);
+											GameView.fontHeight);
 						} else {
 							AppMidlet
                                     .drawPieceSprite(g, this.checked[i],
@@ -660,11 +660,11 @@ public final class OptionList extends Widget {
                                             && (this.focused2),
                                             (checkAlign == 8) ? (this.itemWidth2
                                                     + this.textWidth
-                                                    + (GameView.lineHeight / 2) - this.checkOffset)
+                                                    + (GameView.fontHeight / 2) - this.checkOffset)
                                                     : this.itemWidth2 / 2,
                                             this.rowY
-                                                    + (GameView.lineHeight / 2),
-                                            GameView.lineHeight);
+                                                    + (GameView.fontHeight / 2),
+                                            GameView.fontHeight);
 						}
 					}
 					if (this.numbered) {
@@ -689,9 +689,9 @@ public final class OptionList extends Widget {
 					}
 					g.setFont(AppMidlet.boldFont);
 					if ((this.selectedIndex == i) && (this.focused2)) {
-						g.setColor(AppMidlet.palette[this.state][AppMidlet.focusColorIndex]);
+						g.setColor(AppMidlet.palette[this.state][AppMidlet.paletteIndexFour]);
 					} else {
-						g.setColor(AppMidlet.palette[this.state][AppMidlet.normalColorIndex]);
+						g.setColor(AppMidlet.palette[this.state][AppMidlet.paletteIndexZero]);
 					}
 					if ((this.selectedIndex == i) && (this.focused2)
 							&& (this.scrollText)) {
@@ -777,15 +777,15 @@ public final class OptionList extends Widget {
 	 */
 	public final int getHeight() {
 		if (this.items == null) {
-			GameView.measureGraphics.setFont(AppMidlet.normalFont);
+			GameView.graphics.setFont(AppMidlet.normalFont);
             OptionList.lineCount = AppMidlet
-					.drawWrappedTextScrolled(GameView.measureGraphics,
+					.drawWrappedTextScrolled(GameView.graphics,
                             emptyText, AppMidlet.screenWidth * 2, 0,
 							AppMidlet.screenWidth, AppMidlet.screenHeight,
 							this.lastKey, false,
 							17,
 							this.rowHeight / 2);
-			return ((OptionList.lineCount * GameView.lineHeight)
+			return ((OptionList.lineCount * GameView.fontHeight)
                     + this.paddingLeft + this.paddingRight);
 		}
         return ((this.items.length * (this.rowsPerItem
@@ -798,7 +798,7 @@ public final class OptionList extends Widget {
 		if ((this.richText) && (this.textRenderer != null)) {
 			return this.textRenderer.getLineHeight();
 		}
-		return GameView.lineHeight;
+		return GameView.fontHeight;
 	}
 
 	public final int getRowCount() {

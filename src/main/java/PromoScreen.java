@@ -18,8 +18,8 @@ public final class PromoScreen extends ScrollMenu {
 			this.itemPositions[i] = 0;
 		}
 		this.enabled = false;
-		this.description = TextStrings.promoDescription;
-		this.leftText = TextStrings.promoLabel;
+		this.description = TextStrings.okText;
+		this.leftText = TextStrings.backText;
 		this.name = "";
 		this.selectable = true;
 		this.active = false;
@@ -36,19 +36,19 @@ public final class PromoScreen extends ScrollMenu {
 		returnMode = 0;
 		MIDlet.headerBar.enabled = true;
 		MIDlet.headerBar.label = text;
-		MIDlet.headerBar.labelStyle = 1;
-		this.description = TextStrings.promoDescription;
+		MIDlet.headerBar.anchor = 1;
+		this.description = TextStrings.okText;
 		// The splash image is switched on only for this exact notice text. For any other text the
 		// splash keeps whatever enabled state it already had.
-		if (text.equals("This application has been brought to you by Harbor Lane Studios as a promotion "
-				+ "for the movie Nightwatch. For terms and conditions see the website "
-				+ "http://www.nightwatch-film.example/intl/uk/ "
-				+ "Copyright: \u00a9 2007 NORTHGATE FILMS INC and RIVERSTONE MEDIA. All Rights Reserved. /|n /"
-				+ "|n For more Nightwatch content go to: http://www.harborlane-wap.example/nightwatch_wap.wml ")) {
+		if (text.equals("This application has been brought to you by Northgate as a promotion "
+				+ "for the movie Disturbia. For terms and conditions see the website "
+				+ "http://www.movie-site.example/intl/uk/ "
+				+ "Copyright: \u00a9 2007 STARFIELD LLC and RIVERBEND FILMS. All Rights Reserved. /|n /"
+				+ "|n For more Disturbia content go to: http://www.mobile-portal.example/movie_mobile.wml ")) {
 			MIDlet.splashScreen.image = MIDlet.logoImage;
 			MIDlet.splashScreen.enabled = true;
 		}
-		AppMidlet.gameView.showScreen(this, false, MIDlet.menuSoftKeys);
+		AppMidlet.gameView.startTransition(this, false, MIDlet.menuSoftKeys);
 	}
 
 	/**
@@ -76,9 +76,9 @@ public final class PromoScreen extends ScrollMenu {
 		switch (key) {
 		case -6:
 			if (returnMode == 1) {
-				MIDlet.mainMenu.open();
+				MIDlet.mainMenu.showMenu();
 			} else {
-				Component.canvas.open();
+				Component.canvas.goBack();
 			}
 			break;
 		default:
@@ -87,7 +87,7 @@ public final class PromoScreen extends ScrollMenu {
 	}
 
 	public final void dismiss(final int param) {
-		this.showText(this.message);
+		this.showText(MIDlet.headerBar.label);
 		this.dirty = false;
 	}
 }

@@ -81,7 +81,7 @@ public final class QuizScreen extends ScrollMenu {
         super(midlet, id);
         // The thread starts at once but stays blocked until canMove sets timerRunning.
         timerThread.start();
-        top = Theme.lineHeight;
+        top = GameView.fontHeight;
         random = new Random(System.currentTimeMillis());
     }
     
@@ -102,7 +102,7 @@ public final class QuizScreen extends ScrollMenu {
     }
     
     public final void onTick() {
-        gap = Theme.lineHeight / 2;
+        gap = GameView.fontHeight / 2;
         if (imageIndex > -1) {
             ((ImageItem2) items[imageIndex]).image = image;
         }
@@ -265,7 +265,7 @@ public final class QuizScreen extends ScrollMenu {
             }
             if ((questionTexts[sectionNo][questionNo])[0] != null)
                 name = questionTexts[sectionNo][questionNo][0];
-            textField.leftText = questionTexts[sectionNo][questionNo][1];
+            textField.label = questionTexts[sectionNo][questionNo][1];
             choiceGroup.setItems(opts);
             choiceGroup.selectedIndex = 0;
             // The first answer value picks the input mode used by setState and scoreAnswer.
@@ -297,7 +297,7 @@ public final class QuizScreen extends ScrollMenu {
                     String s = (String) endRules[i][2];
                     if (s.indexOf(valuePlaceholder) > -1)
                         s = String.valueOf(s.substring(0, s.indexOf(valuePlaceholder))) + score + s.substring(s.indexOf(valuePlaceholder) + valuePlaceholder.length(), s.length());
-                    ((ImageItem) items[promptIndex]).leftText = s;
+                    ((ImageItem) items[promptIndex]).label = s;
                     ((ImageItem) items[promptIndex]).anchor = 1;
                     name = (endRules[i].length > 3) ? (String) endRules[i][3] : "";
                     isShowing = true;
@@ -324,7 +324,7 @@ public final class QuizScreen extends ScrollMenu {
     }
 
     private void setState(int code) {
-        ((TextInput) items[answerFieldIndex]).leftText = "";
+        ((TextInput) items[answerFieldIndex]).label = "";
         stateCode = code;
         // 1 is a single choice with submit disabled, 2 is multi-select with checks cleared, 3 and
         // 4 are typed answers scored as a number or as exact text, and 5 locks all inputs.
@@ -346,14 +346,14 @@ public final class QuizScreen extends ScrollMenu {
                 items[submitButtonIndex].setEnabled(true);
                 items[choiceGroupIndex].setEnabled(false);
                 items[answerFieldIndex].setEnabled(true);
-                ((TextInput) items[answerFieldIndex]).keyboardMode = 2;
+                ((TextInput) items[answerFieldIndex]).inputMode = 2;
                 return;
 
             case 4:
                 items[submitButtonIndex].setEnabled(true);
                 items[choiceGroupIndex].setEnabled(false);
                 items[answerFieldIndex].setEnabled(true);
-                ((TextInput) items[answerFieldIndex]).keyboardMode = 1;
+                ((TextInput) items[answerFieldIndex]).inputMode = 1;
                 return;
 
             case 5:
@@ -394,7 +394,7 @@ public final class QuizScreen extends ScrollMenu {
                     // Text that is not a number leaves the score unchanged. Every range that
                     // contains the value adds its points, so overlapping ranges add more than
                     // once.
-                    int val = Integer.parseInt(((TextInput) items[answerFieldIndex]).leftText);
+                    int val = Integer.parseInt(((TextInput) items[answerFieldIndex]).label);
                     for (int i = 0; i < (scoreTable[sectionNo][questionNo]).length; i++)
                         if (((Integer) scoreTable[sectionNo][questionNo][i][0]).intValue() <= val && ((Integer) scoreTable[sectionNo][questionNo][i][1]).intValue() >= val)
                             score += ((Integer) scoreTable[sectionNo][questionNo][i][2]).intValue();
@@ -404,7 +404,7 @@ public final class QuizScreen extends ScrollMenu {
 
             case 4:
                 for (int i = 0; i < (scoreTable[sectionNo][questionNo]).length; i++)
-                    if (((String) scoreTable[sectionNo][questionNo][i][0]).equals(((TextInput) items[answerFieldIndex]).leftText))
+                    if (((String) scoreTable[sectionNo][questionNo][i][0]).equals(((TextInput) items[answerFieldIndex]).label))
                         score += ((Integer) scoreTable[sectionNo][questionNo][i][1]).intValue();
 
                 break;

@@ -22,13 +22,13 @@ public final class ReportScreen extends Component implements Runnable {
 	public ReportScreen(AppMidlet midlet, int ID)
 	{
 		super(midlet, ID);
-		label = "";
-		rightLabel = TextStrings.backText;
-		title = "";
-		showBorder = false;
-		showTitle = false;
-		fullScreen = true;
-		showSoftKeys = true;
+		description = "";
+		leftText = TextStrings.backText;
+		name = "";
+		active = false;
+		selectable = false;
+		visible = true;
+		clickable = true;
 	}
 	
 	public final void run()
@@ -43,9 +43,9 @@ public final class ReportScreen extends Component implements Runnable {
 				{
 					canvasGraphics.setColor(MIDlet.backgroundColour);
 					if (i > temp)
-					AppMidlet.drawBox(canvasGraphics, j, textY, 10, 14, AppMidlet.accentColour, AppMidlet.accentColour);
+					AppMidlet.drawGradientRect(canvasGraphics, j, textY, 10, 14, AppMidlet.accentColor, AppMidlet.accentColor);
 					else
-					AppMidlet.drawBox(canvasGraphics, j, textY, 10, 14, MIDlet.backgroundColour, MIDlet.backgroundColour);
+					AppMidlet.drawGradientRect(canvasGraphics, j, textY, 10, 14, MIDlet.backgroundColour, MIDlet.backgroundColour);
 					j += 13;
 				}
 				temp++;
@@ -54,7 +54,7 @@ public final class ReportScreen extends Component implements Runnable {
 					try{
 						Thread.sleep(300);
 					}catch(Exception e){}
-				Display.getDisplay(Component.app).callSerially(this);
+				Display.getDisplay(Component.canvas).callSerially(this);
 			}
 		}
 	}
@@ -62,8 +62,8 @@ public final class ReportScreen extends Component implements Runnable {
 	private static void showUploadError()
 	{
 		MIDlet.mainMenu.showQuit();
-		MIDlet.textScreen.setText("Sorry, we could not submit your results at this time.  /|n /|n Please check your GPRS settings and try again later.");
-		MIDlet.textScreen.backScreen = MIDlet.mainMenu;
+		MIDlet.textScreen.showText("Sorry, we could not submit your results at this time.  /|n /|n Please check your GPRS settings and try again later.");
+		MIDlet.textScreen.parent = MIDlet.mainMenu;
 	}
 	
 	public final void onKey(int key_code, int gameKey){
@@ -74,14 +74,14 @@ public final class ReportScreen extends Component implements Runnable {
 			if (state == 6) MIDlet.versionName = versionURL;
 			animating = false;
 			state = 3;
-			Component.app.goBack();
+			Component.canvas.goBack();
 			break;
 		case -6:
 			if (state == 6)
 			{
 				try{
-					((javax.microedition.midlet.MIDlet) Component.app).platformRequest(versionButton);
-					Component.app.quit();
+					((javax.microedition.midlet.MIDlet) Component.canvas).platformRequest(versionButton);
+					Component.canvas.quit();
 				}catch(Exception e) {}
 			}
 			break;
@@ -89,16 +89,16 @@ public final class ReportScreen extends Component implements Runnable {
 		}
 	}
 
-	public final void onHide()
+	public final void update()
 	{
-		super.onHide();
+		super.update();
 		animating = false;
 	}
 	
 	public final void submitReport(int score, String postcode, String pcStart)
 	{
 		// build the URL
-		String urlString = "http://" + MIDlet.serverHosts[MIDlet.playerCity] + MIDlet.servletPath + "report" 
+		String urlString = "http://" + MIDlet.serverHosts[MIDlet.sessionState] + MIDlet.servletPath + "report" 
 		+ "?outcode=" + postcode
 		+ "&incode=" + pcStart
 		+ "&weight=" + score 
@@ -106,42 +106,42 @@ public final class ReportScreen extends Component implements Runnable {
 		+ "&verID=" + MIDlet.versionName;
 		
 		urlString = encodeSpaces(urlString);
-		Component.app.request(this, 11, urlString);
+		Component.canvas.fetchUrl(this, 11, urlString);
 		keyCode = 0;
 		
-		 statusText = "Registering...";
+		 text = "Registering...";
 		 System.out.println(urlString);
-		AppMidlet.navigator.show(this, true);
+		AppMidlet.gameView.setScreen(this, true);
 	}
 	
 	public final void paint(Graphics g, int i, int j)
 	{
-		label = "";
+		description = "";
 		if (state == 4)
 		{
 			if (canvasGraphics == null) canvasGraphics = g;
-			Component.app.paintBackground(g);
+			Component.canvas.clearScreen(g);
 			g.setColor(MIDlet.backgroundColour);
-			g.setFont(AppMidlet.font);
-			textY = (j + i + GameView.barHeight)/ 2;
-			g.drawString( statusText, AppMidlet.screenWidth / 2, textY - GameView.barHeight + AppMidlet.textOffset, 1 | AppMidlet.textAnchor);
+			g.setFont(AppMidlet.normalFont);
+			textY = (j + i + GameView.fontHeight)/ 2;
+			g.drawString( text, AppMidlet.screenWidth / 2, textY - GameView.fontHeight + AppMidlet.textBaselineOffset, 1 | AppMidlet.textAnchor);
 			animating = true;
-			Display.getDisplay(Component.app).callSerially(this);
+			Display.getDisplay(Component.canvas).callSerially(this);
 		}
 		else if (state == 5)
 		{
-			g.setFont(AppMidlet.font);
-			g.setColor(AppMidlet.textColour);
-			AppMidlet.drawWrappedText(g, "Sorry, we could not submit your results at this time.  /|n /|n Please check your GPRS settings and try again later.",
-					AppMidlet.screenWidth / 2, i + GameView.barHeight, AppMidlet.screenWidth, j - i - GameView.barHeight,
+			g.setFont(AppMidlet.normalFont);
+			g.setColor(AppMidlet.highlightTextColor);
+			AppMidlet.drawWrappedTextScrolled(g, "Sorry, we could not submit your results at this time.  /|n /|n Please check your GPRS settings and try again later.",
+					AppMidlet.screenWidth / 2, i + GameView.fontHeight, AppMidlet.screenWidth, j - i - GameView.fontHeight,
 					keyCode, true, 1, 0);
 		}
 		else if (state == 6)
 		{
-			label = "Download";
-			g.setFont(AppMidlet.font);
+			description = "Download";
+			g.setFont(AppMidlet.normalFont);
 			g.setColor(0xFF0000);
-			AppMidlet.drawWrappedText(g, message, AppMidlet.screenWidth / 2, i + GameView.barHeight, AppMidlet.screenWidth, j - i - GameView.barHeight,
+			AppMidlet.drawWrappedTextScrolled(g, message, AppMidlet.screenWidth / 2, i + GameView.fontHeight, AppMidlet.screenWidth, j - i - GameView.fontHeight,
 				keyCode, true, 1, 0);
 		}
 	}
@@ -149,20 +149,20 @@ public final class ReportScreen extends Component implements Runnable {
 	public final void onConnectError(Exception e)
 	{
 		if (e != null) e.printStackTrace();
-		if (MIDlet.loaded && MIDlet.playerCity == MIDlet.serverHosts.length - 1)
+		if (MIDlet.loaded && MIDlet.sessionState == MIDlet.serverHosts.length - 1)
 		{
 			showUploadError();
 		}
 		else
 		{
-			if (MIDlet.playerCity < MIDlet.serverHosts.length - 1)
+			if (MIDlet.sessionState < MIDlet.serverHosts.length - 1)
 			{
-				MIDlet.playerCity++;
+				MIDlet.sessionState++;
 			}
 			else
 			{
 				MIDlet.loaded = true;
-				Component.app.request(this, -101, "http://www.hosts.example/ip/ip.txt");
+				Component.canvas.fetchUrl(this, -101, "http://www.hosts.example/ip/ip.txt");
 			}
 		}
 	}
@@ -173,13 +173,13 @@ public final class ReportScreen extends Component implements Runnable {
 			if (id == -101)
 			{
 				String list = new String(reply);
-				MIDlet.playerCity = 0;
+				MIDlet.sessionState = 0;
 				MIDlet.serverHosts = AppMidlet.splitString(list, ";");
 			}
 			else
 			{
 				
-				if (GameView.currentScreen.screenId != screenId) return;
+				if (GameView.currentScreen.colorSet != colorSet) return;
 				
 				ByteArrayInputStream in = new ByteArrayInputStream(reply);
 				DataInputStream data = new DataInputStream(in);
@@ -199,11 +199,11 @@ public final class ReportScreen extends Component implements Runnable {
 				else
 				{
 					MIDlet.mainMenu.showQuit();
-					MIDlet.textScreen.setText("Your result is now uploaded to the Disturbia Website. Go to www.magazine.example/disturbia to see if there are potential serial killers living next door.");
-					MIDlet.textScreen.backScreen = MIDlet.mainMenu;
+					MIDlet.textScreen.showText("Your result is now uploaded to the Disturbia Website. Go to www.magazine.example/disturbia to see if there are potential serial killers living next door.");
+					MIDlet.textScreen.parent = MIDlet.mainMenu;
 				}
-				AppMidlet.loading = false;
-				AppMidlet.refresh();
+				GameView.flag = false;
+				AppMidlet.refreshGameView();
 				data.close();
 			}
 		}catch(Exception e){ e.toString();onConnectError(e);}

@@ -6,13 +6,13 @@ public final class ResultScreen extends ScrollMenu {
 	
 	public ResultScreen(AppMidlet todo, int id) {
 		super(todo, id);
-		widgets = new Widget[1];
-		widgetTypes = new int[1];
-		widgetTypes[0] = 2;
-		showTitle = false;
-		showSoftKeys = true;
-		showBorder = false;
-		top = GameView.barHeight / 2;
+		items = new Widget[1];
+		itemPositions = new int[1];
+		itemPositions[0] = 2;
+		selectable = false;
+		clickable = true;
+		active = false;
+		top = GameView.fontHeight / 2;
 	}
 	
 	public final void showQuit()
@@ -25,7 +25,7 @@ public final class ResultScreen extends ScrollMenu {
 		savedPositions[1][0] = 0;
 		savedPositions[1][1] = 0;
 		canMove(5);
-		AppMidlet.navigator.show(this, false, MIDlet.menuSoftKeys);
+		AppMidlet.gameView.startTransition(this, false, MIDlet.menuSoftKeys);
 	}
 	
 	public static void requestInfoMenu()
@@ -54,79 +54,79 @@ public final class ResultScreen extends ScrollMenu {
 		pendingScreen = 7;
 	}
 
-	private void canMove(int screenId) 
+	private void canMove(int colorSet) 
 	{
-		this.screenId = screenId;
-		OptionList.displayMode = 4;
-		 label = TextStrings.selectText;
-		rightLabel = TextStrings.backText;
-		MIDlet.formScreen.wrapAround = true;
-		MIDlet.formScreen.spacing = 1;
-		MIDlet.formScreen.margin = GameView.barHeight / 10;
+		this.colorSet = colorSet;
+		OptionList.textAlign = 4;
+		 description = TextStrings.selectText;
+		leftText = TextStrings.backText;
+		MIDlet.formScreen.scrollText = true;
+		MIDlet.formScreen.rowsPerItem = 1;
+		MIDlet.formScreen.rowGap = GameView.fontHeight / 10;
 
-		setFocus(0);
+		selectItem(0);
 		
-		switch(this.screenId)
+		switch(this.colorSet)
 		{
 		case 2:
-			rightLabel = TextStrings.quitText; 
+			leftText = TextStrings.quitText; 
 			MIDlet.formScreen.setItems(ContentStrings.mainMenu);
-			MIDlet.formScreen.selected = savedPositions[0][0];
-			scroll = savedPositions[0][1];
-			layout();
+			MIDlet.formScreen.selectedIndex = savedPositions[0][0];
+			scrollOffset = savedPositions[0][1];
+			layoutItems();
 			return;
 		case 5:
 			MIDlet.formScreen.setItems(ContentStrings.quizMenu);
-			MIDlet.formScreen.selected = savedPositions[1][0];
-			scroll = savedPositions[1][1];
-			layout();
+			MIDlet.formScreen.selectedIndex = savedPositions[1][0];
+			scrollOffset = savedPositions[1][1];
+			layoutItems();
 			return;
 		case 6:
 			MIDlet.formScreen.setItems(ContentStrings.infoMenu);
-			MIDlet.formScreen.selected = savedPositions[1][0];
-			scroll = savedPositions[1][1];
-			layout();
+			MIDlet.formScreen.selectedIndex = savedPositions[1][0];
+			scrollOffset = savedPositions[1][1];
+			layoutItems();
 			return;
 		case 7:
-			 label = "";
+			 description = "";
 			MIDlet.formScreen.setItems(scoreItems);
-			MIDlet.formScreen.selected = savedPositions[1][0];
-			scroll = savedPositions[1][1];
-			layout();
+			MIDlet.formScreen.selectedIndex = savedPositions[1][0];
+			scrollOffset = savedPositions[1][1];
+			layoutItems();
 			return;
 		}
 		
-		layout();
+		layoutItems();
 	}
 	
 	public final void onTick(){
 		if (pendingScreen != -1)
 		{
-			if (GameView.ready)
+			if (GameView.enabled)
 			{
-				screenId = pendingScreen;
+				colorSet = pendingScreen;
 				pendingScreen = -1;
 			}
 		}
-		widgets[0] = MIDlet.formScreen;
+		items[0] = MIDlet.formScreen;
 		super.onTick();
-		canMove(screenId);
+		canMove(colorSet);
 	}
 	
-	public final void onSelect()
+	public final void onEnter()
 	{
-		switch(screenId)
+		switch(colorSet)
 		{
 		case 2:
-			savedPositions[0][1] = scroll;
-			savedPositions[0][0] = MIDlet.formScreen.selected;
-			Component.app.openScreen(MIDlet.formScreen.getSelectedId());
+			savedPositions[0][1] = scrollOffset;
+			savedPositions[0][0] = MIDlet.formScreen.selectedIndex;
+			Component.canvas.onCommand(MIDlet.formScreen.getSelectedValue());
 			break;
 		case 5:
 		case 6:
-			savedPositions[1][1] = scroll;
-			savedPositions[1][0] = MIDlet.formScreen.selected;
-			Component.app.openScreen(MIDlet.formScreen.getSelectedId());
+			savedPositions[1][1] = scrollOffset;
+			savedPositions[1][0] = MIDlet.formScreen.selectedIndex;
+			Component.canvas.onCommand(MIDlet.formScreen.getSelectedValue());
 			break;
 		case 7:
 			break;
@@ -138,29 +138,29 @@ public final class ResultScreen extends ScrollMenu {
 		switch(gameKey)
 		{
 		case -7:
-			if (screenId == 2) Component.app.goBack();
+			if (colorSet == 2) Component.canvas.goBack();
 			else
 			{
 				pendingScreen = 2;
-				AppMidlet.navigator.show(this, false, AppMidlet.softKeys);
+				AppMidlet.gameView.startTransition(this, false, AppMidlet.scrollWidths);
 			}
 			break;
 		default:
 		}
-		if (focus > -1) widgets[focus].onKey(keyCode, gameKey);
+		if (selectedIndex > -1) items[selectedIndex].onInput(keyCode, gameKey);
 	}
 	
 	public final void dismiss(int action)
 	{
 		active = false;
-		widgets[focus].dismiss(6);
+		items[selectedIndex].onSelect(6);
 		
 		if (action == -6)
 		{
-			switch(screenId)
+			switch(colorSet)
 			{
 			case 2:
-				Component.app.confirm();
+				Component.canvas.quit();
 				break;
 			}
 		}

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Abstract vertical list of Widget items. scrollOffset is in pixels and keyboard scrolling moves
- * it in steps of GameView.unitSize.
+ * it in steps of GameView.fontHeight.
  */
 public abstract class ScrollMenu extends Component {
 
@@ -55,7 +55,7 @@ public abstract class ScrollMenu extends Component {
 	 */
 	public final void layoutItems() {
 		// A negative gap means none was set; with unitSize 16 the gap becomes 4.
-		if (gap < 0) gap = GameView.unitSize / 4;
+		if (gap < 0) gap = GameView.fontHeight / 4;
 		contentHeight = top;
 		computeMaxHeight();
 		for (int i = 0; i < items.length; i++) {
@@ -83,9 +83,9 @@ public abstract class ScrollMenu extends Component {
 			// First bring the item's top into view, then scroll down while its bottom is still
 			// below the view.
 			while (scrollOffset > items[selectedIndex].getPositionY()) 
-				scrollOffset -= GameView.unitSize;
-			while (scrollOffset + GameView.unitSize < items[selectedIndex].getPositionY() && scrollOffset + viewHeight < items[selectedIndex].getPositionY() + items[selectedIndex].getHeight()) 
-				scrollOffset += GameView.unitSize;
+				scrollOffset -= GameView.fontHeight;
+			while (scrollOffset + GameView.fontHeight < items[selectedIndex].getPositionY() && scrollOffset + viewHeight < items[selectedIndex].getPositionY() + items[selectedIndex].getHeight()) 
+				scrollOffset += GameView.fontHeight;
 			if (scrollOffset < 0) scrollOffset = 0;
 		}
 	}
@@ -99,15 +99,15 @@ public abstract class ScrollMenu extends Component {
 			if (canMove(Canvas.DOWN)) {
 				items[selectedIndex].clearPending();
 				selectedIndex++;
-				while (scrollOffset + viewHeight - GameView.unitSize < items[selectedIndex].getPositionY()) 
-					scrollOffset += GameView.unitSize;
+				while (scrollOffset + viewHeight - GameView.fontHeight < items[selectedIndex].getPositionY()) 
+					scrollOffset += GameView.fontHeight;
 				// Items taller than the view are only scrolled until their top shows.
 				if (items[selectedIndex].getHeight() < viewHeight)
-					while (scrollOffset + viewHeight - GameView.unitSize < items[selectedIndex].getPositionY() + items[selectedIndex].getHeight()) 
-						scrollOffset += GameView.unitSize;
+					while (scrollOffset + viewHeight - GameView.fontHeight < items[selectedIndex].getPositionY() + items[selectedIndex].getHeight()) 
+						scrollOffset += GameView.fontHeight;
 				items[selectedIndex].onSelect(itemCode);
-			} else if (selectedIndex + 1 < items.length && scrollOffset + viewHeight - GameView.unitSize < items[items.length - 1].getPositionY() + items[items.length - 1].getHeight()) {
-				scrollOffset += GameView.unitSize;
+			} else if (selectedIndex + 1 < items.length && scrollOffset + viewHeight - GameView.fontHeight < items[items.length - 1].getPositionY() + items[items.length - 1].getHeight()) {
+				scrollOffset += GameView.fontHeight;
 			}
 		} else if (itemCode == Canvas.UP) {
 			if (canMove(Canvas.UP)) {
@@ -116,16 +116,16 @@ public abstract class ScrollMenu extends Component {
 				// Tall items are scrolled so only their last two units need to show.
 				if (items[selectedIndex].getHeight() < viewHeight) 
 					while (scrollOffset > items[selectedIndex].getPositionY()) 
-						scrollOffset -= GameView.unitSize;
+						scrollOffset -= GameView.fontHeight;
 				else
-					while (scrollOffset >  items[selectedIndex].getPositionY() + items[selectedIndex].getHeight() - 2 * GameView.unitSize) 
-						scrollOffset -= GameView.unitSize;
+					while (scrollOffset >  items[selectedIndex].getPositionY() + items[selectedIndex].getHeight() - 2 * GameView.fontHeight) 
+						scrollOffset -= GameView.fontHeight;
 				// Offsets under one unit snap to 0 so the list never rests a few pixels from its
 				// top.
-				if (scrollOffset < GameView.unitSize) scrollOffset = 0;
+				if (scrollOffset < GameView.fontHeight) scrollOffset = 0;
 				items[selectedIndex].onSelect(itemCode);
 			} else	{
-				scrollOffset -= GameView.unitSize;
+				scrollOffset -= GameView.fontHeight;
 				if (scrollOffset < 0) scrollOffset = 0;
 			}
 		}
@@ -229,7 +229,7 @@ public abstract class ScrollMenu extends Component {
 			if (di < items.length && items[di].canActivate())	{		
 				// Tapping the already selected item keeps its pending state and goes straight to
 				// onUpdate.
-				if (selectedIndex != di || !((Widget)items[selectedIndex]).pendingBack) {
+				if (selectedIndex != di || !((Widget)items[selectedIndex]).labelSelected) {
 					if (selectedIndex >= 0) items[selectedIndex].clearPending();
 					selectedIndex = di;
 					items[selectedIndex].onSelect(Canvas.DOWN);
@@ -245,7 +245,7 @@ public abstract class ScrollMenu extends Component {
 			pendingScroll = y > viewTop + (thumbHeight / 2) ? y - thumbHeight / 2 : viewTop;
 			pendingScroll = ((pendingScroll - viewTop) * contentHeight) / viewHeight;
 			if (pendingScroll + viewHeight > contentHeight) pendingScroll = contentHeight - viewHeight;
-			if (pendingScroll < GameView.unitSize) pendingScroll = 0; 
+			if (pendingScroll < GameView.fontHeight) pendingScroll = 0; 
 		}
 	}
 
@@ -267,7 +267,7 @@ public abstract class ScrollMenu extends Component {
 		// Needs a valid selection. For a ButtonItem, -6 as the second argument runs
 		// MenuScreen.onEnter().
 		items[selectedIndex].onInput(-6, -6);
-		GameView.inputReady = false;
+		GameView.handlingInput = false;
 	}
 	
 }

@@ -11,8 +11,8 @@ public final class SubmitForm extends ScrollMenu{
 		}
 		enabled = false;
 		description = "Submit";
-		leftText = TextStrings.backLabel;
-		text = TextStrings.okLabel;
+		leftText = TextStrings.backText;
+		text = TextStrings.okText;
 		name = "";
 		selectable = true;
 		active = false;
@@ -67,10 +67,10 @@ public final class SubmitForm extends ScrollMenu{
 				MIDlet.playerPostcode = MIDlet.nameField.label;
 				MIDlet.playerCity = MIDlet.postcodeField.label;
 				MIDlet.sendSmsNow();			
-				MIDlet.saveScore(QuizScreen.lastScore, MIDlet.playerPostcode, MIDlet.playerCity);
+				MIDlet.saveScore(QuizScreen.score, MIDlet.playerPostcode, MIDlet.playerCity);
 			}
 			else{
-				this.setInfo("Postcodes need a space in the middle", TextStrings.okLabel, "", 4);
+				this.setInfo("Postcodes need a space in the middle", TextStrings.okText, "", 4);
 			}
 			return;
 		}

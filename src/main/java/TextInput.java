@@ -26,9 +26,9 @@ public final class TextInput  extends TextInputField{
 
 	public final int getHeight() {
 		if(handleBackspace()){
-			return 2 * GameView.rowHeight + offsetX + paddingY;
+			return 2 * GameView.fontHeight + offsetX + paddingY;
 		}
-		return GameView.rowHeight + offsetX + paddingY;
+		return GameView.fontHeight + offsetX + paddingY;
 	}
 
 	/**
@@ -112,7 +112,7 @@ public final class TextInput  extends TextInputField{
 		itemWidth = positionY + (offsetX + y) - x;
 		int x2 = positionX;
 		if (handleBackspace()) {
-			itemWidth += GameView.rowHeight;
+			itemWidth += GameView.fontHeight;
 		}
 		else{
 			if((alignment & Graphics.LEFT) == Graphics.LEFT){
@@ -124,8 +124,8 @@ public final class TextInput  extends TextInputField{
 				}
 			}
 		}
-		g.setColor(labelSelected ? (AppMidlet.palette[state][AppMidlet.paletteFieldSelected]) : (AppMidlet.palette[state][AppMidlet.paletteField]));
-		AppMidlet.drawFieldBox(g, x2, itemWidth, getInnerWidth(), GameView.rowHeight, labelSelected, state);
+		g.setColor(labelSelected ? (AppMidlet.palette[state][AppMidlet.paletteIndexFive]) : (AppMidlet.palette[state][AppMidlet.paletteIndexOne]));
+		AppMidlet.drawPaletteBox(g, x2, itemWidth, getInnerWidth(), GameView.fontHeight, labelSelected, state);
 		
 		// Undoes the column shift so the hint is placed from the row start. The shift is reapplied
 		// after the hint is drawn.
@@ -139,12 +139,12 @@ public final class TextInput  extends TextInputField{
 		}
 		
 		if (this.handleBackspace()) {
-			itemWidth -= GameView.rowHeight;
+			itemWidth -= GameView.fontHeight;
 		}
 		g.setFont(AppMidlet.normalFont);
 		
 		if(validateDate()){
-			g.setColor((AppMidlet.palette[state][AppMidlet.paletteHint]));
+			g.setColor((AppMidlet.palette[state][AppMidlet.paletteIndexThree]));
 			g.setFont(AppMidlet.normalFont);
 			int left = 0;
 			if((alignment & Graphics.LEFT) == Graphics.LEFT){
@@ -158,7 +158,7 @@ public final class TextInput  extends TextInputField{
 			}
 			
 			if (this.handleBackspace()) {
-				itemWidth += GameView.rowHeight;
+				itemWidth += GameView.fontHeight;
 			}
 			else{
 				if((alignment & Graphics.LEFT) == Graphics.LEFT){
@@ -172,7 +172,7 @@ public final class TextInput  extends TextInputField{
 			}
 		}
 		
-		g.setColor(labelSelected ? (AppMidlet.palette[state][AppMidlet.paletteTextSelected]) : (AppMidlet.palette[state][AppMidlet.paletteText]));
+		g.setColor(labelSelected ? (AppMidlet.palette[state][AppMidlet.paletteIndexFour]) : (AppMidlet.palette[state][AppMidlet.paletteIndexZero]));
 		
 		// scroll the text left when it no longer fits the field
 		int shift = 0;
@@ -192,7 +192,7 @@ public final class TextInput  extends TextInputField{
 		if((alignment & Graphics.HCENTER) == Graphics.HCENTER){
 			// A centred, empty field that is not being edited shows its hint inside the box.
 			if(!labelSelected && label.length() == 0){
-				g.setColor(AppMidlet.palette[state][AppMidlet.paletteText]);
+				g.setColor(AppMidlet.palette[state][AppMidlet.paletteIndexZero]);
 				g.drawString(hint, x2 + 5, (itemWidth) + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
 			}
 		}
@@ -203,7 +203,7 @@ public final class TextInput  extends TextInputField{
 		
 	
 		if (this.handleBackspace()) {
-			itemWidth -= GameView.rowHeight;
+			itemWidth -= GameView.fontHeight;
 		}
 		g.setClip(GameView.clipX, GameView.clipY, GameView.clipWidth, GameView.clipHeight);
 	}

@@ -63,7 +63,7 @@ public class TextInputField extends Widget
 
                     // While paused or while a dialog is open, only the cursor flag changes;
                     // nothing is committed or painted.
-                    if (!AppController.paused && !MainCanvas.dialogOpen)
+                    if (!GameView.hidden && !AppMidlet.debugMode)
                     {
                         // The candidate is committed in three cases. The first is composing with
                         // more than 750 ms since the last key. The second is fullscreen portrait
@@ -78,9 +78,9 @@ public class TextInputField extends Widget
                             ((System.currentTimeMillis() - TextInputField.getPreviousKeyTime(input))) > 750
                             )
                             ||
-                            (MainCanvas.fullscreenFlag && (MainCanvas.currentLayout == MainCanvas.layoutPortraitCode) && (AppController.keyTable[MainCanvas.currentLayout][TextInputField.getKeyIndex(input)].length == 1))
+                            (AppMidlet.fullscreenFlag && (AppMidlet.currentLayout == AppMidlet.portraitLayout) && (GameView.multiTapKeys[AppMidlet.currentLayout][TextInputField.getKeyIndex(input)].length == 1))
                             ||
-                            ((MainCanvas.platformName.toUpperCase().indexOf("NOKIAE90-1") > -1) && MainCanvas.currentLayout == MainCanvas.landscapeLayout || MainCanvas.platformName.toUpperCase().indexOf("NOKIA9300") > -1) && (AppController.keyTable[MainCanvas.currentLayout][TextInputField.getKeyIndex(input)].length == 1)
+                            ((AppMidlet.platformName.toUpperCase().indexOf("NOKIAE90-1") > -1) && AppMidlet.currentLayout == AppMidlet.landscapeLayout || AppMidlet.platformName.toUpperCase().indexOf("NOKIA9300") > -1) && (GameView.multiTapKeys[AppMidlet.currentLayout][TextInputField.getKeyIndex(input)].length == 1)
                             )
                             )
                         {
@@ -96,10 +96,10 @@ public class TextInputField extends Widget
                         // itemWidth is the y position used in drawText. The field is repainted
                         // only if that position plus idleLimit is inside the page and no menu or
                         // busy state is active.
-                        if ((input.itemWidth + AppController.idleLimit < input.owner.pageHeight) && ((AppController.menuOpen == false) && (AppController.busy == false)))
+                        if ((input.itemWidth + GameView.fontHeight < input.owner.viewBottom) && ((GameView.menuOpen == false) && (GameView.handlingInput == false)))
                         {
-                            input.paint(AppController.screenGraphics, TextInputField.getScrollOffset(input), input.owner.pageWidth, input.owner.pageHeight);
-                            MainCanvas.flushCanvas();
+                            input.paint(GameView.graphics, TextInputField.getScrollOffset(input), input.owner.viewTop, input.owner.viewBottom);
+                            AppMidlet.flushCanvas();
                         }
                     }
                 }
@@ -144,7 +144,7 @@ public class TextInputField extends Widget
      */
     public final String getText()
     {
-        if (pendingBack)
+        if (labelSelected)
         {
             clearPending();
             onSelect(6);
@@ -172,7 +172,7 @@ public class TextInputField extends Widget
         }
 
         // In fullscreen the cursor is always at the end.
-        if (MainCanvas.fullscreenFlag)
+        if (AppMidlet.fullscreenFlag)
         {
             cursorPos = label.length();
         }
@@ -186,7 +186,7 @@ public class TextInputField extends Widget
                 maskedText += "*";
             }
             // This mode shows one '*' per committed character, and the candidate is not shown.
-            g.drawString(maskedText + (pendingBack && cursorVisible ? cursorMarker : ""), textX, itemWidth + MainCanvas.textBaselineOffset, Graphics.LEFT | MainCanvas.textAnchor);
+            g.drawString(maskedText + (labelSelected && cursorVisible ? cursorMarker : ""), textX, itemWidth + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
         }
         // mode 7: masked text, the character being composed stays visible
         else if (inputMode == 7)
@@ -201,9 +201,9 @@ public class TextInputField extends Widget
                 // This mode shows the candidate in clear after the asterisks.
                 maskedText += pendingText;
             }
-            g.drawString(maskedText + (pendingBack && cursorVisible ? cursorMarker : ""), textX, itemWidth + MainCanvas.textBaselineOffset, Graphics.LEFT | MainCanvas.textAnchor);
+            g.drawString(maskedText + (labelSelected && cursorVisible ? cursorMarker : ""), textX, itemWidth + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
         }
-        else if (pendingBack)
+        else if (labelSelected)
         {
             // This local copy keeps the shift from carrying into the next paint.
             int textX = this.textX;
@@ -225,7 +225,7 @@ public class TextInputField extends Widget
                 maskedText += cursorMarker;
             }
 
-            g.drawString(maskedText, textX, itemWidth + MainCanvas.textBaselineOffset, Graphics.LEFT | MainCanvas.textAnchor);
+            g.drawString(maskedText, textX, itemWidth + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
             // This advances past everything just drawn: the prefix, the candidate and the cursor.
             textX += g.getFont().stringWidth(maskedText);
             // When neither the cursor nor a candidate was drawn, the cursor's width is still
@@ -239,11 +239,11 @@ public class TextInputField extends Widget
             {
                 return;
             }
-            g.drawString(label.substring(cursorPos, label.length()), textX, itemWidth + MainCanvas.textBaselineOffset, Graphics.LEFT | MainCanvas.textAnchor);
+            g.drawString(label.substring(cursorPos, label.length()), textX, itemWidth + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
         }
         else
         {
-            g.drawString(label, textX, itemWidth + MainCanvas.textBaselineOffset, Graphics.LEFT | MainCanvas.textAnchor);
+            g.drawString(label, textX, itemWidth + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
         }
     }
 
@@ -255,21 +255,21 @@ public class TextInputField extends Widget
     {
         if (canActivate())
         {
-            pendingBack = true;
-            if (!MainCanvas.inputLocked)
+            labelSelected = true;
+            if (!AppMidlet.inputLocked)
             {
                 wakeBlinker();
             }
         }
         else
         {
-            owner.handleKey(index);
+            owner.moveFocus(index);
         }
     }
 
     public final void clearPending()
     {
-        pendingBack = false;
+        labelSelected = false;
         commitComposition();
     }
 
@@ -283,7 +283,7 @@ public class TextInputField extends Widget
         {
             editing = true;
             cursorPos = label.length();
-            MainCanvas.softKeysEnabled = false;
+            AppMidlet.softKeysEnabled = false;
             blinkThread.notify();
         }
     }
@@ -303,7 +303,7 @@ public class TextInputField extends Widget
         }
         editing = false;
         cursorVisible = false;
-        MainCanvas.softKeysEnabled = true;
+        AppMidlet.softKeysEnabled = true;
     }
 
     private void handleBackspace()
@@ -352,9 +352,9 @@ public class TextInputField extends Widget
         // wakeBlinker and commitComposition.
         if ((repeatCount == -6) || ((repeatCount == 8) && (keyCode != Canvas.KEY_NUM5)))
         {
-            if (MainCanvas.inputLocked)
+            if (AppMidlet.inputLocked)
             {
-                if (MainCanvas.softKeysEnabled)
+                if (AppMidlet.softKeysEnabled)
                 {
                     wakeBlinker();
                 }
@@ -363,11 +363,11 @@ public class TextInputField extends Widget
                     commitComposition();
                 }
             }
-            owner.refresh();
+            owner.onEnter();
             return;
         }
 
-        if ((repeatCount == -10101) || (!MainCanvas.clearPressed && (repeatCount == 2) && (keyCode != Canvas.KEY_NUM4)))
+        if ((repeatCount == -10101) || (!AppMidlet.clearPressed && (repeatCount == 2) && (keyCode != Canvas.KEY_NUM4)))
         {
             handleBackspace();
             return;
@@ -376,7 +376,7 @@ public class TextInputField extends Widget
         if ((repeatCount == 2) && (keyCode != Canvas.KEY_NUM4))
         {
             // With clearPressed in modes 1 and 2, this moves the cursor left instead of deleting.
-            if (MainCanvas.clearPressed && ((inputMode == 1) || (inputMode == 2)))
+            if (AppMidlet.clearPressed && ((inputMode == 1) || (inputMode == 2)))
             {
                 if (cursorPos > 0)
                 {
@@ -425,7 +425,7 @@ public class TextInputField extends Widget
             if (((inputMode != 4) || (label.length() < 5)) && ((inputMode != 3) || (label.length() < 10)))
             {
                 // In fullscreen, digits are accepted only while editing.
-                if (MainCanvas.fullscreenFlag)
+                if (AppMidlet.fullscreenFlag)
                 {
                     if (editing)
                     {
@@ -464,7 +464,7 @@ public class TextInputField extends Widget
                         }
                     }
                 }
-                else if (!MainCanvas.fullscreenFlag)
+                else if (!AppMidlet.fullscreenFlag)
                 {
                     switch (keyCode)
                     {
@@ -551,12 +551,12 @@ public class TextInputField extends Widget
         keyPressTime = System.currentTimeMillis();
 
         // map the key code to a column of the key table for the current keyboard layout
-        if (MainCanvas.fullscreenFlag)
+        if (AppMidlet.fullscreenFlag)
         {
             // Only two fullscreen layouts are mapped. Codes 65–90 and 97–122 share indices 10–35,
             // so both ranges select the same column. Any unlisted code, or a press while not
             // editing, leaves keyIndex unchanged, so the previous column is reused.
-            if (MainCanvas.currentLayout == MainCanvas.layoutPortraitCode)
+            if (AppMidlet.currentLayout == AppMidlet.portraitLayout)
             {
                 if (editing)
                 {
@@ -810,7 +810,7 @@ public class TextInputField extends Widget
                     }
                 }
             }
-            else if ((MainCanvas.currentLayout == MainCanvas.layoutTwoCode) && editing)
+            else if ((AppMidlet.currentLayout == AppMidlet.layoutLandscape) && editing)
             {
                 switch (keyCode)
                 {
@@ -869,7 +869,7 @@ public class TextInputField extends Widget
         }
         else
         {
-            if (MainCanvas.isLandscape)
+            if (AppMidlet.isLandscape)
             {
                 switch (keyCode)
                 {
@@ -1075,7 +1075,7 @@ public class TextInputField extends Widget
             {
                 // Repeated presses of one key step through its column and wrap. With a 4-character
                 // column the presses give indices 0, 1, 2, 3, 0.
-                cycleIndex = (cycleIndex + 1) % (AppController.keyTable[MainCanvas.currentLayout][keyIndex].length);
+                cycleIndex = (cycleIndex + 1) % (GameView.multiTapKeys[AppMidlet.currentLayout][keyIndex].length);
             }
             else
             {
@@ -1092,14 +1092,14 @@ public class TextInputField extends Widget
             }
         }
 
-        // A shift key toggles AppController.shiftOn. It drops the candidate without committing it
+        // A shift key toggles GameView.upperCase. It drops the candidate without committing it
         // and ends the composition, but still updates lastKey and previousKeyTime below.
-        if (((keyIndex == MainCanvas.deviceRowHeight) && !MainCanvas.fullscreenFlag)
-            || ((MainCanvas.currentLayout == MainCanvas.layoutPortraitCode) && keyCode == 137)
-            || ((MainCanvas.currentLayout == MainCanvas.layoutTwoCode) && keyCode == Canvas.KEY_POUND)
-            || (((MainCanvas.platformName.toUpperCase().indexOf("NOKIAE90-1") > -1) || MainCanvas.platformName.toUpperCase().indexOf("NOKIA9300") > -1) && (MainCanvas.screenWidth > MainCanvas.screenHeight) && (keyCode == -50)))
+        if (((keyIndex == AppMidlet.deviceRowHeight) && !AppMidlet.fullscreenFlag)
+            || ((AppMidlet.currentLayout == AppMidlet.portraitLayout) && keyCode == 137)
+            || ((AppMidlet.currentLayout == AppMidlet.layoutLandscape) && keyCode == Canvas.KEY_POUND)
+            || (((AppMidlet.platformName.toUpperCase().indexOf("NOKIAE90-1") > -1) || AppMidlet.platformName.toUpperCase().indexOf("NOKIA9300") > -1) && (AppMidlet.screenWidth > AppMidlet.screenHeight) && (keyCode == -50)))
         {
-            AppController.shiftOn = !AppController.shiftOn;
+            GameView.upperCase = !GameView.upperCase;
             composing = false;
             pendingText = "";
         }
@@ -1109,7 +1109,7 @@ public class TextInputField extends Widget
             {
                 // The candidate replaces any earlier one. It is upper case when shift is on, or
                 // when capitalizeMode is set and the last committed character is a space.
-                pendingText = ((AppController.shiftOn || (capitalizeMode && (label.length() > 0) && (label.charAt(label.length() - 1) == ' '))) ? AppController.keyTable[MainCanvas.currentLayout][keyIndex][cycleIndex].toUpperCase() : AppController.keyTable[MainCanvas.currentLayout][keyIndex][cycleIndex]);
+                pendingText = ((GameView.upperCase || (capitalizeMode && (label.length() > 0) && (label.charAt(label.length() - 1) == ' '))) ? GameView.multiTapKeys[AppMidlet.currentLayout][keyIndex][cycleIndex].toUpperCase() : GameView.multiTapKeys[AppMidlet.currentLayout][keyIndex][cycleIndex]);
             }
         }
         previousKeyTime = keyPressTime;
@@ -1117,12 +1117,12 @@ public class TextInputField extends Widget
     }
 
     /**
-     * The current label is handed to AppController.commitValue, and then editing resumes with the
+     * The current label is handed to GameView.startTextInput, and then editing resumes with the
      * cursor at the end.
      */
     public final void onUpdate(int type)
     {
-        AppController.commitValue(inputMode, label);
+        GameView.startTextInput(inputMode, label);
         wakeBlinker();
     }
 
@@ -1190,7 +1190,7 @@ public class TextInputField extends Widget
             }
             catch (Exception e)
             {
-                AppController.dialog.setInfo(invalidDateMessage, okLabel, "", 4);
+                GameView.currentScreen.setInfo(invalidDateMessage, okLabel, "", 4);
                 return false;
             }
         }

@@ -43,7 +43,7 @@ public abstract class Widget {
 	 */
 	public int getHeight() {
 		if(this.enabled){
-			return GameView.rowHeight  * getRowCount() + paddingLeft + paddingRight;
+			return GameView.fontHeight  * getRowCount() + paddingLeft + paddingRight;
 		}
 		else{
 			return 0;
@@ -83,7 +83,7 @@ public abstract class Widget {
 		case 1:
 			// scroll first while the item is still above the visible area
 			if (this.itemWidth < owner.viewTop) {
-				owner.scrollBy(0 - GameView.rowHeight);
+				owner.scrollBy(0 - GameView.fontHeight);
 			} else {
 				this.owner.moveFocus(1);
 			}
@@ -91,7 +91,7 @@ public abstract class Widget {
 		case 6:
 			// Scrolls while the item's bottom is below the view before moving focus down.
 			if (this.itemWidth + this.getHeight() > owner.viewBottom) {
-				owner.scrollBy(GameView.rowHeight);
+				owner.scrollBy(GameView.fontHeight);
 			} else {
 				this.owner.moveFocus(6);
 			}

@@ -1,0 +1,17 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class StartTest {
+	@Test
+	public void startsOnTheMainMenu() {
+		Phone.start();
+		assertEquals(2, MIDlet.mainMenu.colorSet);
+		assertEquals(5, MIDlet.formScreen.items.length);
+		assertEquals("Serial Killer Test", MIDlet.formScreen.items[0][0]);
+		assertEquals("Select", MIDlet.mainMenu.description);
+		assertEquals("Quit", MIDlet.mainMenu.leftText);
+		Phone.keys(Phone.DOWN);
+		assertEquals(1, MIDlet.formScreen.selectedIndex);
+	}
+}
