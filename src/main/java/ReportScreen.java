@@ -14,6 +14,8 @@ public final class ReportScreen extends Component implements Runnable {
 	private static int textY = 0;
 	private static int keyCode = 0;
 	private boolean newVersion = false;
+	private int reportScore;
+	private String reportPostcode, reportRegion;
 	
 	private static String message = "";
 	private static String versionButton = "";
@@ -97,6 +99,7 @@ public final class ReportScreen extends Component implements Runnable {
 	
 	public final void submitReport(int score, String postcode, String pcStart)
 	{
+		reportScore = score; reportPostcode = postcode; reportRegion = pcStart;
 		// build the URL
 		String urlString = "http://" + MIDlet.serverHosts[MIDlet.sessionState] + MIDlet.servletPath + "report" 
 		+ "?outcode=" + postcode
@@ -158,6 +161,7 @@ public final class ReportScreen extends Component implements Runnable {
 			if (MIDlet.sessionState < MIDlet.serverHosts.length - 1)
 			{
 				MIDlet.sessionState++;
+				submitReport(reportScore, reportPostcode, reportRegion);
 			}
 			else
 			{
@@ -175,6 +179,7 @@ public final class ReportScreen extends Component implements Runnable {
 				String list = new String(reply);
 				MIDlet.sessionState = 0;
 				MIDlet.serverHosts = AppMidlet.splitString(list, ";");
+				submitReport(reportScore, reportPostcode, reportRegion);
 			}
 			else
 			{

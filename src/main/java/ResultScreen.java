@@ -152,7 +152,7 @@ public final class ResultScreen extends ScrollMenu {
 	
 	public final void dismiss(int action)
 	{
-		active = false;
+		dirty = false;
 		items[selectedIndex].onSelect(6);
 		
 		if (action == -6)

@@ -14,7 +14,7 @@ public final class Phone {
 			started = true;
 			Thread t = new Thread() {
 				public void run() {
-					Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "MIDlet"});
+					Headless.main(new String[] {"--rms", System.getProperty("phone.rms", "memory"), "--appclassloader", "system", "MIDlet"});
 				}
 			};
 			t.setDaemon(true);
