@@ -1,6 +1,7 @@
 // Stand-in for the app's report server (the "report" servlet and the ip/ip.txt host list),
 // built on the JDK's com.sun.net.httpserver. The app reaches it through
 // -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>, so requests arrive with absolute URIs.
+// It serves the report path for the hosts it is given and lists those hosts at /ip/ip.txt.
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -59,7 +60,8 @@ public class ReportServer implements HttpHandler {
             URI uri = exchange.getRequestURI();
             requests.add(uri.toString());
             String path = uri.getPath() == null ? "" : uri.getPath();
-            if (path.endsWith("/report")) {
+            // Only the hosts it was given are served; a report to any other host is refused.
+            if (path.endsWith("/report") && java.util.Arrays.asList(hosts).contains(host(exchange))) {
                 Map<String, String> query = parseQuery(uri.getRawQuery());
                 reports.add(query);
                 System.out.println("REPORT " + query);
