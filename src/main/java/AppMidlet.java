@@ -1894,19 +1894,19 @@ public abstract class AppMidlet extends MIDlet
         int h = GameView.fontHeight;
 
         // header height depends on the icon layout
-        if (GameView.flag)
+        if (GameView.iconEnabled)
         {
-            if ((GameView.scale == 1 || GameView.scale == 4))
+            if ((GameView.iconMode == 1 || GameView.iconMode == 4))
             {
-                h = GameView.buffer.getHeight() > GameView.fontHeight ? GameView.buffer.getHeight() : GameView.fontHeight;
-            } else if (GameView.scale == 2)
+                h = GameView.iconImage.getHeight() > GameView.fontHeight ? GameView.iconImage.getHeight() : GameView.fontHeight;
+            } else if (GameView.iconMode == 2)
             {
-                h = GameView.buffer.getHeight() + GameView.fontHeight + headerGap;
+                h = GameView.iconImage.getHeight() + GameView.fontHeight + headerGap;
             }
 
         }
 
-        if (!GameView.hidden)
+        if (!GameView.headerVisible)
         {
             g.setColor(panelColor);
             g.fillRect(0, 0, screenWidth, h);
@@ -1924,37 +1924,37 @@ public abstract class AppMidlet extends MIDlet
 
         // The icon is placed beside the text only when both fit within screenWidth - 5. Otherwise
         // the title is centred alone and truncated with "..".
-        if (GameView.flag && GameView.scale == 1 && boldFont.stringWidth(currentScreen.name) +
-                GameView.buffer.getWidth() < screenWidth - 5)
+        if (GameView.iconEnabled && GameView.iconMode == 1 && boldFont.stringWidth(currentScreen.name) +
+                GameView.iconImage.getWidth() < screenWidth - 5)
         {
             // text centered beside the icon on the right
-            g.drawString(currentScreen.name, (screenWidth - GameView.buffer.getWidth()) / 2,
+            g.drawString(currentScreen.name, (screenWidth - GameView.iconImage.getWidth()) / 2,
                     0 + textBaselineOffset,
                     textAnchor | Graphics.HCENTER);
 
-            g.drawImage(GameView.buffer, screenWidth, 0,
+            g.drawImage(GameView.iconImage, screenWidth, 0,
                     Graphics.RIGHT | Graphics.TOP);
 
-        } else if (GameView.flag && GameView.scale == 2)
+        } else if (GameView.iconEnabled && GameView.iconMode == 2)
         {
             // icon above the text
-            g.drawImage(GameView.buffer, screenWidth / 2,
+            g.drawImage(GameView.iconImage, screenWidth / 2,
                     headerGap,
                     Graphics.TOP | Graphics.HCENTER);
 
             g.drawString(currentScreen.name, screenWidth / 2,
-                    0 + textBaselineOffset + GameView.buffer.getHeight() + headerGap,
+                    0 + textBaselineOffset + GameView.iconImage.getHeight() + headerGap,
                     textAnchor | Graphics.HCENTER);
 
-        } else if (GameView.flag && GameView.scale == 4 && boldFont.stringWidth(currentScreen.name) +
-                GameView.buffer.getWidth() < screenWidth - 5)
+        } else if (GameView.iconEnabled && GameView.iconMode == 4 && boldFont.stringWidth(currentScreen.name) +
+                GameView.iconImage.getWidth() < screenWidth - 5)
         {
             // text centered beside the icon on the left
-            g.drawString(currentScreen.name, (screenWidth + GameView.buffer.getWidth()) / 2,
+            g.drawString(currentScreen.name, (screenWidth + GameView.iconImage.getWidth()) / 2,
                     0 + textBaselineOffset,
                     textAnchor | Graphics.HCENTER);
 
-            g.drawImage(GameView.buffer, 0,
+            g.drawImage(GameView.iconImage, 0,
                     h / 2,
                     Graphics.LEFT | Graphics.VCENTER);
         } else

@@ -7,6 +7,9 @@ public final class GameView extends GameCanvas {
     public static boolean flag = false;
     public static boolean roundedMode = false;
     public static int boxFillColor;
+    public static boolean iconEnabled, headerVisible;
+    public static int iconMode;
+    public static Image iconImage;
     public static int rowHeight;
     public static int fontHeight;
     public static int selectedIndex;

@@ -54,9 +54,9 @@ public final class ResultScreen extends ScrollMenu {
 		pendingScreen = 7;
 	}
 
-	private void canMove(int colorSet) 
+	private void canMove(int screenId) 
 	{
-		this.colorSet = colorSet;
+		this.colorSet = screenId;
 		OptionList.textAlign = 4;
 		 description = TextStrings.selectText;
 		leftText = TextStrings.backText;
