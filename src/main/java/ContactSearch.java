@@ -313,7 +313,9 @@ public final class ContactSearch extends ScrollMenu{
 		        	        	((OptionList)items[getResultListIndex()]).setItems(null);
 		        	        	OptionList.emptyText = TextStrings.noMatchesText;
 
-		        	        	// With no matches, focus returns to the query field.
+		        	        	// With no matches, focus returns to the query field, ready for a new search.
+		        	        	mode = 1;
+		        	        	items[getQueryFieldIndex()].setEnabled(true);
 		        	        	selectItem(getQueryFieldIndex());
 		        	        	items[getSearchLabelIndex()].setEnabled(false);
 		        	        }

@@ -86,6 +86,12 @@ public class ContactSearchTest {
 		Phone.waitFor("the search to end", () -> TextStrings.noMatchesText.equals(OptionList.emptyText));
 		assertNull(MIDlet.formScreen.items);
 		assertEquals(QUERY, MIDlet.storyMenu.selectedIndex);
+		// the query takes a new search at once
+		Phone.keys(Phone.LEFT);
+		Phone.type("a");
+		Phone.keys(Phone.FIRE);
+		Phone.waitFor("the results", () -> MIDlet.formScreen.items != null);
+		assertArrayEquals(new String[] {"Annabel Lee - 07700900001"}, rows());
 		Phone.keys(Phone.RIGHT_SOFT);
 		close();
 	}

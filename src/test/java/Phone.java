@@ -5,7 +5,7 @@ import org.microemu.app.Headless;
  * it through its own canvas with the phone's key codes.
  */
 public final class Phone {
-	public static final int UP = -1, DOWN = -2, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+	public static final int UP = -1, DOWN = -2, LEFT = -3, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
 	private static boolean started = false;
 
