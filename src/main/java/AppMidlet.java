@@ -217,7 +217,9 @@ public abstract class AppMidlet extends MIDlet
 
     public static void flushCanvas()
     {
-        ((GameCanvas) gameView).flushGraphics();
+        // Background threads call this while holding locks that the key handler also takes, so it
+        // only asks for a repaint of the canvas buffer; flushGraphics would wait for the UI thread.
+        gameView.repaint();
     }
 
     public abstract void initGame();
