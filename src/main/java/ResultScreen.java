@@ -60,7 +60,7 @@ public final class ResultScreen extends ScrollMenu {
 		OptionList.textAlign = 4;
 		 description = TextStrings.selectText;
 		leftText = TextStrings.backText;
-		MIDlet.formScreen.scrollText = true;
+		MIDlet.formScreen.enabled = true;
 		MIDlet.formScreen.rowsPerItem = 1;
 		MIDlet.formScreen.rowGap = GameView.fontHeight / 10;
 

@@ -21,6 +21,7 @@ public class QuizTest {
 		assertSame(MIDlet.mainMenu, GameView.currentScreen);
 		assertEquals(2, MIDlet.mainMenu.colorSet);
 		assertEquals(0, MIDlet.formScreen.selectedIndex);
+		assertTrue("the menu shows its list", MIDlet.formScreen.enabled);
 	}
 
 	private static String result(Object[][] results, int band, int score) {

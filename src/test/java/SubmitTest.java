@@ -46,6 +46,8 @@ public class SubmitTest {
 				&& MIDlet.headerBar.label.startsWith("Your result is now uploaded"));
 		Phone.keys(Phone.RIGHT_SOFT);
 		Phone.waitFor("the main menu", () -> GameView.currentScreen == MIDlet.mainMenu && MIDlet.mainMenu.colorSet == 2);
+		assertTrue("the menu shows its list", MIDlet.formScreen.enabled);
+		assertFalse("no hidden field is edited", MIDlet.nameField.editing || MIDlet.postcodeField.editing);
 		Phone.keys(Phone.UP, Phone.UP, Phone.UP, Phone.UP);
 	}
 
