@@ -51,8 +51,24 @@ public class SubmitTest {
 		Phone.keys(Phone.UP, Phone.UP, Phone.UP, Phone.UP);
 	}
 
+	static void openScoreList() {
+		Phone.mainMenuEntry(4);
+		Phone.waitFor("the score list", () -> MIDlet.mainMenu.colorSet == 7);
+	}
+
+	static void leaveScoreList() {
+		Phone.keys(Phone.RIGHT_SOFT);
+		Phone.waitFor("the main menu", () -> MIDlet.mainMenu.colorSet == 2);
+		Phone.keys(Phone.UP, Phone.UP, Phone.UP);
+	}
+
 	@Test
 	public void submitsResultsAndListsThemHighestFirst() throws Exception {
+		openScoreList();
+		assertTrue(MIDlet.formScreen.empty);
+		assertEquals("/|B You have not yet submitted any results", OptionList.emptyText);
+		leaveScoreList();
+
 		playToForm(1);
 		Phone.type("ann");
 		Phone.keys(Phone.DOWN);
@@ -83,13 +99,10 @@ public class SubmitTest {
 		assertEquals(9, scores.readInt());
 		rs.closeRecordStore();
 
-		Phone.mainMenuEntry(4);
-		Phone.waitFor("the score list", () -> MIDlet.mainMenu.colorSet == 7);
+		openScoreList();
 		assertEquals("ann - 12", MIDlet.formScreen.items[0][0]);
 		assertEquals("ann - 9", MIDlet.formScreen.items[1][0]);
-		Phone.keys(Phone.RIGHT_SOFT);
-		Phone.waitFor("the main menu", () -> MIDlet.mainMenu.colorSet == 2);
-		Phone.keys(Phone.UP, Phone.UP, Phone.UP);
+		leaveScoreList();
 
 		// a restart of the MIDlet reads the same record store back
 		Process restart = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -103,8 +116,7 @@ public class SubmitTest {
 	/** The restarted MIDlet: prints the score list and the form's stored values. */
 	public static void main(String[] args) {
 		Phone.start();
-		Phone.mainMenuEntry(4);
-		Phone.waitFor("the score list", () -> MIDlet.mainMenu.colorSet == 7);
+		openScoreList();
 		System.out.println("LIST [" + MIDlet.formScreen.items[0][0] + ", " + MIDlet.formScreen.items[1][0] + "] FORM "
 				+ MIDlet.playerPostcode + " / " + MIDlet.playerCity);
 		System.exit(0);
