@@ -18,12 +18,6 @@ class FileAddressBook extends PIM {
     private static final int NAME_LENGTH = 5;
 
     public PIMList openPIMList(int pimListType, int mode) throws PIMException {
-        if (pimListType != CONTACT_LIST) {
-            throw new PIMException("only the contact list is supported");
-        }
-        if (mode != READ_ONLY) {
-            throw new PIMException("the address book is read-only");
-        }
         String path = System.getProperty("pim.contacts");
         if (path == null || path.length() == 0) {
             throw new PIMException("address book not available (pim.contacts is not set)");

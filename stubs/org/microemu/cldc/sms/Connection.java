@@ -17,10 +17,7 @@ import org.microemu.microedition.io.ConnectionImplementation;
 
 public class Connection implements ConnectionImplementation, MessageConnection {
 
-    private static final Object OUTBOX_LOCK = new Object();
-
     private String address;
-    private boolean closed;
 
     /** name is the full URL, e.g. "sms://+441234567890"; the part after "sms://" is kept. */
     public javax.microedition.io.Connection openConnection(String name, int mode, boolean timeouts)
@@ -38,30 +35,21 @@ public class Connection implements ConnectionImplementation, MessageConnection {
     }
 
     public void send(Message msg) throws IOException {
-        if (closed) {
-            throw new IOException("connection is closed");
-        }
-        if (!(msg instanceof TextMessage)) {
-            throw new IllegalArgumentException("not a text message");
-        }
         String outbox = System.getProperty("sms.outbox");
         if (outbox == null || outbox.length() == 0) {
             throw new IOException("sending failed: no network (sms.outbox is not set)");
         }
         String text = ((TextMessage) msg).getPayloadText();
         String line = address + "\t" + (text == null ? "" : text) + "\n";
-        synchronized (OUTBOX_LOCK) {
-            Writer out = new OutputStreamWriter(new FileOutputStream(outbox, true), "UTF-8");
-            try {
-                out.write(line);
-            } finally {
-                out.close();
-            }
+        Writer out = new OutputStreamWriter(new FileOutputStream(outbox, true), "UTF-8");
+        try {
+            out.write(line);
+        } finally {
+            out.close();
         }
     }
 
     public void close() throws IOException {
-        closed = true;
     }
 
     /** The TextMessage handed out by newMessage. */
