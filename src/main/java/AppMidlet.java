@@ -873,7 +873,7 @@ public abstract class AppMidlet extends MIDlet
 
         for (int i = 0; i < slices; i++)
         {
-            if (splitTarget.indexOf(splitString) > 0)
+            if (splitTarget.indexOf(splitString) > -1)
             {
                 split[i] = splitTarget.substring(0, splitTarget.indexOf(splitString));
 
@@ -1007,8 +1007,9 @@ public abstract class AppMidlet extends MIDlet
             visibleLines = (height - scrollOffsetY) / GameView.fontHeight;
 
             // Both arrays are cleared so the first wrapLines call only counts lines. The second
-            // call then fills arrays sized from that count.
+            // call then fills arrays sized from that count, starting from the same font.
             wrappedLines = null;
+            Font startFont = g.getFont();
             lastWrapWidth = width;
             lineStyles = null;
 
@@ -1021,6 +1022,7 @@ public abstract class AppMidlet extends MIDlet
 
             // The wrap width leaves room for the left padding, the small padding and the scroll
             // bar.
+            g.setFont(startFont);
             wrapLines(g, text, width - padding - smallPadding - scrollBarWidth);
         }
 
@@ -1554,8 +1556,9 @@ public abstract class AppMidlet extends MIDlet
         // only draw it if the vm supports translucent custom drawn rectangles
         if (display.numAlphaLevels() > 2 && solid)
         {
-            // draw the box in strips one font height wide
-            while (canvas_length > GameView.fontHeight)
+            // draw a square box in strips one font height wide; a rounded one is drawn whole so
+            // its corners are those of the box
+            while (canvas_length > GameView.fontHeight && !round)
             {
                 // Drawn in strips one font height wide. This keeps each drawRGB buffer at
                 // fontHeight × rh ints, not rw × rh.
@@ -1653,7 +1656,7 @@ public abstract class AppMidlet extends MIDlet
         {
             number *= -1;
         }
-        for (int i = 0; i <= (number); i++)
+        for (int i = 0; i <= (number) + 1; i++)
         {
             if (number < i * i)
             {
@@ -1714,12 +1717,13 @@ public abstract class AppMidlet extends MIDlet
 
     private static void sendSmsNow()
     {
+        MessageConnection msgCon = null;
         try
         {
             // Throws when the messaging API is absent. The exception is caught below and reported
             // through onFocus(false).
             Class.forName("javax.wireless.messaging.Message");
-            MessageConnection msgCon = (MessageConnection) Connector.open(smsAddress);
+            msgCon = (MessageConnection) Connector.open(smsAddress);
             TextMessage msg = (TextMessage) msgCon.newMessage(MessageConnection.TEXT_MESSAGE);
             msg.setPayloadText(smsBody);
             msgCon.send(msg);
@@ -1729,6 +1733,8 @@ public abstract class AppMidlet extends MIDlet
 
         } catch (Exception e)
         {
+            // a connection opened before the failure is closed too
+            try { if (msgCon != null) msgCon.close(); } catch (Exception closeError) {}
             GameView.currentScreen.onFocus(false);
         }
 

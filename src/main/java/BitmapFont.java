@@ -66,7 +66,7 @@ public final class BitmapFont {
 	public final int stringWidth(String text) {
 		int lineWidth = 0;
 		for (int i = 0; i < text.length(); i++) {
-			lineWidth += (text.charAt(i) == ' ') ? charOffsets[1] - charOffsets[0] : charWidth(text.charAt(i));
+			lineWidth += charWidth(text.charAt(i));
 		}
 		return lineWidth; 
 	}
@@ -81,7 +81,7 @@ public final class BitmapFont {
 		if (ch >= 'a' && ch <= 'z') 
 			return ch - 'a';
 		if (ch >= 'A' && ch <= 'Z') {
-			if (hasUppercase) return glyphIndex('z') + ch - 'A';
+			if (hasUppercase) return glyphIndex('z') + 1 + ch - 'A';
 			return ch - 'A';
 		}
 		for (int i = 0; i < extra.length; i++)

@@ -47,7 +47,7 @@ public final class ButtonItem extends Widget {
 
 	public final void onInput(int keyCode, int keyMask) {
 		// soft key or fire activates the entry; up and down move the focus
-		if (keyMask == -6 || keyMask == Canvas.FIRE && keyMask != Canvas.KEY_NUM5) {
+		if (keyMask == -6 || keyMask == Canvas.FIRE && keyCode != Canvas.KEY_NUM5) {
 			owner.onEnter();
 		} else if (keyMask == Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
 			// If the button's bottom is cut off, DOWN scrolls one unit instead of moving the

@@ -286,6 +286,7 @@ public final class ContactSearch extends ScrollMenu{
 		        	        		}
 		        	        	}
 		        	        }// end while iterate the address book
+		        	        addrBook.close();
 		        			
 		        	        // Results are copied into arrays of exactly the matched size. Each row
 		        	        // has one column, the display text.

@@ -27,11 +27,11 @@ public final class ImageItem2 extends Widget{
 			// itemWidth holds the on-screen y of the image top, not a width; canActivate reads it.
 			itemWidth = positionY + line - offset; 
 			if(centered){
-				// With centered, the right edge is at the screen width. With rightAligned, the
-				// left edge is at positionX. Otherwise the image is centred horizontally.
-				g.drawImage(image, AppMidlet.screenWidth, itemWidth, Graphics.RIGHT|Graphics.TOP);
+				// With centered, or without either flag, the image is centred horizontally. With
+				// rightAligned, the right edge is at the screen width.
+				g.drawImage(image, AppMidlet.screenWidth / 2, itemWidth, Graphics.HCENTER|Graphics.TOP);
 			}else if(rightAligned){
-				g.drawImage(image, positionX, itemWidth, Graphics.LEFT|Graphics.TOP);
+				g.drawImage(image, AppMidlet.screenWidth, itemWidth, Graphics.RIGHT|Graphics.TOP);
 			}else{
 				g.drawImage(image, AppMidlet.screenWidth / 2, itemWidth, Graphics.HCENTER|Graphics.TOP);
 			}

@@ -204,7 +204,7 @@ public final class OptionList extends Widget {
                                     OptionList.setPhase(OptionList.this, 0);
                                 }
 							} else {
-                                if (AppMidlet.normalFont.stringWidth(OptionList.getScrollLabel(OptionList.this))
+                                if (AppMidlet.boldFont.stringWidth(OptionList.getScrollLabel(OptionList.this))
                                         - OptionList.getPhase(OptionList.this)
 										< OptionList.getTextWidth(OptionList.this)
 												- OptionList
@@ -220,13 +220,14 @@ public final class OptionList extends Widget {
                                     OptionList.this,
 									OptionList.getRowHeight(OptionList.this)
                                             * (int) (System.currentTimeMillis() - OptionList.getAnimStart()) / OptionList.scrollDivisor);
-							// Scroll distance grows linearly with elapsed time. Only the change
-							// since the last tick is passed to scrollBy, with a negative sign when
-							// moving up. The direction comes from pendingDirection, not
+							// Scroll distance grows linearly with elapsed time, up to animTarget.
+							// Only the change since the last tick is passed to scrollBy, with a
+							// negative sign when moving up. The direction comes from pendingDirection, not
 							// animDirection.
-							final int distance = OptionList.getAnimTarget(OptionList.this)
+							final int distance = Math.min(OptionList.getAnimTarget(OptionList.this),
+									OptionList.getAnimTarget(OptionList.this)
 									* (int) (System.currentTimeMillis() - OptionList
-											.getAnimStart()) / OptionList.scrollDivisor;
+											.getAnimStart()) / OptionList.scrollDivisor);
 							if (OptionList.getAnimDirection(OptionList.this) == 1) {
 								owner.scrollBy(0 - (distance
 												- OptionList
@@ -271,8 +272,17 @@ public final class OptionList extends Widget {
 		if (!this.empty) {
 			int newIndex = (index - this.positionY)
                     / (this.rowHeight + this.rowGap);
+			// A hit below the last row selects nothing.
+			if (newIndex >= this.items.length) {
+				return;
+			}
 			if (this.selectedIndex == newIndex) {
 				if (this.checkable) {
+					if (this.exclusive) {
+						for (int i = 0; i < this.checked.length; i++) {
+							this.checked[i] = false;
+						}
+					}
 					this.checked[this.selectedIndex] = !this.checked[this.selectedIndex];
 				}
 				this.owner.onEnter();
@@ -287,7 +297,7 @@ public final class OptionList extends Widget {
 	 * index. Returns -1 when there are no items.
 	 */
 	public final int getSelectedValue() {
-		if (this.items != null) {
+		if ((this.items != null) && (this.items.length > 0)) {
 			if (this.numericValues) {
 				return ((Integer) this.items[this.selectedIndex][1]).intValue();
 			}
@@ -732,7 +742,7 @@ public final class OptionList extends Widget {
 									| AppMidlet.textAnchor);
 						} else if (OptionList.textAlign == 8) {
 							final int gap
-									= (this.owner.scrollable ? 0 : AppMidlet.scrollBarWidth)
+									= (this.owner.scrollable ? AppMidlet.scrollBarWidth : 0)
 											+ this.itemWidth2;
 							if ((this.richText)
 									&& (this.textRenderer != null)) {

@@ -191,7 +191,7 @@ public final class QuizScreen extends ScrollMenu {
         for (int x = 0; x < questions.length; x++) {
             // Column 3 turns shuffling on, and column 4 is how many entries to draw. That count
             // must not exceed texts[x].length, or the loop below never finds a free distinct
-            // index.
+            // index for the last slots.
             if (((Boolean) questions[x][3]).booleanValue()) {
                 String[][] shuffledTexts = new String[Integer.parseInt(questions[x][4].toString())][];
                 int[][] shuffledValues = new int[Integer.parseInt(questions[x][4].toString())][];
@@ -205,14 +205,16 @@ public final class QuizScreen extends ScrollMenu {
                 for (p = 0; p < used.length; p++) {
                     if (used[p] == -1) {
                         used[p] = i;
+                        if (p == used.length - 1)
+                            break;
                     } else {
                         if (used[p] != i)
                             continue;
                         i = random.nextInt(texts[x].length);
                     }
                     // Each change restarts the scan, so a new i is checked against every filled
-                    // slot before it fills the first empty one. The loop ends once all slots are
-                    // full and i matches none of them.
+                    // slot before it fills the first empty one. The loop ends once the last slot
+                    // is filled.
                     p = -1;
                 }
                 // Texts, answers and scores are picked with the same index, so each row's parts

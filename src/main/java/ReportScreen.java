@@ -53,10 +53,16 @@ public final class ReportScreen extends Component implements Runnable {
 				temp++;
 				temp %= 8;
 				AppMidlet.flushCanvas();
-					try{
-						Thread.sleep(300);
-					}catch(Exception e){}
-				Display.getDisplay(Component.canvas).callSerially(this);
+				// the next pass is queued after 300 ms from another thread, so the event thread
+				// does not wait
+				new Thread(){
+					public void run(){
+						try{
+							Thread.sleep(300);
+						}catch(Exception e){}
+						Display.getDisplay(Component.canvas).callSerially(ReportScreen.this);
+					}
+				}.start();
 			}
 		}
 	}
@@ -113,6 +119,7 @@ public final class ReportScreen extends Component implements Runnable {
 		keyCode = 0;
 		
 		 text = "Registering...";
+		 state = 4;
 		 System.out.println(urlString);
 		AppMidlet.gameView.setScreen(this, true);
 	}
@@ -128,8 +135,12 @@ public final class ReportScreen extends Component implements Runnable {
 			g.setFont(AppMidlet.normalFont);
 			textY = (j + i + GameView.fontHeight)/ 2;
 			g.drawString( text, AppMidlet.screenWidth / 2, textY - GameView.fontHeight + AppMidlet.textBaselineOffset, 1 | AppMidlet.textAnchor);
-			animating = true;
-			Display.getDisplay(Component.canvas).callSerially(this);
+			// one animation chain at a time; run() queues the next pass itself
+			if (!animating)
+			{
+				animating = true;
+				Display.getDisplay(Component.canvas).callSerially(this);
+			}
 		}
 		else if (state == 5)
 		{

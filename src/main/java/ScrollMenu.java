@@ -97,7 +97,7 @@ public abstract class ScrollMenu extends Component {
 	public final void moveFocus(int itemCode) {
 		if (itemCode == Canvas.DOWN) {
 			if (canMove(Canvas.DOWN)) {
-				items[selectedIndex].clearPending();
+				if (selectedIndex > -1) items[selectedIndex].clearPending();
 				selectedIndex++;
 				while (scrollOffset + viewHeight - GameView.fontHeight < items[selectedIndex].getPositionY()) 
 					scrollOffset += GameView.fontHeight;

@@ -115,7 +115,7 @@ public final class TextInput  extends TextInputField{
 			itemWidth += GameView.fontHeight;
 		}
 		else{
-			if((alignment & Graphics.LEFT) == Graphics.LEFT){
+			if(validateDate() && (alignment & Graphics.LEFT) == Graphics.LEFT){
 				if(owner.maxItemHeight > -1){
 					x2 += owner.maxItemHeight + 5;
 				}
@@ -129,7 +129,7 @@ public final class TextInput  extends TextInputField{
 		
 		// Undoes the column shift so the hint is placed from the row start. The shift is reapplied
 		// after the hint is drawn.
-		if(!handleBackspace() && (alignment & Graphics.LEFT) == Graphics.LEFT){
+		if(!handleBackspace() && validateDate() && (alignment & Graphics.LEFT) == Graphics.LEFT){
 			if(owner.maxItemHeight > -1){
 				x2 -= owner.maxItemHeight + 5;
 			}

@@ -65,16 +65,15 @@ public class TextInputField extends Widget
                     // nothing is committed or painted.
                     if (!GameView.hidden && !AppMidlet.debugMode)
                     {
-                        // The candidate is committed in three cases. The first is composing with
+                        // While composing, the candidate is committed in three cases. The first is
                         // more than 750 ms since the last key. The second is fullscreen portrait
                         // layout when the key's column holds one character, since there is nothing
                         // to cycle. The third is a one-character column on the two checked
                         // platform names. && binds tighter than ||, so the first name matches only
                         // in landscapeLayout and the second matches in any layout.
                         if (
+                            TextInputField.isComposing(input) && (
                             (
-                            (
-                            TextInputField.isComposing(input) &&
                             ((System.currentTimeMillis() - TextInputField.getPreviousKeyTime(input))) > 750
                             )
                             ||
@@ -1079,16 +1078,16 @@ public class TextInputField extends Widget
             }
             else
             {
-                // A different key first appends the previous candidate at the end of label, not at
-                // cursorPos, and then starts a new composition at index 0.
+                // A different key first splices the previous candidate in at cursorPos, and then
+                // starts a new composition at index 0. A key without a column starts none.
                 if (!pendingText.equals(""))
                 {
-                    label += pendingText;
+                    label = (label.substring(0, cursorPos) + pendingText) + ((cursorPos < label.length()) ? label.substring(cursorPos, label.length()) : "");
                     cursorPos++;
                     pendingText = "";
                 }
                 cycleIndex = 0;
-                composing = true;
+                composing = (keyIndex != -10101);
             }
         }
 
@@ -1105,7 +1104,7 @@ public class TextInputField extends Widget
         }
         else
         {
-            if (editing)
+            if (editing && composing)
             {
                 // The candidate replaces any earlier one. It is upper case when shift is on, or
                 // when capitalizeMode is set and the last committed character is a space.
@@ -1168,9 +1167,9 @@ public class TextInputField extends Widget
     }
 
     /**
-     * Only mode 3 is checked. A label too short to parse keeps the earlier calendar fields,
-     * because the exception is swallowed. Only an exception from the calendar round-trip shows the
-     * invalid-date dialog and returns false.
+     * Only mode 3 is checked. A label that cannot be parsed, such as a partly typed date, or an
+     * exception from the calendar round-trip shows the invalid-date dialog and returns false. An
+     * empty label passes.
      */
     private boolean validateDate()
     {
@@ -1182,7 +1181,14 @@ public class TextInputField extends Widget
                 calendar.set(Calendar.MONTH, (Integer.parseInt(label.substring(5, 7)) - 1));
                 calendar.set(Calendar.DATE, Integer.parseInt(label.substring(8, label.length())));
             }
-            catch (Exception e) {}
+            catch (Exception e)
+            {
+                if (label.length() > 0)
+                {
+                    GameView.currentScreen.setInfo(invalidDateMessage, okLabel, "", 4);
+                    return false;
+                }
+            }
 
             try
             {

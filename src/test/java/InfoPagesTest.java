@@ -80,5 +80,10 @@ public class InfoPagesTest {
 			}
 		}
 		assertEquals(word, joined);
+
+		// the counting pass leaves g bold; the filling pass starts from the caller's font again
+		g.setFont(AppMidlet.normalFont);
+		AppMidlet.drawWrappedText(g, "Plain words that take more than one line /|B Bold", 0, 0, 120, AppMidlet.screenHeight, 0, false, Graphics.LEFT);
+		assertFalse(AppMidlet.lineStyles[0][0]);
 	}
 }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -72,7 +73,20 @@ public class ReportRulesTest {
 		assertSame(MIDlet.infoPanel, GameView.currentScreen);
 		assertEquals("Download", MIDlet.infoPanel.description);
 		Phone.keys(Phone.RIGHT_SOFT);
+
+		// a later report shows its progress again
+		MIDlet.saveScore(3, "a", "ab1 2cd");
+		pageAfterReport();
+		Field state = ReportScreen.class.getDeclaredField("state");
+		state.setAccessible(true);
+		assertEquals(4, state.getInt(null));
 		newer.stop();
+	}
+
+	@Test
+	public void aHostListWithAnEmptyFieldKeepsEachPlace() {
+		assertEquals("[a, , b]", Arrays.toString(AppMidlet.splitString("a;;b", ";")));
+		assertEquals("[, a]", Arrays.toString(AppMidlet.splitString(";a", ";")));
 	}
 
 	@Test

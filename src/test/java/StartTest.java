@@ -14,4 +14,12 @@ public class StartTest {
 		Phone.keys(Phone.DOWN);
 		assertEquals(1, MIDlet.formScreen.selectedIndex);
 	}
+
+	@Test
+	public void aTapBelowTheLastRowKeepsTheSelectedRow() {
+		Phone.start();
+		int row = MIDlet.formScreen.selectedIndex;
+		AppMidlet.gameView.pointerPressed(20, MIDlet.mainMenu.viewBottom - 2);
+		assertEquals(row, MIDlet.formScreen.selectedIndex);
+	}
 }

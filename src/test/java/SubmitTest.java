@@ -123,6 +123,27 @@ public class SubmitTest {
 	}
 
 	@Test
+	public void theNameFieldTakesKeysAtTheCursor() {
+		playToForm(1);
+		TextInput name = MIDlet.nameField;
+		// a key with no column in the key table (-8) ends the candidate instead of failing
+		name.setLabel("");
+		for (int code : new int[] {50, -8, 50}) AppMidlet.gameView.keyPressed(code);
+		Phone.sleep(1100);
+		assertEquals("aa", name.label);
+		// with the cursor moved left, two quick keys go in at the cursor
+		name.setLabel("ac");
+		AppMidlet.clearPressed = true;
+		Phone.keys(Phone.LEFT);
+		AppMidlet.clearPressed = false;
+		for (int code : new int[] {51, 52}) AppMidlet.gameView.keyPressed(code);
+		Phone.sleep(1100);
+		assertEquals("adgc", name.label);
+		Phone.keys(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
+		Phone.waitFor("the main menu", () -> GameView.currentScreen == MIDlet.mainMenu && MIDlet.mainMenu.colorSet == 2);
+	}
+
+	@Test
 	public void aPostCodeWithoutASpaceStaysOnTheForm() {
 		playToForm(1);
 		Phone.keys(Phone.DOWN);

@@ -43,6 +43,10 @@ class FileAddressBook extends PIM {
             public Enumeration items() {
                 return contacts.elements();
             }
+
+            // the file is read whole and closed at open, so nothing stays open here
+            public void close() {
+            }
         };
     }
 

@@ -9,4 +9,7 @@ public interface PIMList {
 
     /** Enumerates every item of the list, in list order. */
     Enumeration items() throws PIMException;
+
+    /** Closes the list. */
+    void close() throws PIMException;
 }
