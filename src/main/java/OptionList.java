@@ -222,8 +222,8 @@ public final class OptionList extends Widget {
                                             * (int) (System.currentTimeMillis() - OptionList.getAnimStart()) / OptionList.scrollDivisor);
 							// Scroll distance grows linearly with elapsed time, up to animTarget.
 							// Only the change since the last tick is passed to scrollBy, with a
-							// negative sign when moving up. The direction comes from pendingDirection, not
-							// animDirection.
+							// negative sign when moving up. The direction comes from
+							// pendingDirection, not animDirection.
 							final int distance = Math.min(OptionList.getAnimTarget(OptionList.this),
 									OptionList.getAnimTarget(OptionList.this)
 									* (int) (System.currentTimeMillis() - OptionList
@@ -277,15 +277,8 @@ public final class OptionList extends Widget {
 				return;
 			}
 			if (this.selectedIndex == newIndex) {
-				if (this.checkable) {
-					if (this.exclusive) {
-						for (int i = 0; i < this.checked.length; i++) {
-							this.checked[i] = false;
-						}
-					}
-					this.checked[this.selectedIndex] = !this.checked[this.selectedIndex];
-				}
-				this.owner.onEnter();
+				// the same as confirming the row with the select key
+				this.onInput(0, 8);
 				return;
 			}
 			this.selectedIndex = newIndex;
