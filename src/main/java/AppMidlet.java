@@ -54,13 +54,13 @@ public abstract class AppMidlet extends MIDlet
     public static int dividerColor = 0xff0000;
     public static int defaultTextColor;
 
-    public static int deviceRowHeight = 11;
+    public static int shiftKeyIndex = 11;
 
     // used when scanning for tags in a string
     private static boolean boldActive = false;
     private static boolean colorActive = false;
 
-    public static boolean unusedFlag = false;
+    public static boolean rendering = false;
     public static boolean inputLocked = false;
 
     public static boolean softKeysEnabled = true;
@@ -80,7 +80,7 @@ public abstract class AppMidlet extends MIDlet
      */
     private static Image[] cachedImages = new Image[15];
 
-    public static boolean debugMode = false;
+    public static boolean exitPromptOpen = false;
 
     public static int headerBgColor = 0xd21e1e;
     public static int panelColor = 0xcc0000;
@@ -186,13 +186,13 @@ public abstract class AppMidlet extends MIDlet
                 platformName = "this";
             }
 
-            // Certain vendor substrings in the platform name select a row height of 10 in place of
-            // 11.
+            // Certain vendor substrings in the platform name make # (key index 10) the shift key in
+            // place of * (11).
             if (platformName.toUpperCase().indexOf("NOKIA") > -1
                     || platformName.toUpperCase().indexOf("VS7") > -1
                     || platformName.toUpperCase().indexOf("PANASONIC") > -1)
             {
-                deviceRowHeight = 10;
+                shiftKeyIndex = 10;
             }
         } catch (Exception ex)
         {
@@ -697,9 +697,9 @@ public abstract class AppMidlet extends MIDlet
     
     /**
      * Returns false only when both bit 28 and bit 24 of the pixel are set. All other values count
-     * as opaque.
+     * as transparent.
      */
-    public static boolean isOpaquePixel(int pixel)
+    public static boolean isTransparentPixel(int pixel)
     {
     	if((pixel & 0x11000000) == 0x11000000)
     	{
@@ -711,7 +711,7 @@ public abstract class AppMidlet extends MIDlet
     
     /**
      * baseArray is pasted into compositeArray with its top-left corner at (offsetX, offsetY). Only
-     * pixels that isOpaquePixel rejects are copied. The base must fit inside the composite, or
+     * pixels that isTransparentPixel rejects are copied. The base must fit inside the composite, or
      * indexing throws.
      */
     public static int[] compositePixels(int[] baseArray, int baseWidth, int[] compositeArray, int compositeWidth, int offsetX, int offsetY)
@@ -723,7 +723,7 @@ public abstract class AppMidlet extends MIDlet
     	{
     		for(int j = offsetX; j < base[i - offsetY].length + offsetX; j++)
     		{
-    			if(!isOpaquePixel(base[i - offsetY][j - offsetX]))
+    			if(!isTransparentPixel(base[i - offsetY][j - offsetX]))
     			{
     				composite[i][j] = base[i - offsetY][j - offsetX];
     			}
@@ -1689,7 +1689,7 @@ public abstract class AppMidlet extends MIDlet
     }
     public static String smsAddress;
     public static String smsBody;
-    public static boolean smsEnabled = true;
+    public static boolean loading = true;
     public static long lastTick;
     public static String recordStoreName = "GEKKO";
     public static String platformName = "A";

@@ -78,7 +78,7 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 			AppMidlet.initFonts();			
 		}
 				
-		if (splashActive && !AppMidlet.smsEnabled)
+		if (splashActive && !AppMidlet.loading)
 		{
 			midlet.clearScreen(graphics);	
 			graphics.setColor(AppMidlet.highlightTextColor);
@@ -98,7 +98,7 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 			lastFrameTime = System.currentTimeMillis();
 		}
 		
-		if ((autoAdvance || maxFrames == -1) && !splashActive && !AppMidlet.smsEnabled && !awaitingSelect && lastFrameTime + frameDelay < System.currentTimeMillis())
+		if ((autoAdvance || maxFrames == -1) && !splashActive && !AppMidlet.loading && !awaitingSelect && lastFrameTime + frameDelay < System.currentTimeMillis())
 		{
 			if (frameCount < maxFrames)
 			{
@@ -111,13 +111,13 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 	
 	public final synchronized void keyPressed(int keyCode)
 	{
-		if (AppMidlet.smsEnabled) return;
+		if (AppMidlet.loading) return;
 		if (keyCode < 0)
 		lastKey = AppMidlet.translateKey(this, keyCode);
 		try
 		{
 			// ignore keys pressed within 50ms after start
-			if (System.currentTimeMillis() - AppMidlet.lastTick <= 50 || AppMidlet.smsEnabled) return;
+			if (System.currentTimeMillis() - AppMidlet.lastTick <= 50 || AppMidlet.loading) return;
 			if (frameCount == 0 && awaitingSelect)
 			{
 				if (AppMidlet.translateKey(this, keyCode) == -6)

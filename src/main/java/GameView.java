@@ -158,7 +158,7 @@ public final class GameView extends GameCanvas {
                                 setSlideX(getSlideX() * -1);
                             }
                             if (getSlideX() <= AppMidlet.screenWidth && currentScreen != null) {
-                                if (!AppMidlet.unusedFlag) {
+                                if (!AppMidlet.rendering) {
                                     // Offset grows linearly with elapsed time. Example: width 240,
                                     // 150 ms into a 300 ms slide gives 240 * 150 / 300 = 120.
                                     // Multiplying before dividing keeps the result exact to the
@@ -193,7 +193,7 @@ public final class GameView extends GameCanvas {
                                 animationRequested = false;
                             }
                             moveSlides();
-                            if (!AppMidlet.unusedFlag) {
+                            if (!AppMidlet.rendering) {
                                 int shift = 3 * AppMidlet.screenWidth;
                                 // On the first settling frame (holding still false) the whole
                                 // frame is drawn shifted three screen widths right, so nothing
@@ -232,7 +232,7 @@ public final class GameView extends GameCanvas {
 
         // Moves header, content and footer back into place over the return duration.
         private void moveSlides() {
-            if (!AppMidlet.unusedFlag) {
+            if (!AppMidlet.rendering) {
                 switch (getSlideOffsets()[0]) {
                     case 2:
                         // Code 2 enters from the right. Example: width 240, 350 ms into 700 gives
@@ -387,8 +387,8 @@ public final class GameView extends GameCanvas {
 
     public final void render() {
         // A render already in progress makes this call return without drawing.
-        if (!AppMidlet.unusedFlag) {
-            AppMidlet.unusedFlag = true;
+        if (!AppMidlet.rendering) {
+            AppMidlet.rendering = true;
             if (sizeChanged) {
                 AppMidlet.screenWidth = getWidth();
                 AppMidlet.screenHeight = getHeight();
@@ -486,7 +486,7 @@ public final class GameView extends GameCanvas {
             // Undoes the slide translate from the start of the frame. Without sliding this is a
             // translate by slideX, which is why slideOffset is reset to 0 when a slide ends.
             graphics.translate(slideX, 0);
-            AppMidlet.unusedFlag = false;
+            AppMidlet.rendering = false;
         }
     }
 
@@ -806,10 +806,10 @@ public final class GameView extends GameCanvas {
                     break;
             }
         } else if (currentScreen.dirty) {
-            if (AppMidlet.debugMode && keyState == -6) {
+            if (AppMidlet.exitPromptOpen && keyState == -6) {
                 game.quit();
             }
-            AppMidlet.debugMode = false;
+            AppMidlet.exitPromptOpen = false;
             // States 1 and 6 leave the message up; every other key dismisses it.
             if (keyState == 1 || keyState == 6) {
                 lastMultiTapKey = keyState;

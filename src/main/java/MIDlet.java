@@ -108,11 +108,11 @@ public class MIDlet extends AppMidlet{
 	}
 
 	/**
-	 * The splash path runs only while smsEnabled is set. initGame clears it, so a later startApp
+	 * The splash path runs only while loading is set. initGame clears it, so a later startApp
 	 * call goes straight to the game view.
 	 */
 	public void startApp() throws MIDletStateChangeException {
-		if(AppMidlet.smsEnabled){
+		if(AppMidlet.loading){
 			gameCanvas = new SplashScreen(this);
 			gameCanvas.colorSet = 0;
 			GameCanvasView.autoAdvance = true;
@@ -206,7 +206,7 @@ public class MIDlet extends AppMidlet{
 		playerName = "D" + System.currentTimeMillis() + AppMidlet.randomInt(100);
 		loadState();
 		// Cleared after initialisation so the splash path in startApp is taken only once.
-		AppMidlet.smsEnabled = false;
+		AppMidlet.loading = false;
 		
 	}
 	
@@ -221,7 +221,7 @@ public class MIDlet extends AppMidlet{
 	
 	public final void requestExit() {
 		GameView.currentScreen.setInfo(TextStrings.quitPrompt,TextStrings.yesText,TextStrings.noText,4);
-		AppMidlet.debugMode = true;
+		AppMidlet.exitPromptOpen = true;
 	}
 
 	public final void onExit() {

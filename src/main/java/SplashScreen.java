@@ -10,7 +10,7 @@ public final class SplashScreen extends Component {
         // The fill runs 10 pixels past the screen height.
         g.fillRect(0, 0, AppMidlet.screenWidth, AppMidlet.screenHeight + 10);
         if (state == 0) {
-            if (AppMidlet.smsEnabled) {
+            if (AppMidlet.loading) {
                 g.setColor(AppMidlet.transpColor);
                 // Anchor 65 is HCENTER|BOTTOM, so the text sits just above the centre.
                 g.drawString(ContentStrings.waitText, AppMidlet.screenWidth / 2, AppMidlet.screenHeight / 2, 65);

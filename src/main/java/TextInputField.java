@@ -63,7 +63,7 @@ public class TextInputField extends Widget
 
                     // While paused or while a dialog is open, only the cursor flag changes;
                     // nothing is committed or painted.
-                    if (!GameView.hidden && !AppMidlet.debugMode)
+                    if (!GameView.hidden && !AppMidlet.exitPromptOpen)
                     {
                         // While composing, the candidate is committed in three cases. The first is
                         // more than 750 ms since the last key. The second is fullscreen portrait
@@ -1093,7 +1093,7 @@ public class TextInputField extends Widget
 
         // A shift key toggles GameView.upperCase. It drops the candidate without committing it
         // and ends the composition, but still updates lastKey and previousKeyTime below.
-        if (((keyIndex == AppMidlet.deviceRowHeight) && !AppMidlet.fullscreenFlag)
+        if (((keyIndex == AppMidlet.shiftKeyIndex) && !AppMidlet.fullscreenFlag)
             || ((AppMidlet.currentLayout == AppMidlet.portraitLayout) && keyCode == 137)
             || ((AppMidlet.currentLayout == AppMidlet.layoutLandscape) && keyCode == Canvas.KEY_POUND)
             || (((AppMidlet.platformName.toUpperCase().indexOf("NOKIAE90-1") > -1) || AppMidlet.platformName.toUpperCase().indexOf("NOKIA9300") > -1) && (AppMidlet.screenWidth > AppMidlet.screenHeight) && (keyCode == -50)))

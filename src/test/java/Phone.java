@@ -38,7 +38,7 @@ public final class Phone {
 
 	/** Waits until no screen transition runs, since the canvas drops keys during one. */
 	public static void idle() {
-		waitFor("the transition to end", () -> !GameView.sliding && !GameView.settling && !AppMidlet.unusedFlag);
+		waitFor("the transition to end", () -> !GameView.sliding && !GameView.settling && !AppMidlet.rendering);
 	}
 
 	/** Presses each key on the game canvas, as the phone's keypad does. */
