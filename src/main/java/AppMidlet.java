@@ -89,9 +89,9 @@ public abstract class AppMidlet extends MIDlet
     public static int footerBorderColor = 0x8bbbd4;
     public static int footerTextColor = 0xffffff;
     public static int footerLineColor = 0xffffff;
-    public static int headerLineColor = 0xffffff;
-    public static int titleBarColor = 0x8bbbd4;
-    public static int itemTextColor = 0xffffff;
+    public static int bottomTextLineColor = 0xffffff;
+    public static int bottomTextBgColor = 0x8bbbd4;
+    public static int bottomTextColor = 0xffffff;
     public static int buttonColor = 0x006699;
     public static int buttonBorderColor = 0x006699;
     public static int selectedColor = 0xff0000;
@@ -103,20 +103,20 @@ public abstract class AppMidlet extends MIDlet
     public static int shadowColor = 0xaaaaaa;
     public static int buttonFaceColor = 0xd9d9d9;
     public static int textDarkColor = 0x666666;
-    public static int scrollBarBgColor = 0xcc0000;
-    public static int scrollTrackColor = headerBgColor;
-    public static int unusedColorB = 0xffffff;
-    public static int cornerSize = 2;
-    // scroll bar
-    public static int scrollTrackAltColor = 0xff0000;
-    public static int scrollThumbAltColor = 0xff0000;
-    public static int scrollThumbColor = 0xffffff;
+    public static int menuSelectedColor = 0xcc0000;
+    public static int menuSelectedTopColor = headerBgColor;
+    public static int menuSelectedTextColor = 0xffffff;
+    public static int boxBorderWidth = 2;
+    // dialog
+    public static int dialogBgColor = 0xff0000;
+    public static int dialogEdgeColor = 0xff0000;
+    public static int dialogTextColor = 0xffffff;
 
-    public static int scrollNoneA = 0x000000;
+    public static int emptyListTextColor = 0x000000;
     public static int scrollTrackFillColor = 0x000000;
     public static int scrollThumbFillColor = 0xff0000;
-    public static int scrollNoneB = 0xff0000;
-    public static int scrollNoneC = 0xffffff;
+    public static int keypadBgColor = 0xff0000;
+    public static int keypadLineColor = 0xffffff;
     public static int[] scrollWidths = {6, 5, 1};
 
     private static int lineThickness;
@@ -1984,11 +1984,11 @@ public abstract class AppMidlet extends MIDlet
         // The footer occupies the last font-height rows above h.
         int y = h - GameView.fontHeight;
 
-        g.setColor(titleBarColor);
+        g.setColor(bottomTextBgColor);
         g.fillRect(0, y, screenWidth, GameView.fontHeight);
         // the top line of the footer UI area
-        drawGradientRect(g, 0, y, screenWidth, lineThickness, headerLineColor, titleBarColor);
-        g.setColor(itemTextColor);
+        drawGradientRect(g, 0, y, screenWidth, lineThickness, bottomTextLineColor, bottomTextBgColor);
+        g.setColor(bottomTextColor);
         g.drawString(currentScreen.bottomText, screenWidth / 2,
                 y + textBaselineOffset, textAnchor | Graphics.HCENTER);
 
@@ -2029,8 +2029,8 @@ public abstract class AppMidlet extends MIDlet
         } else
         {
 			drawPanel(g, x, y, width, height,
-			        GameView.boxFillColor,
-			        16, buttonFaceColor, shadowColor, cornerSize, transpColor);
+			        GameView.boxCornerRadius,
+			        16, buttonFaceColor, shadowColor, boxBorderWidth, transpColor);
 
         }
     }
@@ -2043,11 +2043,11 @@ public abstract class AppMidlet extends MIDlet
     {
         if (margin == 0 && GameView.roundedMode)
         {
-            drawCachedPanel(g, 0, y, width + 2 * cornerSize, height, GameView.boxFillColor, 16, scrollTrackColor, scrollBarBgColor, shadowColor, cornerSize, 0, 50, transpColor);
+            drawCachedPanel(g, 0, y, width + 2 * boxBorderWidth, height, GameView.boxCornerRadius, 16, menuSelectedTopColor, menuSelectedColor, shadowColor, boxBorderWidth, 0, 50, transpColor);
         } else
         {
-            drawGradientRect(g, x, y, width, height / 2, scrollTrackColor, scrollBarBgColor);
-            g.setColor(scrollBarBgColor);
+            drawGradientRect(g, x, y, width, height / 2, menuSelectedTopColor, menuSelectedColor);
+            g.setColor(menuSelectedColor);
             // The + 1 covers odd heights. For example, height 9 gives 4 gradient rows and 5 solid
             // rows starting at y + 4.
             g.fillRect(x, y + height / 2, width, height / 2 + 1);

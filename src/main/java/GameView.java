@@ -6,7 +6,7 @@ public final class GameView extends GameCanvas {
     public AppMidlet game;
     public static boolean flag = false;
     public static boolean roundedMode = false;
-    public static int boxFillColor;
+    public static int boxCornerRadius;
     public static boolean iconEnabled, headerVisible;
     public static int iconMode;
     public static Image iconImage;
@@ -500,9 +500,9 @@ public final class GameView extends GameCanvas {
             keypadWidth = keyWidth * 3;
             keypadX = (AppMidlet.screenWidth - (keyWidth * 3)) / 2;
             keypadY = (keypadTop - keypadHeight) - 1;
-            graphics.setColor(AppMidlet.scrollNoneB);
+            graphics.setColor(AppMidlet.keypadBgColor);
             graphics.fillRect(keypadX, keypadY, 3 * keyWidth, keypadHeight);
-            graphics.setColor(AppMidlet.scrollNoneC);
+            graphics.setColor(AppMidlet.keypadLineColor);
             for (int col = 0; col < 4; col++) {
                 int xpos = keypadX + (col * keyWidth);
                 graphics.drawLine(xpos, keypadY, xpos, keypadY + (fontHeight * 4));
@@ -522,9 +522,9 @@ public final class GameView extends GameCanvas {
             keypadWidth = keyWidth * 11;
             keypadX = (AppMidlet.screenWidth / 2) - (keypadWidth / 2);
             keypadY = (keypadTop - keypadHeight) - 1;
-            graphics.setColor(AppMidlet.scrollNoneB);
+            graphics.setColor(AppMidlet.keypadBgColor);
             graphics.fillRect(keypadX, keypadY, keypadWidth, keypadHeight);
-            graphics.setColor(AppMidlet.scrollNoneC);
+            graphics.setColor(AppMidlet.keypadLineColor);
             graphics.drawRect(keypadX, keypadY, keypadWidth, keypadHeight);
             for (int row2 = 0; row2 < alphaKeys.length; row2++) {
                 cellX = keypadX;
@@ -588,8 +588,8 @@ public final class GameView extends GameCanvas {
         while (i < currentScreen.labels.length) {
             graphics.setColor(AppMidlet.textDarkColor);
             if (i == selectedIndex) {
-                AppMidlet.drawButtonFace(graphics, i, AppMidlet.cornerSize + offsetX, (contentBottom - (currentScreen.labels.length - i) * fontHeight) - offsetY, currentScreen.maxWidth - (AppMidlet.cornerSize * 2), fontHeight);
-                graphics.setColor(AppMidlet.unusedColorB);
+                AppMidlet.drawButtonFace(graphics, i, AppMidlet.boxBorderWidth + offsetX, (contentBottom - (currentScreen.labels.length - i) * fontHeight) - offsetY, currentScreen.maxWidth - (AppMidlet.boxBorderWidth * 2), fontHeight);
+                graphics.setColor(AppMidlet.menuSelectedTextColor);
             }
             graphics.drawString(currentScreen.labels[i], 5 + offsetX, ((contentBottom - (currentScreen.labels.length - i) * fontHeight) + AppMidlet.textBaselineOffset) - offsetY, AppMidlet.textAnchor | 4);
             i++;
@@ -603,11 +603,11 @@ public final class GameView extends GameCanvas {
         // Measured off screen like drawMessage; the extra line holds the typed extraText followed
         // by "-".
         int lineCount = AppMidlet.drawWrappedText(graphics, currentScreen.valueText, AppMidlet.screenWidth * 2, 0, AppMidlet.screenWidth - 50, AppMidlet.screenHeight, 0, false, 17) + 1;
-        graphics.setColor(AppMidlet.scrollTrackAltColor);
+        graphics.setColor(AppMidlet.dialogBgColor);
         graphics.fillRect(15, ((AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight)) - 5, AppMidlet.screenWidth - 30, (lineCount * fontHeight) + 10);
-        AppMidlet.drawGradientRect(graphics, 15, ((AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight)) - 5, AppMidlet.screenWidth - 30, fontHeight, AppMidlet.scrollThumbAltColor, AppMidlet.scrollTrackAltColor);
-        AppMidlet.drawGradientRect(graphics, 15, (((AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight)) - 5) + ((lineCount - 1) * fontHeight) + 10, AppMidlet.screenWidth - 30, fontHeight, AppMidlet.scrollTrackAltColor, AppMidlet.scrollThumbAltColor);
-        graphics.setColor(AppMidlet.scrollThumbColor);
+        AppMidlet.drawGradientRect(graphics, 15, ((AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight)) - 5, AppMidlet.screenWidth - 30, fontHeight, AppMidlet.dialogEdgeColor, AppMidlet.dialogBgColor);
+        AppMidlet.drawGradientRect(graphics, 15, (((AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight)) - 5) + ((lineCount - 1) * fontHeight) + 10, AppMidlet.screenWidth - 30, fontHeight, AppMidlet.dialogBgColor, AppMidlet.dialogEdgeColor);
+        graphics.setColor(AppMidlet.dialogTextColor);
         AppMidlet.drawWrappedText(graphics, currentScreen.valueText, AppMidlet.screenWidth / 2, (AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight), AppMidlet.screenWidth - 50, AppMidlet.screenHeight, 0, false, 17);
         graphics.drawString(new StringBuffer(String.valueOf(currentScreen.captionText)).append("-").toString(), AppMidlet.screenWidth / 2, ((AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight)) + ((lineCount - 1) * fontHeight) + AppMidlet.textBaselineOffset, AppMidlet.textAnchor | 1);
         title = currentScreen.hintText;

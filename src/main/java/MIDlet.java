@@ -56,22 +56,22 @@ public class MIDlet extends AppMidlet{
 		footerBgColor = blackColor;
 		footerBorderColor = blackColor;
 		buttonColor = backgroundColour;
-		titleBarColor = backgroundColour;
+		bottomTextBgColor = backgroundColour;
 		scrollThumbFillColor = transpColor;
-		scrollNoneA = transpColor;
+		emptyListTextColor = transpColor;
 		highlightTextColor = transpColor;
-		scrollTrackAltColor = backgroundColour;
+		dialogBgColor = backgroundColour;
 		buttonFaceColor = 0x666666;
 		borderColor = transpColor;
 		textDarkColor = 0x666666;
-		scrollNoneC = transpColor;
-		scrollNoneB = 0x1A1A1A;
+		keypadLineColor = transpColor;
+		keypadBgColor = 0x1A1A1A;
 		scrollTrackFillColor = 0x3B3B3B;
 		headerTextColor = backgroundColour;
 		shadowColor = transpColor;
 		footerTextColor = blackColor;
-		itemTextColor = 0xB3B1B1;
-		headerLineColor = transpColor;
+		bottomTextColor = 0xB3B1B1;
+		bottomTextLineColor = transpColor;
 		palette = new int[][]{
 
 				// one row of colours per widget state

@@ -512,7 +512,7 @@ public final class OptionList extends Widget {
 		}
 		if (this.empty) {
 			g.setFont(AppMidlet.normalFont);
-			g.setColor(AppMidlet.scrollNoneA);
+			g.setColor(AppMidlet.emptyListTextColor);
 			OptionList.lineCount = AppMidlet.drawWrappedTextScrolled(g,
                     emptyText, AppMidlet.screenWidth / 2, this.contentTop,
                     AppMidlet.screenWidth, clipBottom, 0, false,
