@@ -130,13 +130,13 @@ public abstract class AppMidlet extends MIDlet
      * the outline in drawRoundedBox.
      */
     public static int transpColor = -1;
-    public static int paletteIndexOne = 1;
-    public static int paletteIndexFive = 5;
-    public static int paletteIndexTwo = 2;
-    public static int paletteIndexSix = 6;
-    public static int paletteIndexZero = 0;
-    public static int paletteIndexFour = 4;
-    public static int paletteIndexThree = 3;
+    public static int paletteField = 1;
+    public static int paletteFieldSelected = 5;
+    public static int paletteBorder = 2;
+    public static int paletteBorderSelected = 6;
+    public static int paletteText = 0;
+    public static int paletteTextSelected = 4;
+    public static int paletteHint = 3;
     /**
      * Rows are colour sets chosen by index. A selected state reads columns 5 and 6, an unselected
      * state columns 1 and 2.
@@ -2133,20 +2133,20 @@ public abstract class AppMidlet extends MIDlet
     {
         if (selected)
         {
-            g.setColor(palette[colorIndex][paletteIndexFive]);
+            g.setColor(palette[colorIndex][paletteFieldSelected]);
         } else
         {
-            g.setColor(palette[colorIndex][paletteIndexOne]);
+            g.setColor(palette[colorIndex][paletteField]);
         }
 
         g.fillRect(x, y, width, height);
 
         if (selected)
         {
-            g.setColor(palette[colorIndex][paletteIndexSix]);
+            g.setColor(palette[colorIndex][paletteBorderSelected]);
         } else
         {
-            g.setColor(palette[colorIndex][paletteIndexTwo]);
+            g.setColor(palette[colorIndex][paletteBorder]);
         }
 
         g.drawRect(x, y, width, height);
@@ -2204,10 +2204,10 @@ public abstract class AppMidlet extends MIDlet
     {
         if (fill)
         {
-            drawIcon(g, print ? palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][4] : palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][0], x, y, size, 1);
+            drawIcon(g, print ? palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][paletteTextSelected] : palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][paletteText], x, y, size, 1);
         } else
         {
-            drawIcon(g, print ? palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][4] : palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][0], x, y, size, 4);
+            drawIcon(g, print ? palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][paletteTextSelected] : palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][paletteText], x, y, size, 4);
 
         }
     }

@@ -39,8 +39,8 @@ public final class ButtonItem extends Widget {
 		// Screen Y is kept for the visibility check in onInput.
 		itemY = positionY + top + paddingLeft - offset;
 		Component.canvas.drawButtonState(g, positionX, itemY, getWidth2(), getHeight() - (paddingRight + paddingLeft), labelSelected, 1, indent);
-		if (labelSelected) g.setColor(AppMidlet.palette[state][4]);
-		else g.setColor(AppMidlet.palette[state][0]);
+		if (labelSelected) g.setColor(AppMidlet.palette[state][AppMidlet.paletteTextSelected]);
+		else g.setColor(AppMidlet.palette[state][AppMidlet.paletteText]);
 		g.setFont(AppMidlet.boldFont);
 		g.drawString(hint, positionX + getWidth2() / 2, itemY + ((getHeight() - (paddingRight + paddingLeft)) / 2) - (GameView.fontHeight / 2) + AppMidlet.textBaselineOffset, Graphics.HCENTER | AppMidlet.textAnchor);
 	}

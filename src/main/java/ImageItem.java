@@ -26,7 +26,7 @@ public final class ImageItem extends Widget {
 			itemWidth = positionY + top + paddingLeft - offset;
 			getWidth2();
 			getHeight();
-			g.setColor(AppMidlet.palette[state][labelSelected ? AppMidlet.paletteIndexFour : AppMidlet.paletteIndexZero]);
+			g.setColor(AppMidlet.palette[state][labelSelected ? AppMidlet.paletteTextSelected : AppMidlet.paletteText]);
 			g.setFont(AppMidlet.normalFont);
 			if (icon != null) {
 				g.drawImage(icon, marginLeft + AppMidlet.padding, itemWidth, Graphics.TOP | Graphics.LEFT);

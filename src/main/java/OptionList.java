@@ -97,7 +97,7 @@ public final class OptionList extends Widget {
 										OptionList.getRowHeight(OptionList.this));
 							}
 							OptionList.getGraphics().setColor(
-									AppMidlet.palette[OptionList.this.state][4]);
+									AppMidlet.palette[OptionList.this.state][AppMidlet.paletteTextSelected]);
 							OptionList.getGraphics().setFont(AppMidlet.boldFont);
 							if (OptionList.this.rowsPerItem == 2) {
 								if ((OptionList.this.richText)
@@ -561,7 +561,7 @@ public final class OptionList extends Widget {
 			for (int i = 0; i < this.items.length; i++) {
 				// Once rowY reaches the box bottom, the remaining rows are skipped.
 				if (this.rowY < clipBottom) {
-					g.setColor(AppMidlet.palette[this.state][0]);
+					g.setColor(AppMidlet.palette[this.state][AppMidlet.paletteText]);
 					if ((this.selectedIndex == i) && (this.focused2)) {
 						g.setColor(AppMidlet.buttonBorderColor);
 						// While animating, the highlight slides in from one row away. With
@@ -616,7 +616,7 @@ public final class OptionList extends Widget {
 										6);
 							}
 						}
-						g.setColor(AppMidlet.palette[this.state][4]);
+						g.setColor(AppMidlet.palette[this.state][AppMidlet.paletteTextSelected]);
 					} else {
 						if (this.drawBackground) {
 							this.host
@@ -630,7 +630,7 @@ public final class OptionList extends Widget {
                                                             : 0),
 											this.rowHeight);
 						}
-						g.setColor(AppMidlet.palette[this.state][0]);
+						g.setColor(AppMidlet.palette[this.state][AppMidlet.paletteText]);
 						// A Boolean true in a row's last column draws that row in flagColor.
 						if ((this.items[i][this.items[i].length - 1] != null)
 								&& this.items[i][this.items[i].length - 1]
@@ -692,9 +692,9 @@ public final class OptionList extends Widget {
 					}
 					g.setFont(AppMidlet.boldFont);
 					if ((this.selectedIndex == i) && (this.focused2)) {
-						g.setColor(AppMidlet.palette[this.state][AppMidlet.paletteIndexFour]);
+						g.setColor(AppMidlet.palette[this.state][AppMidlet.paletteTextSelected]);
 					} else {
-						g.setColor(AppMidlet.palette[this.state][AppMidlet.paletteIndexZero]);
+						g.setColor(AppMidlet.palette[this.state][AppMidlet.paletteText]);
 					}
 					if ((this.selectedIndex == i) && (this.focused2)
 							&& (this.scrollText)) {

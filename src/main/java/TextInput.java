@@ -124,7 +124,7 @@ public final class TextInput  extends TextInputField{
 				}
 			}
 		}
-		g.setColor(labelSelected ? (AppMidlet.palette[state][AppMidlet.paletteIndexFive]) : (AppMidlet.palette[state][AppMidlet.paletteIndexOne]));
+		g.setColor(labelSelected ? (AppMidlet.palette[state][AppMidlet.paletteFieldSelected]) : (AppMidlet.palette[state][AppMidlet.paletteField]));
 		AppMidlet.drawPaletteBox(g, x2, itemWidth, getInnerWidth(), GameView.fontHeight, labelSelected, state);
 		
 		// Undoes the column shift so the hint is placed from the row start. The shift is reapplied
@@ -144,7 +144,7 @@ public final class TextInput  extends TextInputField{
 		g.setFont(AppMidlet.normalFont);
 		
 		if(validateDate()){
-			g.setColor((AppMidlet.palette[state][AppMidlet.paletteIndexThree]));
+			g.setColor((AppMidlet.palette[state][AppMidlet.paletteHint]));
 			g.setFont(AppMidlet.normalFont);
 			int left = 0;
 			if((alignment & Graphics.LEFT) == Graphics.LEFT){
@@ -172,7 +172,7 @@ public final class TextInput  extends TextInputField{
 			}
 		}
 		
-		g.setColor(labelSelected ? (AppMidlet.palette[state][AppMidlet.paletteIndexFour]) : (AppMidlet.palette[state][AppMidlet.paletteIndexZero]));
+		g.setColor(labelSelected ? (AppMidlet.palette[state][AppMidlet.paletteTextSelected]) : (AppMidlet.palette[state][AppMidlet.paletteText]));
 		
 		// scroll the text left when it no longer fits the field
 		int shift = 0;
@@ -192,7 +192,7 @@ public final class TextInput  extends TextInputField{
 		if((alignment & Graphics.HCENTER) == Graphics.HCENTER){
 			// A centred, empty field that is not being edited shows its hint inside the box.
 			if(!labelSelected && label.length() == 0){
-				g.setColor(AppMidlet.palette[state][AppMidlet.paletteIndexZero]);
+				g.setColor(AppMidlet.palette[state][AppMidlet.paletteText]);
 				g.drawString(hint, x2 + 5, (itemWidth) + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
 			}
 		}
