@@ -11,18 +11,17 @@ public final class ButtonItem extends Widget {
 	public int indent = 0;
 
 	/**
-	 * paddingLeft and paddingRight are used as vertical padding here. Example: 2 rows, unitSize
-	 * 16, padding 4 + 4 gives 40. A disabled button has height 0.
+	 * Example: 2 rows, unitSize 16, padding 4 + 4 gives 40. A disabled button has height 0.
 	 */
 	public final int getHeight() {
-		if (enabled) return GameView.fontHeight * getRowCount() + paddingLeft + paddingRight;
+		if (enabled) return GameView.fontHeight * getRowCount() + paddingTop + paddingBottom;
 		return 0;
 	}
 	
 	/**
 	 * Bold text width plus 10 px, but never less than minWidth.
 	 */
-	public final int getWidth2() {
+	public final int getWidth() {
 		textWidth = AppMidlet.boldFont.stringWidth(hint) + 10;
 		if (minWidth > textWidth) return minWidth;
 		return textWidth;
@@ -33,16 +32,16 @@ public final class ButtonItem extends Widget {
 		// Centred buttons recompute positionX on each paint and shift left by half the bar width
 		// while the menu scrolls.
 		if (alignment2 == Graphics.HCENTER) {
-			positionX = AppMidlet.screenWidth / 2 - getWidth2() / 2;
+			positionX = AppMidlet.screenWidth / 2 - getWidth() / 2;
 			if (owner.scrollable) positionX -= AppMidlet.scrollBarWidth / 2;
 		}
 		// Screen Y is kept for the visibility check in onInput.
-		itemY = positionY + top + paddingLeft - offset;
-		Component.canvas.drawButtonState(g, positionX, itemY, getWidth2(), getHeight() - (paddingRight + paddingLeft), labelSelected, 1, indent);
+		itemY = positionY + top + paddingTop - offset;
+		Component.canvas.drawButtonState(g, positionX, itemY, getWidth(), getHeight() - (paddingBottom + paddingTop), labelSelected, 1, indent);
 		if (labelSelected) g.setColor(AppMidlet.palette[state][AppMidlet.paletteTextSelected]);
 		else g.setColor(AppMidlet.palette[state][AppMidlet.paletteText]);
 		g.setFont(AppMidlet.boldFont);
-		g.drawString(hint, positionX + getWidth2() / 2, itemY + ((getHeight() - (paddingRight + paddingLeft)) / 2) - (GameView.fontHeight / 2) + AppMidlet.textBaselineOffset, Graphics.HCENTER | AppMidlet.textAnchor);
+		g.drawString(hint, positionX + getWidth() / 2, itemY + ((getHeight() - (paddingBottom + paddingTop)) / 2) - (GameView.fontHeight / 2) + AppMidlet.textBaselineOffset, Graphics.HCENTER | AppMidlet.textAnchor);
 	}
 
 	public final void onInput(int keyCode, int keyMask) {

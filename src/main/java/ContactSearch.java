@@ -145,9 +145,9 @@ public final class ContactSearch extends ScrollMenu{
 		((TextInput)items[queryFieldIndex]).inputMode = 1;
 		((TextInput)items[hintFieldIndex]).inputMode = 2;
 		((TextInput)items[queryFieldIndex]).hint = TextStrings.searchContactsTitle;
-		((TextInput)items[queryFieldIndex]).editable = true;
+		((TextInput)items[queryFieldIndex]).hintAbove = true;
 		((TextInput)items[hintFieldIndex]).hint = TextStrings.insertNumberTitle;
-		((TextInput)items[hintFieldIndex]).editable = true;
+		((TextInput)items[hintFieldIndex]).hintAbove = true;
 		((ButtonItem)items[searchLabelIndex]).alignment2=Graphics.HCENTER;
 		((ButtonItem)items[resultLabelIndex]).alignment2=Graphics.HCENTER;
 

@@ -14,27 +14,26 @@ public final class ImageItem extends Widget {
 	 */
 	public final int getHeight() {
 		GameView.graphics.setFont(AppMidlet.normalFont);
-		if (icon == null) return paddingLeft + paddingRight + GameView.fontHeight * AppMidlet.drawWrappedTextScrolled(GameView.graphics, label, 0, AppMidlet.screenHeight, getWidth2(), AppMidlet.screenHeight, 0, false, anchor, 0);
-		if (paddingLeft + paddingRight + GameView.fontHeight * AppMidlet.drawWrappedTextScrolled(GameView.graphics, label, 0, AppMidlet.screenHeight, getWidth2() - icon.getWidth(), AppMidlet.screenHeight, 0, false, anchor, 0) > paddingLeft + paddingRight + icon.getHeight())
-			return paddingLeft + paddingRight + GameView.fontHeight * AppMidlet.drawWrappedTextScrolled(GameView.graphics, label, 0, AppMidlet.screenHeight, getWidth2() - icon.getWidth(), AppMidlet.screenHeight, 0, false, anchor, 0);
-		return icon.getHeight() + paddingLeft + paddingRight;
+		if (icon == null) return paddingTop + paddingBottom + GameView.fontHeight * AppMidlet.drawWrappedTextScrolled(GameView.graphics, label, 0, AppMidlet.screenHeight, getWidth(), AppMidlet.screenHeight, 0, false, anchor, 0);
+		if (paddingTop + paddingBottom + GameView.fontHeight * AppMidlet.drawWrappedTextScrolled(GameView.graphics, label, 0, AppMidlet.screenHeight, getWidth() - icon.getWidth(), AppMidlet.screenHeight, 0, false, anchor, 0) > paddingTop + paddingBottom + icon.getHeight())
+			return paddingTop + paddingBottom + GameView.fontHeight * AppMidlet.drawWrappedTextScrolled(GameView.graphics, label, 0, AppMidlet.screenHeight, getWidth() - icon.getWidth(), AppMidlet.screenHeight, 0, false, anchor, 0);
+		return icon.getHeight() + paddingTop + paddingBottom;
 	}
 	
 	public final void paint(Graphics g, int offset, int top, int bottom) {
 		
-			// itemWidth holds the item's top on screen here.
-			itemWidth = positionY + top + paddingLeft - offset;
-			getWidth2();
+			screenY = positionY + top + paddingTop - offset;
+			getWidth();
 			getHeight();
 			g.setColor(AppMidlet.palette[state][labelSelected ? AppMidlet.paletteTextSelected : AppMidlet.paletteText]);
 			g.setFont(AppMidlet.normalFont);
 			if (icon != null) {
-				g.drawImage(icon, marginLeft + AppMidlet.padding, itemWidth, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(icon, marginLeft + AppMidlet.padding, screenY, Graphics.TOP | Graphics.LEFT);
 				// Left-aligned text starts past the icon; other anchors centre on the item width
 				// plus margins.
-				rowCount = AppMidlet.drawWrappedTextScrolled(g, label, anchor == Graphics.LEFT ? marginLeft * 2 + icon.getWidth() : (getWidth2() + marginLeft  + marginRight) / 2, itemWidth, getWidth2() - icon.getWidth(), AppMidlet.screenHeight, 0, false, anchor, 0);
+				rowCount = AppMidlet.drawWrappedTextScrolled(g, label, anchor == Graphics.LEFT ? marginLeft * 2 + icon.getWidth() : (getWidth() + marginLeft  + marginRight) / 2, screenY, getWidth() - icon.getWidth(), AppMidlet.screenHeight, 0, false, anchor, 0);
 			} else {
-				rowCount = AppMidlet.drawWrappedTextScrolled(g, label, anchor == Graphics.LEFT ? marginLeft : (getWidth2() + marginLeft  + marginRight) / 2, itemWidth, getWidth2(), AppMidlet.screenHeight, 0, false, anchor, 0);
+				rowCount = AppMidlet.drawWrappedTextScrolled(g, label, anchor == Graphics.LEFT ? marginLeft : (getWidth() + marginLeft  + marginRight) / 2, screenY, getWidth(), AppMidlet.screenHeight, 0, false, anchor, 0);
 			}
 	}
 	

@@ -24,16 +24,15 @@ public final class ImageItem2 extends Widget{
 	public final void paint(Graphics g,int offset,int line,int layoutWidth){
 		
 		if(image != null){
-			// itemWidth holds the on-screen y of the image top, not a width; canActivate reads it.
-			itemWidth = positionY + line - offset; 
+			screenY = positionY + line - offset; 
 			if(centered){
 				// With centered, or without either flag, the image is centred horizontally. With
 				// rightAligned, the right edge is at the screen width.
-				g.drawImage(image, AppMidlet.screenWidth / 2, itemWidth, Graphics.HCENTER|Graphics.TOP);
+				g.drawImage(image, AppMidlet.screenWidth / 2, screenY, Graphics.HCENTER|Graphics.TOP);
 			}else if(rightAligned){
-				g.drawImage(image, AppMidlet.screenWidth, itemWidth, Graphics.RIGHT|Graphics.TOP);
+				g.drawImage(image, AppMidlet.screenWidth, screenY, Graphics.RIGHT|Graphics.TOP);
 			}else{
-				g.drawImage(image, AppMidlet.screenWidth / 2, itemWidth, Graphics.HCENTER|Graphics.TOP);
+				g.drawImage(image, AppMidlet.screenWidth / 2, screenY, Graphics.HCENTER|Graphics.TOP);
 			}
 		}
 
@@ -49,9 +48,9 @@ public final class ImageItem2 extends Widget{
 		visible = getHeight() + GameView.fontHeight > AppMidlet.screenHeight && enabled;
 		if(!visible){
 			// Otherwise each call scrolls one step toward the image.
-			if(itemWidth < owner.viewTop){
+			if(screenY < owner.viewTop){
 				owner.scrollBy(0 - GameView.fontHeight);
-			}else if(itemWidth + getHeight() > owner.viewBottom){
+			}else if(screenY + getHeight() > owner.viewBottom){
 				owner.scrollBy(GameView.fontHeight);
 			}
 		}

@@ -141,8 +141,8 @@ public class MIDlet extends AppMidlet{
 		formScreen.drawBackground = true;
 		formScreen.animated = true;
 		formScreen.rowGap = GameView.fontHeight / 10;
-		nameField.maxWidth2 = AppMidlet.screenWidth;
-		postcodeField.maxWidth2 = AppMidlet.screenWidth;
+		nameField.maxBoxWidth = AppMidlet.screenWidth;
+		postcodeField.maxBoxWidth = AppMidlet.screenWidth;
 		// When the platform name contains this marker, input waits for an explicit select with a
 		// labelled command instead of advancing on its own.
 		if(AppMidlet.platformName.toUpperCase().indexOf("RIM WIRELESS") > -1){

@@ -501,7 +501,7 @@ public final class OptionList extends Widget {
 			final int clipTop, final int boxHeight) {
 		// The static Graphics is captured on the first paint, so the animator thread can draw
 		// without a paint call.
-		this.contentTop = this.positionY + this.paddingLeft + clipTop
+		this.contentTop = this.positionY + this.paddingTop + clipTop
 				- clipLeft;
 		this.getHeight();
 		final int clipBottom = boxHeight;
@@ -789,12 +789,12 @@ public final class OptionList extends Widget {
 							17,
 							this.rowHeight / 2);
 			return ((OptionList.lineCount * GameView.fontHeight)
-                    + this.paddingLeft + this.paddingRight);
+                    + this.paddingTop + this.paddingBottom);
 		}
         return ((this.items.length * (this.rowsPerItem
                 * this.getItemHeight()))
-                + ((this.items.length - 1) * this.rowGap) + this.paddingLeft
-                + this.paddingRight);
+                + ((this.items.length - 1) * this.rowGap) + this.paddingTop
+                + this.paddingBottom);
 	}
 
 	public final int getItemHeight() {

@@ -106,7 +106,7 @@ public final class QuizScreen extends ScrollMenu {
         if (imageIndex > -1) {
             ((ImageItem2) items[imageIndex]).image = image;
         }
-        ((TextInput) items[answerFieldIndex]).maxWidth2 = AppMidlet.screenWidth;
+        ((TextInput) items[answerFieldIndex]).maxBoxWidth = AppMidlet.screenWidth;
         ((ButtonItem) items[submitButtonIndex]).hint = "Submit";
         ((ButtonItem) items[submitButtonIndex]).alignment2 = 1;
         ((ImageItem) items[promptIndex]).visible = false;

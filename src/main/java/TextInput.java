@@ -1,14 +1,14 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Single-line entry field. When it is editable and has a hint, the hint is drawn on its own row
+ * Single-line entry field. When hintAbove is set and it has a hint, the hint is drawn on its own row
  * above the box; otherwise the hint forms a label column to its left.
  */
 public final class TextInput  extends TextInputField{
-	public int offsetX = 0;
+	public int offsetY = 0;
 	public int paddingY = 0;
-	public boolean editable = false;
-	public int maxWidth2;
+	public boolean hintAbove = false;
+	public int maxBoxWidth;
 	public static int textPadding = 5;
 	
 	
@@ -18,17 +18,17 @@ public final class TextInput  extends TextInputField{
 	}
 
 	public final int getRowCount() {
-		if(handleBackspace()){
+		if(showsHintAbove()){
 			return 2;
 		}
 		return 1;
 	}
 
 	public final int getHeight() {
-		if(handleBackspace()){
-			return 2 * GameView.fontHeight + offsetX + paddingY;
+		if(showsHintAbove()){
+			return 2 * GameView.fontHeight + offsetY + paddingY;
 		}
-		return GameView.fontHeight + offsetX + paddingY;
+		return GameView.fontHeight + offsetY + paddingY;
 	}
 
 	/**
@@ -36,8 +36,8 @@ public final class TextInput  extends TextInputField{
 	 * column plus a 5-pixel gap is added. A non-negative owner.maxItemHeight replaces the measured
 	 * hint width.
 	 */
-	public final int getWidth2(){
-		if(handleBackspace()){
+	public final int getWidth(){
+		if(showsHintAbove()){
 			if(this.getInnerWidth() > AppMidlet.normalFont.stringWidth(hint)){
 				return getInnerWidth();
 			}
@@ -57,16 +57,16 @@ public final class TextInput  extends TextInputField{
 	
 
 	// true when the hint is shown on its own row above the field
-	private boolean handleBackspace(){
-		if(!validateDate()){
+	private boolean showsHintAbove(){
+		if(!hasHint()){
 			return false;
 		}
 		
-		return editable;
+		return hintAbove;
 	}
 	
 	// true when a hint text is set
-	private boolean validateDate(){
+	private boolean hasHint(){
 		if(this.hint == null || this.hint.equals("")){
 			return false;
 		}
@@ -75,7 +75,7 @@ public final class TextInput  extends TextInputField{
 	
 	/**
 	 * Box width is the screen minus positionX and a 5-pixel margin, another 5 when not centred,
-	 * minus the inline hint column and any scroll bar, capped at maxWidth2. Example: screen 176,
+	 * minus the inline hint column and any scroll bar, capped at maxBoxWidth. Example: screen 176,
 	 * positionX 10, left-aligned, hint 60 wide, no scroll bar: 176 - 10 - 10 - 60 = 96.
 	 */
 	private int getInnerWidth() {
@@ -84,7 +84,7 @@ public final class TextInput  extends TextInputField{
 			width = AppMidlet.screenWidth - this.positionX - 5;
 		} else {
 			width = AppMidlet.screenWidth - this.positionX - 5 - 5;
-			if(!handleBackspace() && validateDate()){
+			if(!showsHintAbove() && hasHint()){
 				if(owner.maxItemHeight > -1){
 					width -= owner.maxItemHeight;
 				}
@@ -98,24 +98,24 @@ public final class TextInput  extends TextInputField{
 			width -= AppMidlet.scrollBarWidth;
 		}
 
-		if (maxWidth2 < width) {
-			width = maxWidth2;
+		if (maxBoxWidth < width) {
+			width = maxBoxWidth;
 		}
 
 		return width;
 	}
 	
 	public final void paint(Graphics g, int x, int y, int w) {
-		// itemWidth serves as the row's top y here. It moves down a row while the box and text are
+		// screenY moves down a row while the box and text are
 		// drawn under the hint, and moves back by the end because Widget.onInput compares it with
 		// the view bounds.
-		itemWidth = positionY + (offsetX + y) - x;
+		screenY = positionY + (offsetY + y) - x;
 		int x2 = positionX;
-		if (handleBackspace()) {
-			itemWidth += GameView.fontHeight;
+		if (showsHintAbove()) {
+			screenY += GameView.fontHeight;
 		}
 		else{
-			if(validateDate() && (alignment & Graphics.LEFT) == Graphics.LEFT){
+			if(hasHint() && (alignment & Graphics.LEFT) == Graphics.LEFT){
 				if(owner.maxItemHeight > -1){
 					x2 += owner.maxItemHeight + 5;
 				}
@@ -125,11 +125,11 @@ public final class TextInput  extends TextInputField{
 			}
 		}
 		g.setColor(labelSelected ? (AppMidlet.palette[state][AppMidlet.paletteFieldSelected]) : (AppMidlet.palette[state][AppMidlet.paletteField]));
-		AppMidlet.drawPaletteBox(g, x2, itemWidth, getInnerWidth(), GameView.fontHeight, labelSelected, state);
+		AppMidlet.drawPaletteBox(g, x2, screenY, getInnerWidth(), GameView.fontHeight, labelSelected, state);
 		
 		// Undoes the column shift so the hint is placed from the row start. The shift is reapplied
 		// after the hint is drawn.
-		if(!handleBackspace() && validateDate() && (alignment & Graphics.LEFT) == Graphics.LEFT){
+		if(!showsHintAbove() && hasHint() && (alignment & Graphics.LEFT) == Graphics.LEFT){
 			if(owner.maxItemHeight > -1){
 				x2 -= owner.maxItemHeight + 5;
 			}
@@ -138,12 +138,12 @@ public final class TextInput  extends TextInputField{
 			}
 		}
 		
-		if (this.handleBackspace()) {
-			itemWidth -= GameView.fontHeight;
+		if (this.showsHintAbove()) {
+			screenY -= GameView.fontHeight;
 		}
 		g.setFont(AppMidlet.normalFont);
 		
-		if(validateDate()){
+		if(hasHint()){
 			g.setColor((AppMidlet.palette[state][AppMidlet.paletteHint]));
 			g.setFont(AppMidlet.normalFont);
 			int left = 0;
@@ -154,11 +154,11 @@ public final class TextInput  extends TextInputField{
 				left = x2 + getInnerWidth();
 			}
 			if((alignment & Graphics.LEFT) == Graphics.LEFT){
-				g.drawString(hint, left, (itemWidth) + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
+				g.drawString(hint, left, (screenY) + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
 			}
 			
-			if (this.handleBackspace()) {
-				itemWidth += GameView.fontHeight;
+			if (this.showsHintAbove()) {
+				screenY += GameView.fontHeight;
 			}
 			else{
 				if((alignment & Graphics.LEFT) == Graphics.LEFT){
@@ -193,17 +193,17 @@ public final class TextInput  extends TextInputField{
 			// A centred, empty field that is not being edited shows its hint inside the box.
 			if(!labelSelected && label.length() == 0){
 				g.setColor(AppMidlet.palette[state][AppMidlet.paletteText]);
-				g.drawString(hint, x2 + 5, (itemWidth) + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
+				g.drawString(hint, x2 + 5, (screenY) + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
 			}
 		}
-		this.maxWidth = x2;
+		this.boxX = x2;
 		this.textX = x2 + TextInput.textPadding - shift + marginLeft;
 		
 		super.paint(g, x, y, w);
 		
 	
-		if (this.handleBackspace()) {
-			itemWidth -= GameView.fontHeight;
+		if (this.showsHintAbove()) {
+			screenY -= GameView.fontHeight;
 		}
 		g.setClip(GameView.clipX, GameView.clipY, GameView.clipWidth, GameView.clipHeight);
 	}

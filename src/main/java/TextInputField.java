@@ -16,7 +16,7 @@ public class TextInputField extends Widget
     private int scrollOffset, cursorPos, lastKey, cycleIndex;
     private boolean cursorVisible, composing;
     private int keyIndex;
-    public int inputMode, maxWidth, textX;
+    public int inputMode, boxX, textX;
     /**
      * This is shared by every field, and each new field replaces it. Only validateDate uses it.
      */
@@ -92,10 +92,10 @@ public class TextInputField extends Widget
                             TextInputField.setCursorPos(input, TextInputField.getCursorPos(input) + 1);
                         }
 
-                        // itemWidth is the y position used in drawText. The field is repainted
-                        // only if that position plus idleLimit is inside the page and no menu or
+                        // screenY is the y position used in drawText. The field is repainted
+                        // only if that position plus a font height is inside the page and no menu or
                         // busy state is active.
-                        if ((input.itemWidth + GameView.fontHeight < input.owner.viewBottom) && ((GameView.menuOpen == false) && (GameView.handlingInput == false)))
+                        if ((input.screenY + GameView.fontHeight < input.owner.viewBottom) && ((GameView.menuOpen == false) && (GameView.handlingInput == false)))
                         {
                             input.paint(GameView.graphics, TextInputField.getScrollOffset(input), input.owner.viewTop, input.owner.viewBottom);
                             AppMidlet.flushCanvas();
@@ -185,7 +185,7 @@ public class TextInputField extends Widget
                 maskedText += "*";
             }
             // This mode shows one '*' per committed character, and the candidate is not shown.
-            g.drawString(maskedText + (labelSelected && cursorVisible ? cursorMarker : ""), textX, itemWidth + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
+            g.drawString(maskedText + (labelSelected && cursorVisible ? cursorMarker : ""), textX, screenY + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
         }
         // mode 7: masked text, the character being composed stays visible
         else if (inputMode == 7)
@@ -200,7 +200,7 @@ public class TextInputField extends Widget
                 // This mode shows the candidate in clear after the asterisks.
                 maskedText += pendingText;
             }
-            g.drawString(maskedText + (labelSelected && cursorVisible ? cursorMarker : ""), textX, itemWidth + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
+            g.drawString(maskedText + (labelSelected && cursorVisible ? cursorMarker : ""), textX, screenY + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
         }
         else if (labelSelected)
         {
@@ -208,9 +208,9 @@ public class TextInputField extends Widget
             int textX = this.textX;
             maskedText = label.substring(0, cursorPos);
             // For labels over 3 characters, textX moves right in steps of one "X" width until the
-            // end of the prefix reaches maxWidth plus one "X" width. For example, textX 10, prefix
-            // 40, maxWidth 100 and "X" 8 give 10 + 8*8 = 74.
-            while ((label.length() > 3) && ((textX + g.getFont().stringWidth(maskedText)) < (maxWidth + g.getFont().stringWidth("X"))))
+            // end of the prefix reaches boxX plus one "X" width. For example, textX 10, prefix
+            // 40, boxX 100 and "X" 8 give 10 + 8*8 = 74.
+            while ((label.length() > 3) && ((textX + g.getFont().stringWidth(maskedText)) < (boxX + g.getFont().stringWidth("X"))))
             {
                 textX += g.getFont().stringWidth("X");
             }
@@ -224,7 +224,7 @@ public class TextInputField extends Widget
                 maskedText += cursorMarker;
             }
 
-            g.drawString(maskedText, textX, itemWidth + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
+            g.drawString(maskedText, textX, screenY + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
             // This advances past everything just drawn: the prefix, the candidate and the cursor.
             textX += g.getFont().stringWidth(maskedText);
             // When neither the cursor nor a candidate was drawn, the cursor's width is still
@@ -238,11 +238,11 @@ public class TextInputField extends Widget
             {
                 return;
             }
-            g.drawString(label.substring(cursorPos, label.length()), textX, itemWidth + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
+            g.drawString(label.substring(cursorPos, label.length()), textX, screenY + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
         }
         else
         {
-            g.drawString(label, textX, itemWidth + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
+            g.drawString(label, textX, screenY + AppMidlet.textBaselineOffset, Graphics.LEFT | AppMidlet.textAnchor);
         }
     }
 

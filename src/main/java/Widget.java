@@ -12,15 +12,15 @@ public abstract class Widget {
 	public boolean focused = false;
 	public int state = 0;
 	public int rowCount = 1;
-	public int paddingLeft = 0;
-	public int paddingRight = 0;
+	public int paddingTop = 0;
+	public int paddingBottom = 0;
 	public int marginLeft = 0;
 	public int marginRight = 0;
 	public String hint = "";
 	public String label = "DEFAULT";
 	public int positionX = 0;
 	public int positionY = 0;
-	public int itemWidth = 0;
+	public int screenY = 0;
 	public int alignment = Graphics.LEFT;
 	
 	public Widget() {
@@ -43,7 +43,7 @@ public abstract class Widget {
 	 */
 	public int getHeight() {
 		if(this.enabled){
-			return GameView.fontHeight  * getRowCount() + paddingLeft + paddingRight;
+			return GameView.fontHeight  * getRowCount() + paddingTop + paddingBottom;
 		}
 		else{
 			return 0;
@@ -54,7 +54,7 @@ public abstract class Widget {
 		return getHeight();
 	}
 
-	public int getWidth2(){
+	public int getWidth(){
 		return (owner.scrollable ? AppMidlet.screenWidth - AppMidlet.scrollBarWidth : AppMidlet.screenWidth) - this.marginLeft - this.marginRight;
 	}
 
@@ -82,7 +82,7 @@ public abstract class Widget {
 			return;
 		case 1:
 			// scroll first while the item is still above the visible area
-			if (this.itemWidth < owner.viewTop) {
+			if (this.screenY < owner.viewTop) {
 				owner.scrollBy(0 - GameView.fontHeight);
 			} else {
 				this.owner.moveFocus(1);
@@ -90,7 +90,7 @@ public abstract class Widget {
 			return;
 		case 6:
 			// Scrolls while the item's bottom is below the view before moving focus down.
-			if (this.itemWidth + this.getHeight() > owner.viewBottom) {
+			if (this.screenY + this.getHeight() > owner.viewBottom) {
 				owner.scrollBy(GameView.fontHeight);
 			} else {
 				this.owner.moveFocus(6);
