@@ -1721,7 +1721,7 @@ public abstract class AppMidlet extends MIDlet
         try
         {
             // Throws when the messaging API is absent. The exception is caught below and reported
-            // through onFocus(false).
+            // through onSmsResult(false).
             Class.forName("javax.wireless.messaging.Message");
             msgCon = (MessageConnection) Connector.open(smsAddress);
             TextMessage msg = (TextMessage) msgCon.newMessage(MessageConnection.TEXT_MESSAGE);
@@ -1729,13 +1729,13 @@ public abstract class AppMidlet extends MIDlet
             msgCon.send(msg);
             msgCon.close();
             // The current screen is told whether sending succeeded.
-            GameView.currentScreen.onFocus(true);
+            GameView.currentScreen.onSmsResult(true);
 
         } catch (Exception e)
         {
             // a connection opened before the failure is closed too
             try { if (msgCon != null) msgCon.close(); } catch (Exception closeError) {}
-            GameView.currentScreen.onFocus(false);
+            GameView.currentScreen.onSmsResult(false);
         }
 
     }

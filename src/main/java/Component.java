@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public abstract class Component {
 	public int lineHeight;
 	public String[] labels;
-	public int colorSet;
+	public int screenId;
 	public int maxWidth;
 	public int viewportHeight;
 	public String text = "";
@@ -29,7 +29,7 @@ public abstract class Component {
 	public boolean clickable = true;
 	
 	public boolean active = true;
-	public String leftText;
+	public String rightLabel;
 	public String rightText;
 	public String topText;
 	public String detailText;
@@ -40,14 +40,14 @@ public abstract class Component {
 	 * Components built this way start disabled with every text field set to "".
 	 */
 	public Component(AppMidlet canvas, int set) {
-		this.colorSet = set;
+		this.screenId = set;
 		Component.canvas = canvas;		
 		enabled = false;
 		fillFields(null);
 	}
 	
 	public Component(AppMidlet canvas, Image texture, String[] layout, String[] fields, int set) {
-		this.colorSet = set;
+		this.screenId = set;
 		Component.canvas = canvas;
 		// Without a layout the component is disabled and labels stay unset.
 		if (layout == null) enabled = false;
@@ -67,12 +67,12 @@ public abstract class Component {
 			this.description = (String)fields[1];
 			this.hintText = (String)fields[2];
 			this.detailText = (String)fields[3];
-			this.leftText = (String)fields[4];
+			this.rightLabel = (String)fields[4];
 			this.rightText = (String)fields[5];
 			this.topText = (String)fields[6];
 			this.bottomText = (String)fields[7];
 		} else {
-			name = ""; description = ""; hintText = ""; detailText = ""; leftText = ""; rightText = ""; topText = ""; bottomText = "";
+			name = ""; description = ""; hintText = ""; detailText = ""; rightLabel = ""; rightText = ""; topText = ""; bottomText = "";
 		}
 		} catch (Exception ex) { ex.printStackTrace(); }
 	}
@@ -103,14 +103,14 @@ public abstract class Component {
 		maxWidth += 10;
 	}
 	 
-	public final void show() { 
+	public final void hide() { 
 		update();
 	}
 	
 	public void update() {
 	}
 	
-	public void onTick() {
+	public void onShow() {
 		
 	}
 
@@ -120,7 +120,7 @@ public abstract class Component {
 	
 	public abstract void paint(Graphics g, int clipHeight, int refreshHeight);
 	public void dismiss(int flags) {
-		onTick();
+		onShow();
 		dirty = false;
 	}
 	public void onPointerDown(int x, int y) {}
@@ -134,7 +134,7 @@ public abstract class Component {
 		return -1;
 	}
 	public abstract void onKey(int keyState, int keyCode);
-	public void onFocus(boolean enabled) {
+	public void onSmsResult(boolean sent) {
 		
 	}
 }

@@ -102,7 +102,7 @@ public final class ContactSearch extends ScrollMenu{
 	}
 
 
-	public final void onTick(){
+	public final void onShow(){
 		active=false;//do not allow selection of the whole page
 		name = TextStrings.okText;
 		description = TextStrings.selectText;
@@ -122,7 +122,7 @@ public final class ContactSearch extends ScrollMenu{
 		}
 
 		// This also re-enables the items disabled above. When PIM is missing, resetSearch below
-		// disables them again after super.onTick.
+		// disables them again after super.onShow.
 		for(int i=0; i<items.length; i++){
 			items[i].setEnabled(true);
 		}
@@ -157,7 +157,7 @@ public final class ContactSearch extends ScrollMenu{
 		
 		description = TextStrings.searchText;
 
-		super.onTick();
+		super.onShow();
 
 		if(!pimAvailable){
 			resetSearch();
@@ -349,7 +349,7 @@ public final class ContactSearch extends ScrollMenu{
 	
 	public final void onKey(int type, int key){
 		// Key -7 in mode 1 re-enables and shows all items, then leaves the view. In mode 2 it
-		// returns to query mode by rerunning onTick.
+		// returns to query mode by rerunning onShow.
 		if(key == -7 && mode == 1){
     		for(int i = 0; i < items.length; i++){
     			items[i].setEnabled(true);
@@ -364,7 +364,7 @@ public final class ContactSearch extends ScrollMenu{
 			Component.canvas.goBack();
 		}else if(key == -7 && mode == 2){
 			mode = 1;
-			onTick();
+			onShow();
 		}else if((selectedIndex == resultListIndex || selectedIndex == resultLabelIndex) && key == -6){
 			items[selectedIndex].onInput(type,key);
 		}else if(selectedIndex == searchLabelIndex && mode == 1 && key == -6){
@@ -418,8 +418,8 @@ public final class ContactSearch extends ScrollMenu{
 		Component.canvas.sendSms(message,TextStrings.shareText);
 	}
 	
-	public final void onFocus(boolean focused){//change the description bar's contents
-		if(focused){
+	public final void onSmsResult(boolean sent){//change the description bar's contents
+		if(sent){
 			setInfo(TextStrings.smsSentText, TextStrings.okText,"",Graphics.LEFT);		
 		}else{
 			setInfo(TextStrings.smsFailedText,TextStrings.okText,"",Graphics.LEFT);

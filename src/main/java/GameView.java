@@ -357,7 +357,7 @@ public final class GameView extends GameCanvas {
     }
 
     /**
-     * The outgoing screen gets show() and the incoming one onTick(). A screen whose colorSet
+     * The outgoing screen gets hide() and the incoming one onShow(). A screen whose screenId
      * differs is linked back to its predecessor through parent only for animated switches. While
      * settling, drawing is left to the animation thread.
      */
@@ -367,15 +367,15 @@ public final class GameView extends GameCanvas {
         }
         AppMidlet.lastTick = System.currentTimeMillis();
         if (currentScreen != null) {
-            currentScreen.show();
+            currentScreen.hide();
             menuOpen = false;
-            // screen must be non-null once a screen is current, since colorSet is read from it.
-            if (animate && currentScreen.colorSet != screen.colorSet) {
+            // screen must be non-null once a screen is current, since screenId is read from it.
+            if (animate && currentScreen.screenId != screen.screenId) {
                 screen.parent = currentScreen;
             }
         }
         currentScreen = screen;
-        currentScreen.onTick();
+        currentScreen.onShow();
         if (!settling) {
             render();
         }
@@ -435,7 +435,7 @@ public final class GameView extends GameCanvas {
             // Footer labels are picked by priority: screen defaults, then dialog or message, then
             // the open menu, then text input. Each later state overrides the earlier ones.
             title = currentScreen.description;
-            subtitle = currentScreen.leftText;
+            subtitle = currentScreen.rightLabel;
             if (currentScreen.selectable) {
                 if (settling) {
                     graphics.translate(transitionOffsets[0][0], transitionOffsets[0][1]);
@@ -666,10 +666,10 @@ public final class GameView extends GameCanvas {
             // State 8 confirms unless it comes from key 53, which types instead.
             if ((keyState == 8 && keyIndex != 53) || keyState == -6) {
                 currentScreen.pressed = false;
-                currentScreen.onTick();
+                currentScreen.onShow();
             } else if (keyState == -7) {
                 currentScreen.pressed = false;
-                currentScreen.onTick();
+                currentScreen.onShow();
             } else if (keyState == -10101) {
                 if (currentScreen.captionText.length() > 0) {
                     currentScreen.captionText = currentScreen.captionText.substring(0, currentScreen.captionText.length() - 1);
@@ -773,7 +773,7 @@ public final class GameView extends GameCanvas {
                 case -7:
                     selectedIndex = 0;
                     menuOpen = false;
-                    currentScreen.onTick();
+                    currentScreen.onShow();
                     break;
                 case -6:
                 case 8:

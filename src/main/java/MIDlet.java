@@ -114,7 +114,7 @@ public class MIDlet extends AppMidlet{
 	public void startApp() throws MIDletStateChangeException {
 		if(AppMidlet.loading){
 			gameCanvas = new SplashScreen(this);
-			gameCanvas.colorSet = 0;
+			gameCanvas.screenId = 0;
 			GameCanvasView.autoAdvance = true;
 			openScreen(gameCanvas, false);
 		}
@@ -166,7 +166,7 @@ public class MIDlet extends AppMidlet{
 		gameScreen.setupComponents(headerBar, formScreen, nameField, menuList);
 		gameScreen.active = false;
 		gameScreen.description = TextStrings.okText;
-		gameScreen.leftText = TextStrings.cancelText;
+		gameScreen.rightLabel = TextStrings.cancelText;
 		
 		storyMenu = new ContactSearch(this, 3);
 		// These widgets are shared with gameScreen and submitScreen, so each screen resets their
@@ -234,7 +234,7 @@ public class MIDlet extends AppMidlet{
 	public final void onCommand(int commandId) {
 		switch(commandId){
 		case 3:
-			storyMenu.colorSet = 3;
+			storyMenu.screenId = 3;
 			headerBar.label = "";
 			AppMidlet.gameView.startTransition(storyMenu, true, menuSoftKeys);
 			return;
@@ -254,12 +254,12 @@ public class MIDlet extends AppMidlet{
 			return;
 		
 		case 8:
-			gameScreen.leftText = TextStrings.cancelText;
+			gameScreen.rightLabel = TextStrings.cancelText;
 			gameScreen.loadQuestions(ContentStrings.defaultAnswers, ContentStrings.questionWeights, ContentStrings.neighbourQuestions, ContentStrings.neighbourAnswerScores, ContentStrings.neighbourResults);
 			AppMidlet.gameView.startTransition(gameScreen, true, menuSoftKeys);
 			return;
 		case 9:
-			gameScreen.leftText = TextStrings.cancelText;
+			gameScreen.rightLabel = TextStrings.cancelText;
 			gameScreen.loadQuestions(ContentStrings.defaultAnswers, ContentStrings.questionWeights, ContentStrings.selfQuestions, ContentStrings.selfAnswerScores, ContentStrings.selfResults);
 			AppMidlet.gameView.startTransition(gameScreen, true, menuSoftKeys);
 			return;

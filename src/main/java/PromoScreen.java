@@ -19,7 +19,7 @@ public final class PromoScreen extends ScrollMenu {
 		}
 		this.enabled = false;
 		this.description = TextStrings.okText;
-		this.leftText = TextStrings.backText;
+		this.rightLabel = TextStrings.backText;
 		this.name = "";
 		this.selectable = true;
 		this.active = false;
@@ -61,12 +61,12 @@ public final class PromoScreen extends ScrollMenu {
 		returnMode = 1;
 	}
 
-	public final void onTick() {
+	public final void onShow() {
 		// The header and splash widgets are shared, so they are put back into the item slots on
 		// every tick before the base class runs.
 		this.items[0] = MIDlet.headerBar;
 		this.items[1] = MIDlet.splashScreen;
-		super.onTick();
+		super.onShow();
 		this.scrollOffset = 0;
 		this.reset();
 

@@ -101,7 +101,7 @@ public final class QuizScreen extends ScrollMenu {
         items[submitButtonIndex] = submitButton;
     }
     
-    public final void onTick() {
+    public final void onShow() {
         gap = GameView.fontHeight / 2;
         if (imageIndex > -1) {
             ((ImageItem2) items[imageIndex]).image = image;
@@ -115,7 +115,7 @@ public final class QuizScreen extends ScrollMenu {
         for (int i = 0; i < items.length; i++)
             items[i].setEnabled(true);
         
-        super.onTick();
+        super.onShow();
         // resetSession must run first, because it loads timeLimit from section 0's row and the
         // countdown below uses that value.
         resetSession();
@@ -245,10 +245,10 @@ public final class QuizScreen extends ScrollMenu {
     }
 
     /**
-     * onTick resets the session and restarts the timer, so going back also sets score to zero.
+     * onShow resets the session and restarts the timer, so going back also sets score to zero.
      */
     private void gotoQuestion(int index) {
-        onTick();
+        onShow();
         questionNo = index;
         score = 0;
         showQuestion();
@@ -304,7 +304,7 @@ public final class QuizScreen extends ScrollMenu {
                     name = (endRules[i].length > 3) ? (String) endRules[i][3] : "";
                     isShowing = true;
                     selectedIndex = promptIndex;
-                    leftText = "";
+                    rightLabel = "";
                     layoutItems();
                 }
             }
@@ -465,7 +465,7 @@ public final class QuizScreen extends ScrollMenu {
 
     public final void onKey(int keyCode, int gameAction) {
         if (gameAction == -7) {
-            if (!leftText.equals("")) {
+            if (!rightLabel.equals("")) {
                 // Going back needs allowBack and a previous question. Otherwise the list is
                 // re-enabled and the screen closes.
                 if (allowBack && questionNo > 0) {

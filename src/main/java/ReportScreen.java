@@ -25,7 +25,7 @@ public final class ReportScreen extends Component implements Runnable {
 	{
 		super(midlet, ID);
 		description = "";
-		leftText = TextStrings.backText;
+		rightLabel = TextStrings.backText;
 		name = "";
 		active = false;
 		selectable = false;
@@ -195,7 +195,7 @@ public final class ReportScreen extends Component implements Runnable {
 			else
 			{
 				
-				if (GameView.currentScreen.colorSet != colorSet) return;
+				if (GameView.currentScreen.screenId != screenId) return;
 				
 				ByteArrayInputStream in = new ByteArrayInputStream(reply);
 				DataInputStream data = new DataInputStream(in);

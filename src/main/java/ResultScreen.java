@@ -56,20 +56,20 @@ public final class ResultScreen extends ScrollMenu {
 
 	private void canMove(int screenId) 
 	{
-		this.colorSet = screenId;
+		this.screenId = screenId;
 		OptionList.textAlign = 4;
 		 description = TextStrings.selectText;
-		leftText = TextStrings.backText;
+		rightLabel = TextStrings.backText;
 		MIDlet.formScreen.enabled = true;
 		MIDlet.formScreen.rowsPerItem = 1;
 		MIDlet.formScreen.rowGap = GameView.fontHeight / 10;
 
 		selectItem(0);
 		
-		switch(this.colorSet)
+		switch(this.screenId)
 		{
 		case 2:
-			leftText = TextStrings.quitText; 
+			rightLabel = TextStrings.quitText; 
 			MIDlet.formScreen.setItems(ContentStrings.mainMenu);
 			MIDlet.formScreen.selectedIndex = savedPositions[0][0];
 			scrollOffset = savedPositions[0][1];
@@ -99,23 +99,23 @@ public final class ResultScreen extends ScrollMenu {
 		layoutItems();
 	}
 	
-	public final void onTick(){
+	public final void onShow(){
 		if (pendingScreen != -1)
 		{
 			if (GameView.enabled)
 			{
-				colorSet = pendingScreen;
+				screenId = pendingScreen;
 				pendingScreen = -1;
 			}
 		}
 		items[0] = MIDlet.formScreen;
-		super.onTick();
-		canMove(colorSet);
+		super.onShow();
+		canMove(screenId);
 	}
 	
 	public final void onEnter()
 	{
-		switch(colorSet)
+		switch(screenId)
 		{
 		case 2:
 			savedPositions[0][1] = scrollOffset;
@@ -138,7 +138,7 @@ public final class ResultScreen extends ScrollMenu {
 		switch(gameKey)
 		{
 		case -7:
-			if (colorSet == 2) Component.canvas.goBack();
+			if (screenId == 2) Component.canvas.goBack();
 			else
 			{
 				pendingScreen = 2;
@@ -157,7 +157,7 @@ public final class ResultScreen extends ScrollMenu {
 		
 		if (action == -6)
 		{
-			switch(colorSet)
+			switch(screenId)
 			{
 			case 2:
 				Component.canvas.quit();

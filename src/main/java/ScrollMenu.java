@@ -35,7 +35,7 @@ public abstract class ScrollMenu extends Component {
 	/**
 	 * Owners are set before layout. itemPositions needs at least items.length entries.
 	 */
-	public void onTick() {
+	public void onShow() {
 		for (int i = 0; i < items.length; i++)
 			items[i].setOwner(this);
 		layoutItems();

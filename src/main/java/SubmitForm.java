@@ -11,7 +11,7 @@ public final class SubmitForm extends ScrollMenu{
 		}
 		enabled = false;
 		description = "Submit";
-		leftText = TextStrings.backText;
+		rightLabel = TextStrings.backText;
 		text = TextStrings.okText;
 		name = "";
 		selectable = true;
@@ -42,11 +42,11 @@ public final class SubmitForm extends ScrollMenu{
 	 * The shared widgets are reinstalled and refilled from stored player values on every tick,
 	 * because other screens also use them.
 	 */
-	public final void onTick() {
+	public final void onShow() {
 		items[0] = MIDlet.headerBar;
 		items[1] = MIDlet.nameField;
 		items[2] = MIDlet.postcodeField;
-		super.onTick();
+		super.onShow();
 		scrollOffset = 0;
 		fillForm();
 	}

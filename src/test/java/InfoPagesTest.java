@@ -13,7 +13,7 @@ public class InfoPagesTest {
 	public void infoMenuOpensThePlotTextAndGoesBack() {
 		Phone.start();
 		Phone.mainMenuEntry(2);
-		Phone.waitFor("the info menu", () -> MIDlet.mainMenu.colorSet == 6);
+		Phone.waitFor("the info menu", () -> MIDlet.mainMenu.screenId == 6);
 		assertSame(MIDlet.mainMenu, GameView.currentScreen);
 		assertEquals("Plot", MIDlet.formScreen.items[0][0]);
 		Phone.keys(Phone.FIRE);
@@ -21,9 +21,9 @@ public class InfoPagesTest {
 		assertTrue(MIDlet.headerBar.label.startsWith("In Northgate Starfield Studios' new suspense thriller"));
 		Phone.keys(Phone.RIGHT_SOFT);
 		assertSame(MIDlet.mainMenu, GameView.currentScreen);
-		assertEquals(6, MIDlet.mainMenu.colorSet);
+		assertEquals(6, MIDlet.mainMenu.screenId);
 		Phone.keys(Phone.RIGHT_SOFT);
-		Phone.waitFor("the main menu", () -> MIDlet.mainMenu.colorSet == 2);
+		Phone.waitFor("the main menu", () -> MIDlet.mainMenu.screenId == 2);
 		assertEquals(1, MIDlet.formScreen.selectedIndex);
 		Phone.keys(Phone.UP);
 	}
@@ -53,7 +53,7 @@ public class InfoPagesTest {
 		Phone.keys(Phone.RIGHT_SOFT);
 		assertFalse(MIDlet.mainMenu.dirty);
 		assertSame(MIDlet.mainMenu, GameView.currentScreen);
-		assertEquals(2, MIDlet.mainMenu.colorSet);
+		assertEquals(2, MIDlet.mainMenu.screenId);
 		assertEquals(0, MIDlet.formScreen.selectedIndex);
 	}
 

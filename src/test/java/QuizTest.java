@@ -6,20 +6,20 @@ public class QuizTest {
 	/** From the main menu (highlight on entry 1) through the intro text to the quiz menu. */
 	private static void openQuizMenu() {
 		Phone.start();
-		assertEquals(2, MIDlet.mainMenu.colorSet);
+		assertEquals(2, MIDlet.mainMenu.screenId);
 		assertEquals(0, MIDlet.formScreen.selectedIndex);
 		Phone.mainMenuEntry(1);
 		Phone.keys(Phone.LEFT_SOFT);
 		assertSame(MIDlet.mainMenu, GameView.currentScreen);
-		assertEquals(5, MIDlet.mainMenu.colorSet);
+		assertEquals(5, MIDlet.mainMenu.screenId);
 		assertEquals(0, MIDlet.formScreen.selectedIndex);
 	}
 
 	private static void backToMainMenu() {
-		for (int i = 0; i < 3 && !(GameView.currentScreen == MIDlet.mainMenu && MIDlet.mainMenu.colorSet == 2); i++)
+		for (int i = 0; i < 3 && !(GameView.currentScreen == MIDlet.mainMenu && MIDlet.mainMenu.screenId == 2); i++)
 			Phone.keys(Phone.RIGHT_SOFT);
 		assertSame(MIDlet.mainMenu, GameView.currentScreen);
-		assertEquals(2, MIDlet.mainMenu.colorSet);
+		assertEquals(2, MIDlet.mainMenu.screenId);
 		assertEquals(0, MIDlet.formScreen.selectedIndex);
 		assertTrue("the menu shows its list", MIDlet.formScreen.enabled);
 	}
@@ -43,7 +43,7 @@ public class QuizTest {
 		Phone.keys(Phone.RIGHT_SOFT);
 		// the submit form goes back to the quiz menu
 		assertSame(MIDlet.mainMenu, GameView.currentScreen);
-		assertEquals(5, MIDlet.mainMenu.colorSet);
+		assertEquals(5, MIDlet.mainMenu.screenId);
 		backToMainMenu();
 	}
 
@@ -58,7 +58,7 @@ public class QuizTest {
 		assertEquals(ContentStrings.selfQuestions[0][2][2], MIDlet.formScreen.items[0][0]);
 		Phone.keys(Phone.RIGHT_SOFT);
 		assertSame(MIDlet.mainMenu, GameView.currentScreen);
-		assertEquals(5, MIDlet.mainMenu.colorSet);
+		assertEquals(5, MIDlet.mainMenu.screenId);
 		assertEquals(third, MIDlet.headerBar.label);
 		Phone.sleep(500);
 		assertNotSame(MIDlet.submitScreen, GameView.currentScreen);

@@ -6,11 +6,11 @@ public class StartTest {
 	@Test
 	public void startsOnTheMainMenu() {
 		Phone.start();
-		assertEquals(2, MIDlet.mainMenu.colorSet);
+		assertEquals(2, MIDlet.mainMenu.screenId);
 		assertEquals(5, MIDlet.formScreen.items.length);
 		assertEquals("Serial Killer Test", MIDlet.formScreen.items[0][0]);
 		assertEquals("Select", MIDlet.mainMenu.description);
-		assertEquals("Quit", MIDlet.mainMenu.leftText);
+		assertEquals("Quit", MIDlet.mainMenu.rightLabel);
 		Phone.keys(Phone.DOWN);
 		assertEquals(1, MIDlet.formScreen.selectedIndex);
 	}

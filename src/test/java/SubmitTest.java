@@ -45,7 +45,7 @@ public class SubmitTest {
 		Phone.waitFor("the uploaded page", () -> GameView.currentScreen == MIDlet.textScreen
 				&& MIDlet.headerBar.label.startsWith("Your result is now uploaded"));
 		Phone.keys(Phone.RIGHT_SOFT);
-		Phone.waitFor("the main menu", () -> GameView.currentScreen == MIDlet.mainMenu && MIDlet.mainMenu.colorSet == 2);
+		Phone.waitFor("the main menu", () -> GameView.currentScreen == MIDlet.mainMenu && MIDlet.mainMenu.screenId == 2);
 		assertTrue("the menu shows its list", MIDlet.formScreen.enabled);
 		assertFalse("no hidden field is edited", MIDlet.nameField.editing || MIDlet.postcodeField.editing);
 		Phone.keys(Phone.UP, Phone.UP, Phone.UP, Phone.UP);
@@ -53,12 +53,12 @@ public class SubmitTest {
 
 	static void openScoreList() {
 		Phone.mainMenuEntry(4);
-		Phone.waitFor("the score list", () -> MIDlet.mainMenu.colorSet == 7);
+		Phone.waitFor("the score list", () -> MIDlet.mainMenu.screenId == 7);
 	}
 
 	static void leaveScoreList() {
 		Phone.keys(Phone.RIGHT_SOFT);
-		Phone.waitFor("the main menu", () -> MIDlet.mainMenu.colorSet == 2);
+		Phone.waitFor("the main menu", () -> MIDlet.mainMenu.screenId == 2);
 		Phone.keys(Phone.UP, Phone.UP, Phone.UP);
 	}
 
@@ -140,7 +140,7 @@ public class SubmitTest {
 		Phone.sleep(1100);
 		assertEquals("adgc", name.label);
 		Phone.keys(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
-		Phone.waitFor("the main menu", () -> GameView.currentScreen == MIDlet.mainMenu && MIDlet.mainMenu.colorSet == 2);
+		Phone.waitFor("the main menu", () -> GameView.currentScreen == MIDlet.mainMenu && MIDlet.mainMenu.screenId == 2);
 	}
 
 	@Test
@@ -155,6 +155,6 @@ public class SubmitTest {
 		assertSame(MIDlet.submitScreen, GameView.currentScreen);
 		// back from the form leads to the quiz menu, and from there to the main menu
 		Phone.keys(Phone.FIRE, Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
-		Phone.waitFor("the main menu", () -> GameView.currentScreen == MIDlet.mainMenu && MIDlet.mainMenu.colorSet == 2);
+		Phone.waitFor("the main menu", () -> GameView.currentScreen == MIDlet.mainMenu && MIDlet.mainMenu.screenId == 2);
 	}
 }
