@@ -14,11 +14,11 @@ import javax.microedition.midlet.MIDletStateChangeException;
  */
 public class MIDlet extends AppMidlet{
 	public static String servletPath = "/disturbia/servlet/";
-	public static int sessionState = 0;
+	public static int hostIndex = 0;
 	public static String[] serverHosts = {"app.server.example"};
-	public static boolean loaded = false;
+	public static boolean hostListFetched = false;
 	public static String versionName = "1.1";
-	public static String playerName = "";
+	public static String appId = "";
 	public static TextInput nameField;
 	public static TextInput postcodeField;
 	public static ButtonItem menuList;
@@ -32,17 +32,17 @@ public class MIDlet extends AppMidlet{
 	public static Image houseImage;
 	public static Image splashImage;
 	public static Image logoImage;
-	private static SplashScreen gameCanvas;
-	public static ReportScreen infoPanel;
+	private static SplashScreen splash;
+	public static ReportScreen reportScreen;
 	public static ResultScreen mainMenu;
-	public static ContactSearch storyMenu;
+	public static ContactSearch contactSearch;
 	public static PromoScreen textScreen;
-	public static QuizScreen gameScreen;
+	public static QuizScreen quizScreen;
 	public static SubmitForm submitScreen;
 	
 	public static int backgroundColour = 0xBA260C;
+	public static String playerName = "";
 	public static String playerPostcode = "";
-	public static String playerCity = "";
 	public static String[] savedNames;
 	public static int[] savedScores;
 	
@@ -113,10 +113,10 @@ public class MIDlet extends AppMidlet{
 	 */
 	public void startApp() throws MIDletStateChangeException {
 		if(AppMidlet.loading){
-			gameCanvas = new SplashScreen(this);
-			gameCanvas.screenId = 0;
+			splash = new SplashScreen(this);
+			splash.screenId = 0;
 			GameCanvasView.autoAdvance = true;
-			openScreen(gameCanvas, false);
+			openScreen(splash, false);
 		}
 		else{
 			AppMidlet.display.setCurrent(gameView);
@@ -154,24 +154,24 @@ public class MIDlet extends AppMidlet{
 		}
 		
 		
-		infoPanel = new ReportScreen(this, 1);
+		reportScreen = new ReportScreen(this, 1);
 		textScreen = new PromoScreen(this, 4);
 		
 		mainMenu = new ResultScreen(this, 2);
 
-		gameScreen = new QuizScreen(this, 8);
+		quizScreen = new QuizScreen(this, 8);
 
 		submitScreen = new SubmitForm(this, 11);
 
-		gameScreen.setupComponents(headerBar, formScreen, nameField, menuList);
-		gameScreen.active = false;
-		gameScreen.description = TextStrings.okText;
-		gameScreen.rightLabel = TextStrings.cancelText;
+		quizScreen.setupComponents(headerBar, formScreen, nameField, menuList);
+		quizScreen.active = false;
+		quizScreen.description = TextStrings.okText;
+		quizScreen.rightLabel = TextStrings.cancelText;
 		
-		storyMenu = new ContactSearch(this, 3);
-		// These widgets are shared with gameScreen and submitScreen, so each screen resets their
+		contactSearch = new ContactSearch(this, 3);
+		// These widgets are shared with quizScreen and submitScreen, so each screen resets their
 		// labels and settings before showing them.
-		storyMenu.setItems(new Widget[]{headerBar, nameField, formScreen, menuList,postcodeField, menuListBack}, new int[]{1,0,2,2,0,2});
+		contactSearch.setItems(new Widget[]{headerBar, nameField, formScreen, menuList,postcodeField, menuListBack}, new int[]{1,0,2,2,0,2});
 		ContactSearch.visibleRows = 1;
 
 		// pick the largest image size that fits the row height
@@ -203,7 +203,7 @@ public class MIDlet extends AppMidlet{
 		GameView.enabled = true;
 		// This is the default id for a first run. loadState, called next, overwrites it when the
 		// stored player record reads back.
-		playerName = "D" + System.currentTimeMillis() + AppMidlet.randomInt(100);
+		appId = "D" + System.currentTimeMillis() + AppMidlet.randomInt(100);
 		loadState();
 		// Cleared after initialisation so the splash path in startApp is taken only once.
 		AppMidlet.loading = false;
@@ -213,7 +213,7 @@ public class MIDlet extends AppMidlet{
 	public final void startGame() {
 		// Dropping these references lets the splash screen and its image be collected once the
 		// menu is up.
-		gameCanvas = null;
+		splash = null;
 		splashImage = null;
 		AppMidlet.gameView.startTransition(mainMenu, false, menuSoftKeys);
 	}
@@ -234,9 +234,9 @@ public class MIDlet extends AppMidlet{
 	public final void onCommand(int commandId) {
 		switch(commandId){
 		case 3:
-			storyMenu.screenId = 3;
+			contactSearch.screenId = 3;
 			headerBar.label = "";
-			AppMidlet.gameView.startTransition(storyMenu, true, menuSoftKeys);
+			AppMidlet.gameView.startTransition(contactSearch, true, menuSoftKeys);
 			return;
 		case 5:
 			textScreen.showTextOnce("/|B The quieter the street... The darker the secrets... /|P" +
@@ -254,14 +254,14 @@ public class MIDlet extends AppMidlet{
 			return;
 		
 		case 8:
-			gameScreen.rightLabel = TextStrings.cancelText;
-			gameScreen.loadQuestions(ContentStrings.defaultAnswers, ContentStrings.questionWeights, ContentStrings.neighbourQuestions, ContentStrings.neighbourAnswerScores, ContentStrings.neighbourResults);
-			AppMidlet.gameView.startTransition(gameScreen, true, menuSoftKeys);
+			quizScreen.rightLabel = TextStrings.cancelText;
+			quizScreen.loadQuestions(ContentStrings.defaultAnswers, ContentStrings.questionWeights, ContentStrings.neighbourQuestions, ContentStrings.neighbourAnswerScores, ContentStrings.neighbourResults);
+			AppMidlet.gameView.startTransition(quizScreen, true, menuSoftKeys);
 			return;
 		case 9:
-			gameScreen.rightLabel = TextStrings.cancelText;
-			gameScreen.loadQuestions(ContentStrings.defaultAnswers, ContentStrings.questionWeights, ContentStrings.selfQuestions, ContentStrings.selfAnswerScores, ContentStrings.selfResults);
-			AppMidlet.gameView.startTransition(gameScreen, true, menuSoftKeys);
+			quizScreen.rightLabel = TextStrings.cancelText;
+			quizScreen.loadQuestions(ContentStrings.defaultAnswers, ContentStrings.questionWeights, ContentStrings.selfQuestions, ContentStrings.selfAnswerScores, ContentStrings.selfResults);
+			AppMidlet.gameView.startTransition(quizScreen, true, menuSoftKeys);
 			return;
 			
 		case 10:
@@ -309,7 +309,7 @@ public class MIDlet extends AppMidlet{
 	 * report. A new score goes after existing equal scores because the comparison is strict.
 	 * Example: scores 90, 50, 20 and a new 60 give 90, 60, 50, 20.
 	 */
-	public static void saveScore(int score, String name, String city) {
+	public static void saveScore(int score, String name, String postcode) {
 		try {
 			if(savedNames != null) {
 				String[] newNames = new String[savedNames.length + 1];
@@ -345,18 +345,18 @@ public class MIDlet extends AppMidlet{
 				savedNames[0] = name;
 			}
 
-			// The records are written before city is split, so the list is stored even when the
+			// The records are written before postcode is split, so the list is stored even when the
 			// split below fails.
-			sendSmsNow();
-			// city must hold a space: the text before the first space becomes the post code and
-			// the rest the region. Without a space, substring throws and the catch sends the
+			saveState();
+			// postcode must hold a space: the text before the first space becomes the outcode and
+			// the rest the incode. Without a space, substring throws and the catch sends the
 			// report with fixed values instead.
-			String postCode = city.substring(0,city.indexOf(" "));
-			String region = city.substring(city.indexOf(" ") + 1, city.length());
-			infoPanel.submitReport(score, postCode, region);
+			String outcode = postcode.substring(0,postcode.indexOf(" "));
+			String incode = postcode.substring(postcode.indexOf(" ") + 1, postcode.length());
+			reportScreen.submitReport(score, outcode, incode);
 		}
 		catch(Exception e) {
-			infoPanel.submitReport(score, "SAN", "TA1");
+			reportScreen.submitReport(score, "SAN", "TA1");
 		}
 	}
 
@@ -418,18 +418,18 @@ public class MIDlet extends AppMidlet{
 	}
 	
 	/**
-	 * Record 0 holds name, postcode and city as UTF strings. Record 1 holds a count followed by
+	 * Record 0 holds the app id, name and postcode as UTF strings. Record 1 holds a count followed by
 	 * name and score pairs. loadState reads the same layout, so both must change together. A
 	 * failed encoding leaves its slot null when passed to saveRecords.
 	 */
-	public static void sendSmsNow() {
+	public static void saveState() {
 		byte[][] records = new byte[2][];
 		try {
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			DataOutputStream d = new DataOutputStream(b);
+			d.writeUTF(appId);
 			d.writeUTF(playerName);
 			d.writeUTF(playerPostcode);
-			d.writeUTF(playerCity);
 			d.flush();
 			records[0] = b.toByteArray();
 		} catch (Exception ex) {
@@ -476,9 +476,9 @@ public class MIDlet extends AppMidlet{
 				ByteArrayInputStream b = new ByteArrayInputStream(data[0]);
 				DataInputStream d = new DataInputStream(b);
 
+				appId = d.readUTF();
 				playerName = d.readUTF();
 				playerPostcode = d.readUTF();
-				playerCity = d.readUTF();
 
 				d.close();
 				b.close();

@@ -107,11 +107,11 @@ public final class ReportScreen extends Component implements Runnable {
 	{
 		reportScore = score; reportPostcode = postcode; reportRegion = pcStart;
 		// build the URL
-		String urlString = "http://" + MIDlet.serverHosts[MIDlet.sessionState] + MIDlet.servletPath + "report" 
+		String urlString = "http://" + MIDlet.serverHosts[MIDlet.hostIndex] + MIDlet.servletPath + "report" 
 		+ "?outcode=" + postcode
 		+ "&incode=" + pcStart
 		+ "&weight=" + score 
-		+ "&appID=" + MIDlet.playerName
+		+ "&appID=" + MIDlet.appId
 		+ "&verID=" + MIDlet.versionName;
 		
 		urlString = encodeSpaces(urlString);
@@ -163,20 +163,20 @@ public final class ReportScreen extends Component implements Runnable {
 	public final void onConnectError(Exception e)
 	{
 		if (e != null) e.printStackTrace();
-		if (MIDlet.loaded && MIDlet.sessionState == MIDlet.serverHosts.length - 1)
+		if (MIDlet.hostListFetched && MIDlet.hostIndex == MIDlet.serverHosts.length - 1)
 		{
 			showUploadError();
 		}
 		else
 		{
-			if (MIDlet.sessionState < MIDlet.serverHosts.length - 1)
+			if (MIDlet.hostIndex < MIDlet.serverHosts.length - 1)
 			{
-				MIDlet.sessionState++;
+				MIDlet.hostIndex++;
 				submitReport(reportScore, reportPostcode, reportRegion);
 			}
 			else
 			{
-				MIDlet.loaded = true;
+				MIDlet.hostListFetched = true;
 				Component.canvas.fetchUrl(this, -101, "http://www.hosts.example/ip/ip.txt");
 			}
 		}
@@ -188,7 +188,7 @@ public final class ReportScreen extends Component implements Runnable {
 			if (id == -101)
 			{
 				String list = new String(reply);
-				MIDlet.sessionState = 0;
+				MIDlet.hostIndex = 0;
 				MIDlet.serverHosts = AppMidlet.splitString(list, ";");
 				submitReport(reportScore, reportPostcode, reportRegion);
 			}

@@ -21,14 +21,14 @@ public final class SubmitForm extends ScrollMenu{
 	private void fillForm() {
 		scrollOffset = 0;
 		MIDlet.headerBar.label = "Submit your result to help build a map of killers in the uk";
-		MIDlet.nameField.label = MIDlet.playerPostcode;
+		MIDlet.nameField.label = MIDlet.playerName;
 		MIDlet.nameField.hintAbove = true;
 		MIDlet.nameField.hint = "Killer's Name:";
 		MIDlet.nameField.inputMode = 1;
 		MIDlet.nameField.maxBoxWidth = AppMidlet.screenWidth;
 		MIDlet.nameField.capitalizeMode = true;
 		MIDlet.nameField.enabled = true;
-		MIDlet.postcodeField.label = MIDlet.playerCity;
+		MIDlet.postcodeField.label = MIDlet.playerPostcode;
 		MIDlet.postcodeField.hintAbove = true;
 		MIDlet.postcodeField.hint = "Post Code:";
 		MIDlet.postcodeField.inputMode = 1;
@@ -63,11 +63,11 @@ public final class SubmitForm extends ScrollMenu{
 			// A space is required because saveScore splits this value at its first space.
 			if(MIDlet.postcodeField.label.indexOf(" ")> -1){
 				update();
-				// Stored before sendSmsNow so the written record carries the entered text.
-				MIDlet.playerPostcode = MIDlet.nameField.label;
-				MIDlet.playerCity = MIDlet.postcodeField.label;
-				MIDlet.sendSmsNow();			
-				MIDlet.saveScore(QuizScreen.score, MIDlet.playerPostcode, MIDlet.playerCity);
+				// Stored before saveState so the written record carries the entered text.
+				MIDlet.playerName = MIDlet.nameField.label;
+				MIDlet.playerPostcode = MIDlet.postcodeField.label;
+				MIDlet.saveState();			
+				MIDlet.saveScore(QuizScreen.score, MIDlet.playerName, MIDlet.playerPostcode);
 			}
 			else{
 				this.setInfo("Postcodes need a space in the middle", TextStrings.okText, "", 4);

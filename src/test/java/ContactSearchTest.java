@@ -24,7 +24,7 @@ public class ContactSearchTest {
 		open();
 		Phone.type("an");
 		Phone.keys(Phone.FIRE);
-		Phone.waitFor("the results", () -> MIDlet.storyMenu.selectedIndex == RESULTS && MIDlet.formScreen.items != null);
+		Phone.waitFor("the results", () -> MIDlet.contactSearch.selectedIndex == RESULTS && MIDlet.formScreen.items != null);
 		assertArrayEquals(new String[] {"Annabel Lee - 07700900001", "Bob Andrews - 07700900002"}, rows());
 		Phone.keys(Phone.FIRE);
 		waitForMessage(TextStrings.smsSentText);
@@ -38,7 +38,7 @@ public class ContactSearchTest {
 		Path outbox = outbox();
 		open();
 		Phone.keys(Phone.DOWN, Phone.DOWN);
-		assertEquals(NUMBER, MIDlet.storyMenu.selectedIndex);
+		assertEquals(NUMBER, MIDlet.contactSearch.selectedIndex);
 		Phone.keys(48, 55, 55, 48, 48, 57, 48, 48, 49, 50, 51);
 		assertEquals("07700900123", MIDlet.postcodeField.label);
 		Phone.keys(Phone.FIRE);
@@ -71,8 +71,8 @@ public class ContactSearchTest {
 		Phone.keys(Phone.FIRE);
 		assertMessage(TextStrings.emptySearchText);
 		Phone.keys(Phone.FIRE);
-		assertFalse(MIDlet.storyMenu.dirty);
-		assertEquals(NUMBER, MIDlet.storyMenu.selectedIndex);
+		assertFalse(MIDlet.contactSearch.dirty);
+		assertEquals(NUMBER, MIDlet.contactSearch.selectedIndex);
 		Phone.keys(Phone.FIRE);
 		assertMessage(TextStrings.numberRequiredText);
 		Phone.keys(Phone.FIRE);
@@ -85,7 +85,7 @@ public class ContactSearchTest {
 		Phone.keys(Phone.FIRE);
 		Phone.waitFor("the search to end", () -> TextStrings.noMatchesText.equals(OptionList.emptyText));
 		assertNull(MIDlet.formScreen.items);
-		assertEquals(QUERY, MIDlet.storyMenu.selectedIndex);
+		assertEquals(QUERY, MIDlet.contactSearch.selectedIndex);
 		// the query takes a new search at once
 		Phone.keys(Phone.LEFT);
 		Phone.type("a");
@@ -101,8 +101,8 @@ public class ContactSearchTest {
 		Phone.start();
 		assertEquals(0, MIDlet.formScreen.selectedIndex);
 		Phone.mainMenuEntry(3);
-		assertSame(MIDlet.storyMenu, GameView.currentScreen);
-		assertEquals(QUERY, MIDlet.storyMenu.selectedIndex);
+		assertSame(MIDlet.contactSearch, GameView.currentScreen);
+		assertEquals(QUERY, MIDlet.contactSearch.selectedIndex);
 	}
 
 	/** Leaves the query for the main menu and moves its highlight back from entry 3 to entry 1. */
@@ -114,12 +114,12 @@ public class ContactSearchTest {
 	}
 
 	private static void waitForMessage(String text) {
-		Phone.waitFor(text, () -> MIDlet.storyMenu.dirty && text.equals(MIDlet.storyMenu.tag));
+		Phone.waitFor(text, () -> MIDlet.contactSearch.dirty && text.equals(MIDlet.contactSearch.tag));
 	}
 
 	private static void assertMessage(String text) {
-		assertTrue(MIDlet.storyMenu.dirty);
-		assertEquals(text, MIDlet.storyMenu.tag);
+		assertTrue(MIDlet.contactSearch.dirty);
+		assertEquals(text, MIDlet.contactSearch.tag);
 	}
 
 	private static String[] rows() {

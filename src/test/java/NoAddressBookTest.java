@@ -17,14 +17,14 @@ public class NoAddressBookTest {
 		Phone.mainMenuEntry(3);
 		Phone.type("a");
 		Phone.keys(Phone.FIRE);
-		Phone.waitFor("the search to fail", () -> !MIDlet.storyMenu.pimAvailable && MIDlet.storyMenu.visible);
+		Phone.waitFor("the search to fail", () -> !MIDlet.contactSearch.pimAvailable && MIDlet.contactSearch.visible);
 		Phone.idle();
 		assertFalse(MIDlet.nameField.enabled);
 		assertFalse(MIDlet.menuList.enabled);
 		assertFalse(MIDlet.formScreen.enabled);
-		assertEquals(4, MIDlet.storyMenu.selectedIndex);
+		assertEquals(4, MIDlet.contactSearch.selectedIndex);
 		Phone.keys(53, Phone.FIRE);
-		Phone.waitFor("the sent message", () -> TextStrings.smsSentText.equals(MIDlet.storyMenu.tag));
+		Phone.waitFor("the sent message", () -> TextStrings.smsSentText.equals(MIDlet.contactSearch.tag));
 		assertEquals("5\t" + TextStrings.shareText + "\n", new String(Files.readAllBytes(outbox.toPath()), "UTF-8"));
 	}
 }

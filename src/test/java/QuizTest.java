@@ -32,7 +32,7 @@ public class QuizTest {
 	public void neighbourQuizWithFirstAnswersEndsInItsResultThenTheSubmitForm() {
 		openQuizMenu();
 		Phone.keys(Phone.FIRE);
-		assertSame(MIDlet.gameScreen, GameView.currentScreen);
+		assertSame(MIDlet.quizScreen, GameView.currentScreen);
 		assertEquals("Gender?", MIDlet.headerBar.label);
 		for (int q = 0; q < 10; q++) Phone.keys(Phone.FIRE);
 		assertEquals(9, QuizScreen.score);
@@ -81,7 +81,7 @@ public class QuizTest {
 		assertEquals(16, sum);
 		assertEquals(16, ((Integer) ContentStrings.selfResults[2][0]).intValue());
 		assertEquals(result(ContentStrings.selfResults, 2, 16), MIDlet.headerBar.label);
-		assertSame(MIDlet.gameScreen, GameView.currentScreen);
+		assertSame(MIDlet.quizScreen, GameView.currentScreen);
 		Phone.keys(Phone.FIRE);
 		assertSame(MIDlet.submitScreen, GameView.currentScreen);
 		backToMainMenu();

@@ -70,8 +70,8 @@ public class ReportRulesTest {
 		Phone.waitFor("the new version", () -> "9.9".equals(MIDlet.versionName));
 		// the reply can land while the report screen is still drawing; the next key repaints it
 		Phone.keys(Phone.UP);
-		assertSame(MIDlet.infoPanel, GameView.currentScreen);
-		assertEquals("Download", MIDlet.infoPanel.description);
+		assertSame(MIDlet.reportScreen, GameView.currentScreen);
+		assertEquals("Download", MIDlet.reportScreen.description);
 		Phone.keys(Phone.RIGHT_SOFT);
 
 		// a later report shows its progress again

@@ -78,7 +78,7 @@ public class SubmitTest {
 		assertEquals("ab1", report.get("outcode"));
 		assertEquals("2cd", report.get("incode"));
 		assertEquals("9", report.get("weight"));
-		assertEquals(MIDlet.playerName, report.get("appID"));
+		assertEquals(MIDlet.appId, report.get("appID"));
 
 		playToForm(2);
 		assertEquals("ann", MIDlet.nameField.label);
@@ -88,7 +88,7 @@ public class SubmitTest {
 		RecordStore rs = RecordStore.openRecordStore("DTBIA", false);
 		assertEquals(2, rs.getNumRecords());
 		DataInputStream player = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
-		assertEquals(MIDlet.playerName, player.readUTF());
+		assertEquals(MIDlet.appId, player.readUTF());
 		assertEquals("ann", player.readUTF());
 		assertEquals("ab1 2cd", player.readUTF());
 		DataInputStream scores = new DataInputStream(new ByteArrayInputStream(rs.getRecord(2)));
@@ -118,7 +118,7 @@ public class SubmitTest {
 		Phone.start();
 		openScoreList();
 		System.out.println("LIST [" + MIDlet.formScreen.items[0][0] + ", " + MIDlet.formScreen.items[1][0] + "] FORM "
-				+ MIDlet.playerPostcode + " / " + MIDlet.playerCity);
+				+ MIDlet.playerName + " / " + MIDlet.playerPostcode);
 		System.exit(0);
 	}
 
