@@ -4,7 +4,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public final class GameView extends GameCanvas {
     public AppMidlet game;
-    public static boolean flag = false;
+    public static boolean loading = false;
     public static boolean roundedMode = false;
     public static int boxCornerRadius;
     public static boolean iconEnabled, headerVisible;
@@ -16,8 +16,8 @@ public final class GameView extends GameCanvas {
     public static boolean reversing = false;
     public static Component currentScreen;
     public static Image buffer;
-    public static boolean hidden = false;
-    public static boolean enabled = true;
+    public static boolean paused = false;
+    public static boolean ready = true;
     public static boolean wrapText = true;
     public static boolean inputMode = false;
     public static boolean upperCase = false;

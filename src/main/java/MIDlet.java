@@ -200,7 +200,7 @@ public class MIDlet extends AppMidlet{
 		
 		houseImage = AppMidlet.loadImage("/house" + ContentStrings.thresholds[factor] + ".png");
 
-		GameView.enabled = true;
+		GameView.ready = true;
 		// This is the default id for a first run. loadState, called next, overwrites it when the
 		// stored player record reads back.
 		appId = "D" + System.currentTimeMillis() + AppMidlet.randomInt(100);

@@ -52,8 +52,8 @@ public final class OptionList extends Widget {
 					}
 					// No drawing or stepping happens while the game is paused, the menu is open,
 					// or the view is loading or in a transition.
-					if (!GameView.hidden && !GameView.menuOpen
-							&& !GameView.flag && !GameView.sliding) {
+					if (!GameView.paused && !GameView.menuOpen
+							&& !GameView.loading && !GameView.sliding) {
 						if (!OptionList.isAnimating(OptionList.this)
 								&& OptionList.isScrolling(OptionList.this)) {
 							// With textAlign 4 the clip starts at the text column. Otherwise it

@@ -218,7 +218,7 @@ public final class ReportScreen extends Component implements Runnable {
 					MIDlet.textScreen.showText("Your result is now uploaded to the Disturbia Website. Go to www.magazine.example/disturbia to see if there are potential serial killers living next door.");
 					MIDlet.textScreen.parent = MIDlet.mainMenu;
 				}
-				GameView.flag = false;
+				GameView.loading = false;
 				AppMidlet.refreshGameView();
 				data.close();
 			}

@@ -102,7 +102,7 @@ public final class ResultScreen extends ScrollMenu {
 	public final void onShow(){
 		if (pendingScreen != -1)
 		{
-			if (GameView.enabled)
+			if (GameView.ready)
 			{
 				screenId = pendingScreen;
 				pendingScreen = -1;

@@ -63,7 +63,7 @@ public class TextInputField extends Widget
 
                     // While paused or while a dialog is open, only the cursor flag changes;
                     // nothing is committed or painted.
-                    if (!GameView.hidden && !AppMidlet.exitPromptOpen)
+                    if (!GameView.paused && !AppMidlet.exitPromptOpen)
                     {
                         // While composing, the candidate is committed in three cases. The first is
                         // more than 750 ms since the last key. The second is fullscreen portrait
