@@ -2198,16 +2198,16 @@ public abstract class AppMidlet extends MIDlet
 
     /**
      * The current screen must be a ScrollMenu. The colour comes from the palette row of the
-     * selected item's position: column 4 when print is set, column 0 otherwise.
+     * selected item's position: column 4 when selected is set, column 0 otherwise.
      */
-    public static void drawPieceSprite(Graphics g, boolean fill, boolean print, int x, int y, int size)
+    public static void drawCheckBox(Graphics g, boolean checked, boolean selected, int x, int y, int size)
     {
-        if (fill)
+        if (checked)
         {
-            drawIcon(g, print ? palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][paletteTextSelected] : palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][paletteText], x, y, size, 1);
+            drawIcon(g, selected ? palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][paletteTextSelected] : palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][paletteText], x, y, size, 1);
         } else
         {
-            drawIcon(g, print ? palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][paletteTextSelected] : palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][paletteText], x, y, size, 4);
+            drawIcon(g, selected ? palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][paletteTextSelected] : palette[((ScrollMenu) GameView.currentScreen).itemPositions[((ScrollMenu) GameView.currentScreen).selectedIndex]][paletteText], x, y, size, 4);
 
         }
     }

@@ -10,7 +10,7 @@ public final class OptionList extends Widget {
 
 	public static String emptyText = "No options available";
 
-	public boolean focused2 = false;
+	public boolean listFocused = false;
 	public boolean scrollbarVisible = false, checkable = false,
 			numbered = false, exclusive = false, showIcons = false;
 	public boolean numericValues = false, empty = false  , hasImages = false;
@@ -18,10 +18,10 @@ public final class OptionList extends Widget {
 	public boolean scrollText = true, animated = false;
 	public int selectedIndex;
 	public int rowsPerItem = 1, numberColor = AppMidlet.blackColor, rowGap = 0;
-	public int fixedItemWidth = 0, checkOffset = 0;
+	public int fixedColumnWidth = 0, checkOffset = 0;
 	public int topMargin = 0, bottomMargin = 0;
 
-	private int itemWidth2, rowY = 0, contentTop = 0, iconX,
+	private int columnWidth, rowY = 0, contentTop = 0, iconX,
 			animDirection = -1, pendingDirection = -1, animDistance, animTarget;
 	public Object[][] items;
 	public boolean[] checked;
@@ -43,7 +43,7 @@ public final class OptionList extends Widget {
 		public final void run() {
             while (true) {
                 synchronized (this) {
-                    while ((!OptionList.isScrolling(OptionList.this) && !OptionList.isAnimating(OptionList.this)) || !focused2) {
+                    while ((!OptionList.isScrolling(OptionList.this) && !OptionList.isAnimating(OptionList.this)) || !listFocused) {
                         try {
                             wait();
                         } catch (Exception ex) {
@@ -60,7 +60,7 @@ public final class OptionList extends Widget {
 							// also covers the left column, so the label can scroll under it.
 							if (OptionList.textAlign == 4) {
 								OptionList.getGraphics().setClip(
-										OptionList.getItemWidth(OptionList.this),
+										OptionList.getColumnWidth(OptionList.this),
 										OptionList.getOriginY(OptionList.this),
 										OptionList.getTextWidth(OptionList.this),
 										OptionList.getRowHeight(OptionList.this));
@@ -68,7 +68,7 @@ public final class OptionList extends Widget {
 								OptionList.getGraphics().setClip(0,
 										OptionList.getOriginY(OptionList.this),
 										OptionList.getTextWidth(OptionList.this)
-												+ OptionList.getItemWidth(OptionList.this),
+												+ OptionList.getColumnWidth(OptionList.this),
 										OptionList.getRowHeight(OptionList.this));
 							}
 							OptionList.getHost(OptionList.this).clearScreen(
@@ -85,7 +85,7 @@ public final class OptionList extends Widget {
 											OptionList.getRowHeight(OptionList.this));
 							if (OptionList.textAlign == 4) {
 								OptionList.getGraphics().setClip(
-										OptionList.getItemWidth(OptionList.this),
+										OptionList.getColumnWidth(OptionList.this),
 										OptionList.getOriginY(OptionList.this),
 										OptionList.getTextWidth(OptionList.this),
 										OptionList.getRowHeight(OptionList.this));
@@ -93,7 +93,7 @@ public final class OptionList extends Widget {
 								OptionList.getGraphics().setClip(0,
 										OptionList.getOriginY(OptionList.this),
 										OptionList.getTextWidth(OptionList.this)
-												+ OptionList.getItemWidth(OptionList.this),
+												+ OptionList.getColumnWidth(OptionList.this),
 										OptionList.getRowHeight(OptionList.this));
 							}
 							OptionList.getGraphics().setColor(
@@ -108,7 +108,7 @@ public final class OptionList extends Widget {
 													OptionList
 															.getScrollLabel(OptionList.this),
 													OptionList
-															.getItemWidth(OptionList.this)
+															.getColumnWidth(OptionList.this)
 															- OptionList
 																	.getPhase(OptionList.this),
 													OptionList
@@ -123,7 +123,7 @@ public final class OptionList extends Widget {
 													OptionList
 															.getScrollLabel(OptionList.this),
 													OptionList
-															.getItemWidth(OptionList.this)
+															.getColumnWidth(OptionList.this)
 															- OptionList
 																	.getPhase(OptionList.this),
 													OptionList
@@ -146,7 +146,7 @@ public final class OptionList extends Widget {
 													OptionList
 															.getScrollLabel(OptionList.this),
 													OptionList
-															.getItemWidth(OptionList.this)
+															.getColumnWidth(OptionList.this)
 															- OptionList
 																	.getPhase(OptionList.this),
 													OptionList
@@ -158,7 +158,7 @@ public final class OptionList extends Widget {
 													OptionList
 															.getScrollLabel(OptionList.this),
 													OptionList
-															.getItemWidth(OptionList.this)
+															.getColumnWidth(OptionList.this)
 															- OptionList
 																	.getPhase(OptionList.this),
 													OptionList
@@ -478,7 +478,7 @@ public final class OptionList extends Widget {
 	 */
 	private void layoutLabels() {
 		this.textWidth = AppMidlet.screenWidth
-                - this.itemWidth2 - this.topMargin - this.bottomMargin;
+                - this.columnWidth - this.topMargin - this.bottomMargin;
 		this.scrollbarVisible = this.owner.scrollable;
 		if (this.scrollbarVisible) {
 			this.textWidth -= AppMidlet.scrollBarWidth;
@@ -525,32 +525,32 @@ public final class OptionList extends Widget {
 				int i;
 				for (i = 0; this.items[i][2] == null; i++) {
 				}
-				this.itemWidth2 = ((Image) this.items[i][2]).getWidth();
+				this.columnWidth = ((Image) this.items[i][2]).getWidth();
 				for (int j = i; j < this.items.length; j++) {
 					if ((this.items[j][2] != null)
-							&& (((Image) this.items[j][2]).getWidth() > this.itemWidth2)) {
-						this.itemWidth2 = ((Image) this.items[j][2]).getWidth();
+							&& (((Image) this.items[j][2]).getWidth() > this.columnWidth)) {
+						this.columnWidth = ((Image) this.items[j][2]).getWidth();
 					}
 				}
-				this.itemWidth2 = (this.itemWidth2 * 3) / 2;
+				this.columnWidth = (this.columnWidth * 3) / 2;
 			} else if (this.showIcons) {
-				this.itemWidth2 = OptionList.markerImage.getWidth() * 2;
+				this.columnWidth = OptionList.markerImage.getWidth() * 2;
 			} else if (this.checkable) {
-				this.itemWidth2 = (GameView.fontHeight * 4) / 3;
+				this.columnWidth = (GameView.fontHeight * 4) / 3;
 			} else if (this.numbered) {
-				this.itemWidth2 = g.getFont().stringWidth(
+				this.columnWidth = g.getFont().stringWidth(
 						" . " + this.items.length);
 			} else {
-				this.itemWidth2 = AppMidlet.padding;
+				this.columnWidth = AppMidlet.padding;
 			}
-			// A left-aligned icon overrides the column width chosen above, and fixedItemWidth
+			// A left-aligned icon overrides the column width chosen above, and fixedColumnWidth
 			// overrides everything.
 			if ((this.hasIcon) && (iconAlign == 4)) {
-				this.itemWidth2 = (GameView.fontHeight / 2)
+				this.columnWidth = (GameView.fontHeight / 2)
 						+ OptionList.iconImage.getWidth();
 			}
-			if (this.fixedItemWidth > 0) {
-				this.itemWidth2 = this.fixedItemWidth;
+			if (this.fixedColumnWidth > 0) {
+				this.columnWidth = this.fixedColumnWidth;
 			}
 			// Rebuild the labels when the scrollbar appears or disappears, since that changes the
 			// text width.
@@ -562,7 +562,7 @@ public final class OptionList extends Widget {
 				// Once rowY reaches the box bottom, the remaining rows are skipped.
 				if (this.rowY < clipBottom) {
 					g.setColor(AppMidlet.palette[this.state][AppMidlet.paletteText]);
-					if ((this.selectedIndex == i) && (this.focused2)) {
+					if ((this.selectedIndex == i) && (this.listFocused)) {
 						g.setColor(AppMidlet.buttonBorderColor);
 						// While animating, the highlight slides in from one row away. With
 						// direction 6 it starts a row above; otherwise it starts a row below.
@@ -645,26 +645,26 @@ public final class OptionList extends Widget {
 					if (this.checkable) {
 						if (this.rowsPerItem == 1) {
 							AppMidlet
-									.drawPieceSprite(
+									.drawCheckBox(
 											g,
 											this.checked[i],
 											(i == this.selectedIndex)
-                                                    && (this.focused2),
-											(checkAlign == 8) ? (this.itemWidth2
+                                                    && (this.listFocused),
+											(checkAlign == 8) ? (this.columnWidth
                                                     + this.textWidth
                                                     + (GameView.fontHeight / 2) - this.checkOffset)
-                                                    : this.itemWidth2 / 2,
+                                                    : this.columnWidth / 2,
 											this.rowY,
 											GameView.fontHeight);
 						} else {
 							AppMidlet
-                                    .drawPieceSprite(g, this.checked[i],
+                                    .drawCheckBox(g, this.checked[i],
                                             (i == this.selectedIndex)
-                                            && (this.focused2),
-                                            (checkAlign == 8) ? (this.itemWidth2
+                                            && (this.listFocused),
+                                            (checkAlign == 8) ? (this.columnWidth
                                                     + this.textWidth
                                                     + (GameView.fontHeight / 2) - this.checkOffset)
-                                                    : this.itemWidth2 / 2,
+                                                    : this.columnWidth / 2,
                                             this.rowY
                                                     + (GameView.fontHeight / 2),
                                             GameView.fontHeight);
@@ -680,23 +680,23 @@ public final class OptionList extends Widget {
 					if (this.hasImages) {
 						if (this.items[i][2] != null) {
 							g.drawImage((Image) this.items[i][2],
-									this.itemWidth2 / 2, this.rowY
+									this.columnWidth / 2, this.rowY
                                     + (this.rowHeight / 2),
 									3);
 						}
 					} else if (this.showIcons) {
 						g.drawImage(OptionList.markerImage,
-								this.itemWidth2 / 2, this.rowY
+								this.columnWidth / 2, this.rowY
                                 + (this.rowHeight / 2),
 								3);
 					}
 					g.setFont(AppMidlet.boldFont);
-					if ((this.selectedIndex == i) && (this.focused2)) {
+					if ((this.selectedIndex == i) && (this.listFocused)) {
 						g.setColor(AppMidlet.palette[this.state][AppMidlet.paletteTextSelected]);
 					} else {
 						g.setColor(AppMidlet.palette[this.state][AppMidlet.paletteText]);
 					}
-					if ((this.selectedIndex == i) && (this.focused2)
+					if ((this.selectedIndex == i) && (this.listFocused)
 							&& (this.scrollText)) {
 						// A focused label wider than the text column gets the marquee, unless a
 						// row animation is running.
@@ -722,7 +722,7 @@ public final class OptionList extends Widget {
 					}
 					// A scrolling focused row is drawn by the animator, not here.
 					if ((!this.scrolling) || (this.selectedIndex != i)
-							|| (!this.focused2)) {
+							|| (!this.listFocused)) {
 						// Two-line rows center the text by shifting it half a line. The shift is
 						// undone afterwards so the row stride stays the same.
 						if (this.rowsPerItem == 2) {
@@ -736,7 +736,7 @@ public final class OptionList extends Widget {
 						} else if (OptionList.textAlign == 8) {
 							final int gap
 									= (this.owner.scrollable ? AppMidlet.scrollBarWidth : 0)
-											+ this.itemWidth2;
+											+ this.columnWidth;
 							if ((this.richText)
 									&& (this.textRenderer != null)) {
 								this.textRenderer.drawString(g,
@@ -754,10 +754,10 @@ public final class OptionList extends Widget {
 									&& (this.textRenderer != null)) {
 								this.textRenderer.drawString(g,
 										(String) this.items[i][0],
-										this.itemWidth2, this.rowY, this.textWidth,
+										this.columnWidth, this.rowY, this.textWidth,
 										20);
 							} else {
-								g.drawString(this.labels[i], this.itemWidth2,
+								g.drawString(this.labels[i], this.columnWidth,
 										this.rowY + AppMidlet.textBaselineOffset,
 										4
 										| AppMidlet.textAnchor);
@@ -824,7 +824,7 @@ public final class OptionList extends Widget {
 						|| (this.contentTop <= this.owner.viewTop)
 						|| (this.contentTop >= this.owner.viewBottom) || ((this.contentTop + this
 						.getHeight()) >= this.owner.viewBottom))) {
-			this.focused2 = true;
+			this.listFocused = true;
 		} else if ((slotId == 1)
 				|| ((this.owner.items.length - 1) == this.owner.selectedIndex)) {
 			this.owner.moveFocus(1);
@@ -845,7 +845,7 @@ public final class OptionList extends Widget {
 	}
 
 	public final void clearPending() {
-		this.focused2 = false;
+		this.listFocused = false;
 	}
 
 	public static boolean isScrolling(final OptionList option) {
@@ -860,8 +860,8 @@ public final class OptionList extends Widget {
 		return OptionList.graphics;
 	}
 
-	public static int getItemWidth(final OptionList option) {
-		return option.itemWidth2;
+	public static int getColumnWidth(final OptionList option) {
+		return option.columnWidth;
 	}
 
 	public static int getOriginY(final OptionList option) {
