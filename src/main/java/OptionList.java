@@ -1,11 +1,12 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class OptionList extends Widget {
 
 	private AppMidlet host;
-	public static int scrollDivisor = 100, textAlign = 1, checkAlign = 8,
-			iconAlign = 8, flagColor = 0xFF0000, lineCount = 1;
+	public static int scrollDivisor = 100, textAlign = Graphics.HCENTER, checkAlign = Graphics.RIGHT,
+			iconAlign = Graphics.RIGHT, flagColor = 0xFF0000, lineCount = 1;
 	private static long animStart;
 
 	public static String emptyText = "No options available";
@@ -116,7 +117,7 @@ public final class OptionList extends Widget {
 															+ OptionList
 																	.this
 																	.getItemHeight()
-															/ 2, -1, 20);
+															/ 2, -1, Graphics.TOP | Graphics.LEFT);
 								} else {
 									OptionList.getGraphics()
 											.drawString(
@@ -134,7 +135,7 @@ public final class OptionList extends Widget {
 																	.getItemHeight()
 															/ 2,
 													AppMidlet.textAnchor
-															| 4);
+															| Graphics.LEFT);
 								}
 
 							} else {
@@ -151,7 +152,7 @@ public final class OptionList extends Widget {
 																	.getPhase(OptionList.this),
 													OptionList
 															.getOriginY(OptionList.this),
-													-1, 20);
+													-1, Graphics.TOP | Graphics.LEFT);
 								} else {
 									OptionList.getGraphics()
 											.drawString(
@@ -165,7 +166,7 @@ public final class OptionList extends Widget {
 															.getOriginY(OptionList.this)
 															+ AppMidlet.textBaselineOffset,
 													AppMidlet.textAnchor
-															| 4);
+															| Graphics.LEFT);
 								}
 
 							}
@@ -228,11 +229,11 @@ public final class OptionList extends Widget {
 									OptionList.getAnimTarget(OptionList.this)
 									* (int) (System.currentTimeMillis() - OptionList
 											.getAnimStart()) / OptionList.scrollDivisor);
-							if (OptionList.getAnimDirection(OptionList.this) == 1) {
+							if (OptionList.getAnimDirection(OptionList.this) == Canvas.UP) {
 								owner.scrollBy(0 - (distance
 												- OptionList
 														.getAnimDistance(OptionList.this)));
-							} else if (OptionList.getAnimDirection(OptionList.this) == 6) {
+							} else if (OptionList.getAnimDirection(OptionList.this) == Canvas.DOWN) {
 								owner.scrollBy(distance
 												- OptionList.getAnimDistance(OptionList.this));
 							}
@@ -278,7 +279,7 @@ public final class OptionList extends Widget {
 			}
 			if (this.selectedIndex == newIndex) {
 				// the same as confirming the row with the select key
-				this.onInput(0, 8);
+				this.onInput(0, Canvas.FIRE);
 				return;
 			}
 			this.selectedIndex = newIndex;
@@ -335,7 +336,7 @@ public final class OptionList extends Widget {
 		this.lastKey = key;
 		switch (key) {
 		case -6:
-		case 8:
+		case Canvas.FIRE:
 			if (!this.empty) {
 				if (this.checkable) {
 					// Exclusive mode clears every check first, so the selected row always ends up
@@ -351,7 +352,7 @@ public final class OptionList extends Widget {
 			}
 			break;
 		// Up: reset the marquee hold so it restarts on the new row.
-		case 1:
+		case Canvas.UP:
 			this.lastInputTime = System.currentTimeMillis();
 			this.phase = 1;
 			// While the list is empty, up only scrolls the view one line until the message's top
@@ -363,10 +364,10 @@ public final class OptionList extends Widget {
 			}
 			if ((this.items == null)
 					|| (this.selectedIndex <= 0)) {
-				this.owner.moveFocus(1);
+				this.owner.moveFocus(Canvas.UP);
 			} else {
 				this.selectedIndex--;
-				this.startAnimation(1);
+				this.startAnimation(Canvas.UP);
 				// If the new row's top is above the view, scroll by the gap. For example, index 2,
 				// height 16, gap 0, contentTop 40 and viewTop 90 give a row top of 72, so the
 				// scroll is -18. When animated, the thread performs the scroll instead.
@@ -378,7 +379,7 @@ public final class OptionList extends Widget {
 					} else {
 						this.animTarget = this.owner.viewTop
 								- ((this.selectedIndex * (this.getItemHeight() * this.rowsPerItem + this.rowGap)) + this.contentTop);
-						this.pendingDirection = 1;
+						this.pendingDirection = Canvas.UP;
 					}
 				} else {
 					this.pendingDirection = -1;
@@ -386,7 +387,7 @@ public final class OptionList extends Widget {
 				}
 			}
 			break;
-		case 6:
+		case Canvas.DOWN:
 			this.lastInputTime = System.currentTimeMillis();
 			this.phase = 1;
 			if ((this.empty)
@@ -395,10 +396,10 @@ public final class OptionList extends Widget {
 				return;
 			} else if ((this.items == null)
 					|| (this.selectedIndex >= (this.items.length - 1))) {
-				this.owner.moveFocus(6);
+				this.owner.moveFocus(Canvas.DOWN);
 			} else {
 				this.selectedIndex++;
-				this.startAnimation(6);
+				this.startAnimation(Canvas.DOWN);
 				// Down checks the row's bottom edge, (index + 1) times the stride, against
 				// viewBottom.
 				if ((((this.selectedIndex + 1) * (this.getItemHeight()
@@ -411,7 +412,7 @@ public final class OptionList extends Widget {
 						this.animTarget = (((this.selectedIndex + 1) * (this.getItemHeight()
                                         * this.rowsPerItem + this.rowGap)) + this.contentTop)
 								- this.owner.viewBottom;
-						this.pendingDirection = 6;
+						this.pendingDirection = Canvas.DOWN;
 					}
 				} else {
 					this.pendingDirection = -1;
@@ -483,10 +484,10 @@ public final class OptionList extends Widget {
 		if (this.scrollbarVisible) {
 			this.textWidth -= AppMidlet.scrollBarWidth;
 		}
-		if (this.checkable && (checkAlign == 8)) {
+		if (this.checkable && (checkAlign == Graphics.RIGHT)) {
 			this.textWidth -= GameView.fontHeight;
 		}
-		if (this.hasIcon && (iconAlign == 8)) {
+		if (this.hasIcon && (iconAlign == Graphics.RIGHT)) {
 			this.textWidth -= OptionList.iconImage.getWidth() + 4;
 		}
 		this.labels = new String[this.items.length];
@@ -516,7 +517,7 @@ public final class OptionList extends Widget {
 			OptionList.lineCount = AppMidlet.drawWrappedTextScrolled(g,
                     emptyText, AppMidlet.screenWidth / 2, this.contentTop,
                     AppMidlet.screenWidth, clipBottom, 0, false,
-                    17, 0);
+                    Graphics.HCENTER | Graphics.TOP, 0);
 		} else {
 			// hasImages requires at least one row with an Image in column 2, because the scan
 			// stops at the first one. The column is 1.5 times the widest image, for example 20 px
@@ -573,7 +574,7 @@ public final class OptionList extends Widget {
 											0,
 											this.rowY
 													+
-													((this.animDirection == 6)
+													((this.animDirection == Canvas.DOWN)
                                                             ? (this.animStep - this.rowHeight)
                                                             : (this.rowHeight - this.animStep)),
 											AppMidlet.screenWidth
@@ -594,7 +595,7 @@ public final class OptionList extends Widget {
 											this.rowHeight);
 						}
 						if (this.hasIcon) {
-							if (iconAlign == 8) {
+							if (iconAlign == Graphics.RIGHT) {
 								this.iconX = (this.owner.scrollable ? (AppMidlet.screenWidth
                                                 - AppMidlet.scrollBarWidth)
                                         : AppMidlet.screenWidth)
@@ -605,7 +606,7 @@ public final class OptionList extends Widget {
 										this.iconX,
 										this.rowY
 												+ (this.rowHeight / 2),
-										3);
+										Graphics.HCENTER | Graphics.VCENTER);
 							} else {
 								this.iconX = GameView.fontHeight / 4;
 								g.drawImage(
@@ -613,7 +614,7 @@ public final class OptionList extends Widget {
 										this.iconX,
 										this.rowY
 												+ (this.rowHeight / 2),
-										6);
+										Graphics.VCENTER | Graphics.LEFT);
 							}
 						}
 						g.setColor(AppMidlet.palette[this.state][AppMidlet.paletteTextSelected]);
@@ -650,7 +651,7 @@ public final class OptionList extends Widget {
 											this.checked[i],
 											(i == this.selectedIndex)
                                                     && (this.listFocused),
-											(checkAlign == 8) ? (this.columnWidth
+											(checkAlign == Graphics.RIGHT) ? (this.columnWidth
                                                     + this.textWidth
                                                     + (GameView.fontHeight / 2) - this.checkOffset)
                                                     : this.columnWidth / 2,
@@ -661,7 +662,7 @@ public final class OptionList extends Widget {
                                     .drawCheckBox(g, this.checked[i],
                                             (i == this.selectedIndex)
                                             && (this.listFocused),
-                                            (checkAlign == 8) ? (this.columnWidth
+                                            (checkAlign == Graphics.RIGHT) ? (this.columnWidth
                                                     + this.textWidth
                                                     + (GameView.fontHeight / 2) - this.checkOffset)
                                                     : this.columnWidth / 2,
@@ -674,7 +675,7 @@ public final class OptionList extends Widget {
 						g.setColor(this.numberColor);
 						g.drawString(" " + (i + 1) + ". ", 0, this.rowY
                                 + AppMidlet.textBaselineOffset,
-                                4
+                                Graphics.LEFT
                                 | AppMidlet.textAnchor);
 					}
 					if (this.hasImages) {
@@ -682,13 +683,13 @@ public final class OptionList extends Widget {
 							g.drawImage((Image) this.items[i][2],
 									this.columnWidth / 2, this.rowY
                                     + (this.rowHeight / 2),
-									3);
+									Graphics.HCENTER | Graphics.VCENTER);
 						}
 					} else if (this.showIcons) {
 						g.drawImage(OptionList.markerImage,
 								this.columnWidth / 2, this.rowY
                                 + (this.rowHeight / 2),
-								3);
+								Graphics.HCENTER | Graphics.VCENTER);
 					}
 					g.setFont(AppMidlet.boldFont);
 					if ((this.selectedIndex == i) && (this.listFocused)) {
@@ -728,12 +729,12 @@ public final class OptionList extends Widget {
 						if (this.rowsPerItem == 2) {
 							this.rowY += (this.getItemHeight() / 2);
 						}
-						if (OptionList.textAlign == 1) {
+						if (OptionList.textAlign == Graphics.HCENTER) {
 							g.drawString(this.labels[i], AppMidlet.screenWidth / 2,
 									this.rowY + AppMidlet.textBaselineOffset,
-									1
+									Graphics.HCENTER
 									| AppMidlet.textAnchor);
-						} else if (OptionList.textAlign == 8) {
+						} else if (OptionList.textAlign == Graphics.RIGHT) {
 							final int gap
 									= (this.owner.scrollable ? AppMidlet.scrollBarWidth : 0)
 											+ this.columnWidth;
@@ -742,12 +743,12 @@ public final class OptionList extends Widget {
 								this.textRenderer.drawString(g,
 										(String) this.items[i][0],
 										AppMidlet.screenWidth - gap, this.rowY,
-										this.textWidth, 24);
+										this.textWidth, Graphics.TOP | Graphics.RIGHT);
 							} else {
 								g.drawString(this.labels[i], AppMidlet.screenWidth
 										- gap,
 										this.rowY + AppMidlet.textBaselineOffset,
-										8 | AppMidlet.textAnchor);
+										Graphics.RIGHT | AppMidlet.textAnchor);
 							}
 						} else {
 							if ((this.richText)
@@ -755,11 +756,11 @@ public final class OptionList extends Widget {
 								this.textRenderer.drawString(g,
 										(String) this.items[i][0],
 										this.columnWidth, this.rowY, this.textWidth,
-										20);
+										Graphics.TOP | Graphics.LEFT);
 							} else {
 								g.drawString(this.labels[i], this.columnWidth,
 										this.rowY + AppMidlet.textBaselineOffset,
-										4
+										Graphics.LEFT
 										| AppMidlet.textAnchor);
 							}
 						}
@@ -786,7 +787,7 @@ public final class OptionList extends Widget {
                             emptyText, AppMidlet.screenWidth * 2, 0,
 							AppMidlet.screenWidth, AppMidlet.screenHeight,
 							this.lastKey, false,
-							17,
+							Graphics.HCENTER | Graphics.TOP,
 							this.rowHeight / 2);
 			return ((OptionList.lineCount * GameView.fontHeight)
                     + this.paddingTop + this.paddingBottom);
@@ -825,11 +826,11 @@ public final class OptionList extends Widget {
 						|| (this.contentTop >= this.owner.viewBottom) || ((this.contentTop + this
 						.getHeight()) >= this.owner.viewBottom))) {
 			this.listFocused = true;
-		} else if ((slotId == 1)
+		} else if ((slotId == Canvas.UP)
 				|| ((this.owner.items.length - 1) == this.owner.selectedIndex)) {
-			this.owner.moveFocus(1);
+			this.owner.moveFocus(Canvas.UP);
 		} else {
-			this.owner.moveFocus(6);
+			this.owner.moveFocus(Canvas.DOWN);
 		}
 	}
 

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -73,27 +74,27 @@ public abstract class Widget {
 		this.labelSelected = false;
 	}
 
-	public void onInput(int code, int kc) {
-		// -6 and 8 both confirm through the owner; 1 and 6 move up and down.
-		switch (kc) {
+	public void onInput(int code, int gameAction) {
+		// -6 and FIRE both confirm through the owner; UP and DOWN move the focus.
+		switch (gameAction) {
 		case -6:
-		case 8:
+		case Canvas.FIRE:
 			this.owner.onEnter();
 			return;
-		case 1:
+		case Canvas.UP:
 			// scroll first while the item is still above the visible area
 			if (this.screenY < owner.viewTop) {
 				owner.scrollBy(0 - GameView.fontHeight);
 			} else {
-				this.owner.moveFocus(1);
+				this.owner.moveFocus(Canvas.UP);
 			}
 			return;
-		case 6:
+		case Canvas.DOWN:
 			// Scrolls while the item's bottom is below the view before moving focus down.
 			if (this.screenY + this.getHeight() > owner.viewBottom) {
 				owner.scrollBy(GameView.fontHeight);
 			} else {
-				this.owner.moveFocus(6);
+				this.owner.moveFocus(Canvas.DOWN);
 			}
 			return;
 		}
