@@ -510,7 +510,7 @@ public final class GameView extends GameCanvas {
                     int ypos = keypadY + (row * fontHeight);
                     graphics.drawLine(keypadX, ypos, keypadX + (3 * keyWidth), ypos);
                     if (row < 4 && col < 3) {
-                        graphics.drawString(numPad[row][col], (keypadX + (col * keyWidth)) + (keyWidth / 2), (keypadY + (row * fontHeight)) + AppMidlet.textBaselineOffset, 1 | AppMidlet.textAnchor);
+                        graphics.drawString(numPad[row][col], (keypadX + (col * keyWidth)) + (keyWidth / 2), (keypadY + (row * fontHeight)) + AppMidlet.textBaselineOffset, Graphics.HCENTER | AppMidlet.textAnchor);
                     }
                 }
             }
@@ -536,7 +536,7 @@ public final class GameView extends GameCanvas {
                     if (alphaKeys[row2][col2].equals("SPACE")) {
                         nextX = cellX + (5 * keyWidth);
                     } else {
-                        graphics.drawString(alphaKeys[row2][col2], cellX + (keyWidth / 2), (keypadY + (fontHeight * row2)) + AppMidlet.textBaselineOffset, 1 | AppMidlet.textAnchor);
+                        graphics.drawString(alphaKeys[row2][col2], cellX + (keyWidth / 2), (keypadY + (fontHeight * row2)) + AppMidlet.textBaselineOffset, Graphics.HCENTER | AppMidlet.textAnchor);
                         nextX = cellX + keyWidth;
                     }
                     cellX = nextX;
@@ -552,7 +552,7 @@ public final class GameView extends GameCanvas {
         currentScreen.update();
         graphics.setFont(AppMidlet.normalFont);
         // Drawn at twice the screen width, so nothing shows. The call only counts wrapped lines.
-        int nlines = AppMidlet.drawWrappedText(graphics, currentScreen.tag, AppMidlet.screenWidth * 2, 0, AppMidlet.screenWidth - 30, AppMidlet.screenHeight, 0, false, 17);
+        int nlines = AppMidlet.drawWrappedText(graphics, currentScreen.tag, AppMidlet.screenWidth * 2, 0, AppMidlet.screenWidth - 30, AppMidlet.screenHeight, 0, false, Graphics.HCENTER | Graphics.TOP);
         textPadding = wrapText ? 5 : 0;
         // Caps the box two rows short of the screen. Example: height 320, fontHeight 20 allows 14
         // lines.
@@ -566,9 +566,9 @@ public final class GameView extends GameCanvas {
         int flags = (currentScreen.lineHeight & 4) == 4 ? 17 : 20;
         graphics.setColor(AppMidlet.highlightTextColor);
         if ((flags & 1) == 1) {
-            AppMidlet.drawWrappedText(graphics, currentScreen.tag, AppMidlet.screenWidth / 2, (contentBottom / 2) - ((nlines / 2) * fontHeight), AppMidlet.screenWidth - 30, nlines * fontHeight, 0, false, 17);
+            AppMidlet.drawWrappedText(graphics, currentScreen.tag, AppMidlet.screenWidth / 2, (contentBottom / 2) - ((nlines / 2) * fontHeight), AppMidlet.screenWidth - 30, nlines * fontHeight, 0, false, Graphics.HCENTER | Graphics.TOP);
         } else {
-            AppMidlet.drawWrappedText(graphics, currentScreen.tag, 15, (contentBottom / 2) - ((nlines / 2) * fontHeight), AppMidlet.screenWidth - 30, nlines * fontHeight, 0, false, 20);
+            AppMidlet.drawWrappedText(graphics, currentScreen.tag, 15, (contentBottom / 2) - ((nlines / 2) * fontHeight), AppMidlet.screenWidth - 30, nlines * fontHeight, 0, false, Graphics.TOP | Graphics.LEFT);
         }
         title = currentScreen.hintText;
         subtitle = currentScreen.rightText;
@@ -591,7 +591,7 @@ public final class GameView extends GameCanvas {
                 AppMidlet.drawButtonFace(graphics, i, AppMidlet.boxBorderWidth + offsetX, (contentBottom - (currentScreen.labels.length - i) * fontHeight) - offsetY, currentScreen.maxWidth - (AppMidlet.boxBorderWidth * 2), fontHeight);
                 graphics.setColor(AppMidlet.menuSelectedTextColor);
             }
-            graphics.drawString(currentScreen.labels[i], 5 + offsetX, ((contentBottom - (currentScreen.labels.length - i) * fontHeight) + AppMidlet.textBaselineOffset) - offsetY, AppMidlet.textAnchor | 4);
+            graphics.drawString(currentScreen.labels[i], 5 + offsetX, ((contentBottom - (currentScreen.labels.length - i) * fontHeight) + AppMidlet.textBaselineOffset) - offsetY, AppMidlet.textAnchor | Graphics.LEFT);
             i++;
         }
         title = currentScreen.detailText;
@@ -602,14 +602,14 @@ public final class GameView extends GameCanvas {
         graphics.setFont(AppMidlet.normalFont);
         // Measured off screen like drawMessage; the extra line holds the typed extraText followed
         // by "-".
-        int lineCount = AppMidlet.drawWrappedText(graphics, currentScreen.valueText, AppMidlet.screenWidth * 2, 0, AppMidlet.screenWidth - 50, AppMidlet.screenHeight, 0, false, 17) + 1;
+        int lineCount = AppMidlet.drawWrappedText(graphics, currentScreen.valueText, AppMidlet.screenWidth * 2, 0, AppMidlet.screenWidth - 50, AppMidlet.screenHeight, 0, false, Graphics.HCENTER | Graphics.TOP) + 1;
         graphics.setColor(AppMidlet.dialogBgColor);
         graphics.fillRect(15, ((AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight)) - 5, AppMidlet.screenWidth - 30, (lineCount * fontHeight) + 10);
         AppMidlet.drawGradientRect(graphics, 15, ((AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight)) - 5, AppMidlet.screenWidth - 30, fontHeight, AppMidlet.dialogEdgeColor, AppMidlet.dialogBgColor);
         AppMidlet.drawGradientRect(graphics, 15, (((AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight)) - 5) + ((lineCount - 1) * fontHeight) + 10, AppMidlet.screenWidth - 30, fontHeight, AppMidlet.dialogBgColor, AppMidlet.dialogEdgeColor);
         graphics.setColor(AppMidlet.dialogTextColor);
-        AppMidlet.drawWrappedText(graphics, currentScreen.valueText, AppMidlet.screenWidth / 2, (AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight), AppMidlet.screenWidth - 50, AppMidlet.screenHeight, 0, false, 17);
-        graphics.drawString(new StringBuffer(String.valueOf(currentScreen.captionText)).append("-").toString(), AppMidlet.screenWidth / 2, ((AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight)) + ((lineCount - 1) * fontHeight) + AppMidlet.textBaselineOffset, AppMidlet.textAnchor | 1);
+        AppMidlet.drawWrappedText(graphics, currentScreen.valueText, AppMidlet.screenWidth / 2, (AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight), AppMidlet.screenWidth - 50, AppMidlet.screenHeight, 0, false, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawString(new StringBuffer(String.valueOf(currentScreen.captionText)).append("-").toString(), AppMidlet.screenWidth / 2, ((AppMidlet.screenHeight / 2) - ((lineCount / 2) * fontHeight)) + ((lineCount - 1) * fontHeight) + AppMidlet.textBaselineOffset, AppMidlet.textAnchor | Graphics.HCENTER);
         title = currentScreen.hintText;
         subtitle = currentScreen.rightText;
     }
@@ -634,12 +634,12 @@ public final class GameView extends GameCanvas {
         if (AppMidlet.inputLocked && AppMidlet.softKeysEnabled) {
             if (AppMidlet.currentLayout == AppMidlet.layoutLandscape) {
                 switch (keyIndex) {
-                    case 49:
+                    case KEY_NUM1:
                         keyIndex = -6;
                         keyState = -6;
                         break;
-                    case 51:
-                    case 57:
+                    case KEY_NUM3:
+                    case KEY_NUM9:
                         keyIndex = -7;
                         keyState = -7;
                         break;
@@ -664,7 +664,7 @@ public final class GameView extends GameCanvas {
             inputMode = false;
         } else if (currentScreen.pressed) {
             // State 8 confirms unless it comes from key 53, which types instead.
-            if ((keyState == 8 && keyIndex != 53) || keyState == -6) {
+            if ((keyState == FIRE && keyIndex != KEY_NUM5) || keyState == -6) {
                 currentScreen.pressed = false;
                 currentScreen.onShow();
             } else if (keyState == -7) {
@@ -674,9 +674,9 @@ public final class GameView extends GameCanvas {
                 if (currentScreen.captionText.length() > 0) {
                     currentScreen.captionText = currentScreen.captionText.substring(0, currentScreen.captionText.length() - 1);
                 }
-            } else if (!((keyState == 1 && keyIndex != 50) || ((keyState == 5 && keyIndex != 54) || ((keyState == 6 && keyIndex != 56) || (keyState == 5 && keyIndex != 54))))) {
+            } else if (!((keyState == UP && keyIndex != KEY_NUM2) || ((keyState == RIGHT && keyIndex != KEY_NUM6) || ((keyState == DOWN && keyIndex != KEY_NUM8) || (keyState == RIGHT && keyIndex != KEY_NUM6))))) {
                 // State 2 deletes one character, except from key 52, which types.
-                if (keyState == 2 && keyIndex != 52) {
+                if (keyState == LEFT && keyIndex != KEY_NUM4) {
                     if (currentScreen.captionText.length() > 0) {
                         currentScreen.captionText = currentScreen.captionText.substring(0, currentScreen.captionText.length() - 1);
                     }
@@ -685,34 +685,34 @@ public final class GameView extends GameCanvas {
                     lastMultiTapKey = -1;
                 } else if (currentScreen.viewportHeight == 2) {
                     switch (keyIndex) {
-                        case 48:
+                        case KEY_NUM0:
                             currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("0").toString();
                             break;
-                        case 49:
+                        case KEY_NUM1:
                             currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("1").toString();
                             break;
-                        case 50:
+                        case KEY_NUM2:
                             currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("2").toString();
                             break;
-                        case 51:
+                        case KEY_NUM3:
                             currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("3").toString();
                             break;
-                        case 52:
+                        case KEY_NUM4:
                             currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("4").toString();
                             break;
-                        case 53:
+                        case KEY_NUM5:
                             currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("5").toString();
                             break;
-                        case 54:
+                        case KEY_NUM6:
                             currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("6").toString();
                             break;
-                        case 55:
+                        case KEY_NUM7:
                             currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("7").toString();
                             break;
-                        case 56:
+                        case KEY_NUM8:
                             currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("8").toString();
                             break;
-                        case 57:
+                        case KEY_NUM9:
                             currentScreen.captionText = new StringBuffer(String.valueOf(currentScreen.captionText)).append("9").toString();
                             break;
                     }
@@ -720,34 +720,34 @@ public final class GameView extends GameCanvas {
                     // Multi-tap entry: pressing the same key again within 750 ms cycles through its characters.
                     keyTime = System.currentTimeMillis();
                     switch (keyIndex) {
-                        case 48:
+                        case KEY_NUM0:
                             tapDigit = 0;
                             break;
-                        case 49:
+                        case KEY_NUM1:
                             tapDigit = 1;
                             break;
-                        case 50:
+                        case KEY_NUM2:
                             tapDigit = 2;
                             break;
-                        case 51:
+                        case KEY_NUM3:
                             tapDigit = 3;
                             break;
-                        case 52:
+                        case KEY_NUM4:
                             tapDigit = 4;
                             break;
-                        case 53:
+                        case KEY_NUM5:
                             tapDigit = 5;
                             break;
-                        case 54:
+                        case KEY_NUM6:
                             tapDigit = 6;
                             break;
-                        case 55:
+                        case KEY_NUM7:
                             tapDigit = 7;
                             break;
-                        case 56:
+                        case KEY_NUM8:
                             tapDigit = 8;
                             break;
-                        case 57:
+                        case KEY_NUM9:
                             tapDigit = 9;
                             break;
                     }
@@ -776,7 +776,7 @@ public final class GameView extends GameCanvas {
                     currentScreen.onShow();
                     break;
                 case -6:
-                case 8:
+                case FIRE:
                     // A select within 350 ms of opening the menu is ignored, so the press that
                     // opened it is not read as a choice.
                     if (System.currentTimeMillis() - 350 > lastMenuTime) {
@@ -792,13 +792,13 @@ public final class GameView extends GameCanvas {
                         }
                     }
                     break;
-                case 1:
+                case UP:
                     if (selectedIndex > 0) {
                         selectedIndex--;
                         break;
                     }
                     break;
-                case 6:
+                case DOWN:
                     if (selectedIndex < currentScreen.labels.length - 1) {
                         selectedIndex++;
                         break;
@@ -811,7 +811,7 @@ public final class GameView extends GameCanvas {
             }
             AppMidlet.exitPromptOpen = false;
             // States 1 and 6 leave the message up; every other key dismisses it.
-            if (keyState == 1 || keyState == 6) {
+            if (keyState == UP || keyState == DOWN) {
                 lastMultiTapKey = keyState;
             } else {
                 currentScreen.dismiss(keyState);
@@ -820,7 +820,7 @@ public final class GameView extends GameCanvas {
             selectedIndex = 0;
             menuOpen = true;
             lastMenuTime = System.currentTimeMillis();
-        } else if ((keyState == 8 && keyIndex != 53) || keyState == -6 || keyState == -7) {
+        } else if ((keyState == FIRE && keyIndex != KEY_NUM5) || keyState == -6 || keyState == -7) {
             // Selection and soft keys reach the screen at most once per 250 ms, measured against
             // the last menu or key time.
             if (System.currentTimeMillis() - 250 > lastMenuTime) {
