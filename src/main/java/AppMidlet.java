@@ -351,9 +351,9 @@ public abstract class AppMidlet extends MIDlet
             {
                 if (isPortrait)
                 {
-                    if (keyCode == 35)
+                    if (keyCode == Canvas.KEY_POUND)
                     {
-                        lastKey = 35;
+                        lastKey = Canvas.KEY_POUND;
                     }
 
                     if (((Displayable) gameView).getHeight() > ((Displayable) gameView).getWidth())

@@ -1,5 +1,6 @@
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
@@ -372,7 +373,7 @@ public final class ContactSearch extends ScrollMenu{
 		}else if(selectedIndex == resultListIndex && key == -6 && multiSelect){
 			onEnter();			
 		}else if(selectedIndex == searchLabelIndex && ((OptionList)items[resultListIndex]).items != null && mode == 2 && multiSelect
-				&& (key == -6 || key == 8)
+				&& (key == -6 || key == Canvas.FIRE)
 				){//send the numbers of the selected contacts to a message application
 			// Each selected number is shown in turn.
 			int numbersSelected = 0;

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Screen that shows a text in the shared header bar, with the shared splash widget as a second
  * item below it.
@@ -36,7 +38,7 @@ public final class PromoScreen extends ScrollMenu {
 		returnMode = 0;
 		MIDlet.headerBar.enabled = true;
 		MIDlet.headerBar.label = text;
-		MIDlet.headerBar.anchor = 1;
+		MIDlet.headerBar.anchor = Graphics.HCENTER;
 		this.description = TextStrings.okText;
 		// The splash image is switched on only for this exact notice text. For any other text the
 		// splash keeps whatever enabled state it already had.

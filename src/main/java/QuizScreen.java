@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class QuizScreen extends ScrollMenu {
@@ -108,7 +109,7 @@ public final class QuizScreen extends ScrollMenu {
         }
         ((TextInput) items[answerFieldIndex]).maxBoxWidth = AppMidlet.screenWidth;
         ((ButtonItem) items[submitButtonIndex]).hint = "Submit";
-        ((ButtonItem) items[submitButtonIndex]).alignment2 = 1;
+        ((ButtonItem) items[submitButtonIndex]).alignment2 = Graphics.HCENTER;
         ((ImageItem) items[promptIndex]).visible = false;
         ((ImageItem) items[promptIndex]).rowCount = 1;
         scrollOffset = 0;
@@ -300,7 +301,7 @@ public final class QuizScreen extends ScrollMenu {
                     if (s.indexOf(valuePlaceholder) > -1)
                         s = String.valueOf(s.substring(0, s.indexOf(valuePlaceholder))) + score + s.substring(s.indexOf(valuePlaceholder) + valuePlaceholder.length(), s.length());
                     ((ImageItem) items[promptIndex]).label = s;
-                    ((ImageItem) items[promptIndex]).anchor = 1;
+                    ((ImageItem) items[promptIndex]).anchor = Graphics.HCENTER;
                     name = (endRules[i].length > 3) ? (String) endRules[i][3] : "";
                     isShowing = true;
                     selectedIndex = promptIndex;

@@ -134,7 +134,7 @@ public final class ReportScreen extends Component implements Runnable {
 			g.setColor(MIDlet.backgroundColour);
 			g.setFont(AppMidlet.normalFont);
 			textY = (j + i + GameView.fontHeight)/ 2;
-			g.drawString( text, AppMidlet.screenWidth / 2, textY - GameView.fontHeight + AppMidlet.textBaselineOffset, 1 | AppMidlet.textAnchor);
+			g.drawString( text, AppMidlet.screenWidth / 2, textY - GameView.fontHeight + AppMidlet.textBaselineOffset, Graphics.HCENTER | AppMidlet.textAnchor);
 			// one animation chain at a time; run() queues the next pass itself
 			if (!animating)
 			{
@@ -148,7 +148,7 @@ public final class ReportScreen extends Component implements Runnable {
 			g.setColor(AppMidlet.highlightTextColor);
 			AppMidlet.drawWrappedTextScrolled(g, "Sorry, we could not submit your results at this time.  /|n /|n Please check your GPRS settings and try again later.",
 					AppMidlet.screenWidth / 2, i + GameView.fontHeight, AppMidlet.screenWidth, j - i - GameView.fontHeight,
-					keyCode, true, 1, 0);
+					keyCode, true, Graphics.HCENTER, 0);
 		}
 		else if (state == 6)
 		{
@@ -156,7 +156,7 @@ public final class ReportScreen extends Component implements Runnable {
 			g.setFont(AppMidlet.normalFont);
 			g.setColor(0xFF0000);
 			AppMidlet.drawWrappedTextScrolled(g, message, AppMidlet.screenWidth / 2, i + GameView.fontHeight, AppMidlet.screenWidth, j - i - GameView.fontHeight,
-				keyCode, true, 1, 0);
+				keyCode, true, Graphics.HCENTER, 0);
 		}
 	}
 

@@ -1,3 +1,6 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 public final class ResultScreen extends ScrollMenu {
 
 	private static int[][] savedPositions = {new int[2], new int[2], new int[2]};
@@ -57,7 +60,7 @@ public final class ResultScreen extends ScrollMenu {
 	private void canMove(int screenId) 
 	{
 		this.screenId = screenId;
-		OptionList.textAlign = 4;
+		OptionList.textAlign = Graphics.LEFT;
 		 description = TextStrings.selectText;
 		rightLabel = TextStrings.backText;
 		MIDlet.formScreen.enabled = true;
@@ -153,7 +156,7 @@ public final class ResultScreen extends ScrollMenu {
 	public final void dismiss(int action)
 	{
 		dirty = false;
-		items[selectedIndex].onSelect(6);
+		items[selectedIndex].onSelect(Canvas.DOWN);
 		
 		if (action == -6)
 		{

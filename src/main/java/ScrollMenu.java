@@ -78,7 +78,7 @@ public abstract class ScrollMenu extends Component {
 		if (selectedIndex > -1 && selectedIndex < items.length)
 			items[selectedIndex].clearPending();
 		selectedIndex = idx;
-		items[selectedIndex].onSelect(6);
+		items[selectedIndex].onSelect(Canvas.DOWN);
 		if (viewHeight > 0) {
 			// First bring the item's top into view, then scroll down while its bottom is still
 			// below the view.

@@ -12,11 +12,11 @@ public final class SplashScreen extends Component {
         if (state == 0) {
             if (AppMidlet.loading) {
                 g.setColor(AppMidlet.transpColor);
-                // Anchor 65 is HCENTER|BOTTOM, so the text sits just above the centre.
-                g.drawString(ContentStrings.waitText, AppMidlet.screenWidth / 2, AppMidlet.screenHeight / 2, 65);
+                // Anchored at its baseline, the text sits just above the centre.
+                g.drawString(ContentStrings.waitText, AppMidlet.screenWidth / 2, AppMidlet.screenHeight / 2, Graphics.HCENTER | Graphics.BASELINE);
             } else {
                 // Anchor 3 centres the image on both axes.
-                g.drawImage(MIDlet.splashImage, AppMidlet.screenWidth / 2, AppMidlet.screenHeight / 2, 3);
+                g.drawImage(MIDlet.splashImage, AppMidlet.screenWidth / 2, AppMidlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         return 0;

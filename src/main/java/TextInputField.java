@@ -146,7 +146,7 @@ public class TextInputField extends Widget
         if (labelSelected)
         {
             clearPending();
-            onSelect(6);
+            onSelect(Canvas.DOWN);
         }
         return label;
     }
@@ -345,11 +345,11 @@ public class TextInputField extends Widget
         }
     }
 
-    public final void onInput(int keyCode, int repeatCount)
+    public final void onInput(int keyCode, int gameAction)
     {
         // While inputLocked is set, this toggles editing. softKeysEnabled is false exactly between
         // wakeBlinker and commitComposition.
-        if ((repeatCount == -6) || ((repeatCount == 8) && (keyCode != Canvas.KEY_NUM5)))
+        if ((gameAction == -6) || ((gameAction == Canvas.FIRE) && (keyCode != Canvas.KEY_NUM5)))
         {
             if (AppMidlet.inputLocked)
             {
@@ -366,13 +366,13 @@ public class TextInputField extends Widget
             return;
         }
 
-        if ((repeatCount == -10101) || (!AppMidlet.clearPressed && (repeatCount == 2) && (keyCode != Canvas.KEY_NUM4)))
+        if ((gameAction == -10101) || (!AppMidlet.clearPressed && (gameAction == Canvas.LEFT) && (keyCode != Canvas.KEY_NUM4)))
         {
             handleBackspace();
             return;
         }
 
-        if ((repeatCount == 2) && (keyCode != Canvas.KEY_NUM4))
+        if ((gameAction == Canvas.LEFT) && (keyCode != Canvas.KEY_NUM4))
         {
             // With clearPressed in modes 1 and 2, this moves the cursor left instead of deleting.
             if (AppMidlet.clearPressed && ((inputMode == 1) || (inputMode == 2)))
@@ -387,27 +387,27 @@ public class TextInputField extends Widget
             return;
         }
 
-        if ((repeatCount == 1) && (keyCode != Canvas.KEY_NUM2))
+        if ((gameAction == Canvas.UP) && (keyCode != Canvas.KEY_NUM2))
         {
             // In mode 3 the value goes to the superclass only if the date is accepted. Other modes
             // always pass.
             if (validateDate())
             {
-                super.onInput(keyCode, repeatCount);
+                super.onInput(keyCode, gameAction);
             }
             return;
         }
 
-        if ((repeatCount == 6) && (keyCode != Canvas.KEY_NUM8))
+        if ((gameAction == Canvas.DOWN) && (keyCode != Canvas.KEY_NUM8))
         {
             if (validateDate())
             {
-                super.onInput(keyCode, repeatCount);
+                super.onInput(keyCode, gameAction);
             }
             return;
         }
 
-        if ((repeatCount == 5) && (keyCode != Canvas.KEY_NUM6))
+        if ((gameAction == Canvas.RIGHT) && (keyCode != Canvas.KEY_NUM6))
         {
             if (cursorPos < label.length())
             {
