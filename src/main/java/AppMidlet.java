@@ -6,7 +6,6 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -356,7 +355,7 @@ public abstract class AppMidlet extends MIDlet
                         lastKey = Canvas.KEY_POUND;
                     }
 
-                    if (((Displayable) gameView).getHeight() > ((Displayable) gameView).getWidth())
+                    if (gameView.getHeight() > gameView.getWidth())
                     {
                         currentLayout = portraitLayout;
                         isPortrait = true;
@@ -373,7 +372,7 @@ public abstract class AppMidlet extends MIDlet
                     {
                         lastKey = Canvas.GAME_A;
                     }
-                    if (((Displayable) gameView).getHeight() < ((Displayable) gameView).getWidth())
+                    if (gameView.getHeight() < gameView.getWidth())
                     {
                         currentLayout = landscapeLayout;
                         isLandscape = true;
@@ -465,7 +464,7 @@ public abstract class AppMidlet extends MIDlet
     {
         // Gives a value from 0 to max - 1. For example, with max 5 the remainder is 0 to 59 and
         // dividing by 12 gives 0 to 4. A max of 0 throws ArithmeticException.
-        return java.lang.Math.abs(random.nextInt()) % (max * 12) / 12;
+        return Math.abs(random.nextInt()) % (max * 12) / 12;
 
     }
 
@@ -495,7 +494,6 @@ public abstract class AppMidlet extends MIDlet
         // blended toward alphacolor. Pixels never written stay 0, which drawRGB with processAlpha
         // treats as fully transparent. Callers pass x = 0 and y = 0, because they offset every
         // array index.
-        int alphaTemp = 0;
 
         // The array is one column narrower than width. drawCachedPanel passes its own decremented
         // width + 1, so the array width equals the scan length it later gives to drawRGB. For
@@ -590,7 +588,7 @@ public abstract class AppMidlet extends MIDlet
                         // four corners are outside but whose centre is inside scores 60 and is
                         // drawn 60% toward the border colour.
                         int pen = 15;
-                        int bluramount = 0;
+                        int blurAmount = 0;
                         int centerBlurAmount = 40;
                         // if in the top half flip the blur zone
                         if ((type & 0x10) == 16 && py < radius)
@@ -606,32 +604,32 @@ public abstract class AppMidlet extends MIDlet
                         // 4 corners of pixel
                         if (isOutsideCircle(newX + 2, newY + 2, testRadius))
                         {
-                            bluramount += pen;
+                            blurAmount += pen;
                         }
                         if (isOutsideCircle(newX + 2, newY + 0, testRadius))
                         {
-                            bluramount += pen;
+                            blurAmount += pen;
                         }
                         if (isOutsideCircle(newX + 0, newY + 2, testRadius))
                         {
-                            bluramount += pen;
+                            blurAmount += pen;
                         }
                         if (isOutsideCircle(newX + 0, newY + 0, testRadius))
                         {
-                            bluramount += pen;
+                            blurAmount += pen;
                         }
 
                         if (isOutsideCircle(newX + 5, newY + 5, testRadius))
                         {
-                            bluramount += centerBlurAmount;
+                            blurAmount += centerBlurAmount;
                         }
 
                         // A score of 100 leaves the pixel unwritten, which makes it transparent.
-                        if (bluramount < 100)
+                        if (blurAmount < 100)
                         {
-                            g.setColor(((bR - curR) * bluramount / 100 + curR),
-                                    ((bG - curG) * bluramount / 100 + curG),
-                                    ((bB - curB) * bluramount / 100 + curB));
+                            g.setColor(((bR - curR) * blurAmount / 100 + curR),
+                                    ((bG - curG) * blurAmount / 100 + curG),
+                                    ((bB - curB) * blurAmount / 100 + curB));
 
                             // getColor returns 0xRRGGBB. Subtracting 0x1000000 sets the top byte
                             // to 0xFF, so the pixel is opaque. For example, 0x00cc0000 becomes
@@ -774,12 +772,6 @@ public abstract class AppMidlet extends MIDlet
             int rndType, int fromColor, int gradColor, int outerStartY, int innerStartY, int gradTop, int gradBottom, int transcol)
     {
 
-        int borderWidth2 = 0;
-        int borderHeight2 = 0;
-
-        int rememberX = x;
-        int rememberY = y;
-
         // Position is left out of the key because the cached image does not depend on where it is
         // drawn.
         String combinedKeys = width + ":" + height + ":" + type + ":" + rndType + ":" + fromColor
@@ -844,7 +836,7 @@ public abstract class AppMidlet extends MIDlet
         cachedKeys[j] = combinedKeys;
         cachedImages[j] = Image.createRGBImage(blitCanvas, outerWidth, outerHeight, true);
 
-        g.drawImage(cachedImages[j], rememberX, rememberY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(cachedImages[j], x, y, Graphics.TOP | Graphics.LEFT);
     } 
 
     /**
@@ -921,12 +913,12 @@ public abstract class AppMidlet extends MIDlet
     private static int scrollPosition = 0;
     public static int scrollBarWidth = 6;
 
-    public static int padding = (int) (10);
-    public static int smallPadding = (int) (4);
+    public static int padding = 10;
+    public static int smallPadding = 4;
 
-    public static int drawWrappedText(Graphics g, String text, int x, int y, int width, int height, int scrollActionCode, boolean divideDisplayBefore, int alighment)
+    public static int drawWrappedText(Graphics g, String text, int x, int y, int width, int height, int scrollActionCode, boolean divideDisplayBefore, int alignment)
     {
-        return drawWrappedTextScrolled(g, text, x, y, width, height, scrollActionCode, divideDisplayBefore, alighment, 0);
+        return drawWrappedTextScrolled(g, text, x, y, width, height, scrollActionCode, divideDisplayBefore, alignment, 0);
     }
 
     // used to display game text and other stuff
@@ -1110,7 +1102,7 @@ public abstract class AppMidlet extends MIDlet
         boldFont = fontBold;
         // For example, a 240-pixel-wide screen gives padding 12, smallPadding 4 and a scroll bar 8
         // pixels wide.
-        padding = (int) (screenWidth / 20);
+        padding = screenWidth / 20;
         smallPadding = (padding / 3);
         scrollBarWidth = smallPadding * 2;
 

@@ -188,7 +188,7 @@ public final class GameView extends GameCanvas {
                             // hidden frame. Clearing settling before this frame's render makes
                             // render skip the transition offsets, so the last frame draws every
                             // part in place.
-                            if (getHolding() && System.currentTimeMillis() > getStartTime() + ((long) getReturnDuration())) {
+                            if (getHolding() && System.currentTimeMillis() > getStartTime() + getReturnDuration()) {
                                 settling = false;
                                 animationRequested = false;
                             }

@@ -47,7 +47,6 @@ public final class QuizScreen extends ScrollMenu {
                         try {
                             wait();
                         } catch (Exception e) {
-                            Exception e1 = e;
                             e.printStackTrace();
                         }
                 }
@@ -342,7 +341,7 @@ public final class QuizScreen extends ScrollMenu {
                 items[submitButtonIndex].setEnabled(true);
                 items[choiceGroupIndex].setEnabled(true);
                 items[answerFieldIndex].setEnabled(false);
-                ((OptionList) items[choiceGroupIndex]).setChecked((boolean[]) null);
+                ((OptionList) items[choiceGroupIndex]).setChecked(null);
                 return;
 
             case 3:
@@ -440,7 +439,7 @@ public final class QuizScreen extends ScrollMenu {
     }
 
     private int scoreMultiSelect() {
-        int cumuative = 0;
+        int cumulative = 0;
         // Mode 1 is all or nothing: options with positive points must be checked and all others
         // unchecked. It returns the last positive value, not a sum; points {2,0,3} need checks
         // {true,false,true} and give 3.
@@ -450,7 +449,7 @@ public final class QuizScreen extends ScrollMenu {
                 if ((s = ((Integer) scoreTable[sectionNo][questionNo][i][0]).intValue()) > 0 != choiceGroup.checked[i])
                     return 0;
                 if (s > 0)
-                    cumuative = s;
+                    cumulative = s;
             }
 
         } else {
@@ -458,10 +457,10 @@ public final class QuizScreen extends ScrollMenu {
             // {2,0,3} give 5.
             for (int i = 0; i < (choiceGroup.checked).length; i++)
                 if (choiceGroup.checked[i])
-                    cumuative += ((Integer) scoreTable[sectionNo][questionNo][i][0]).intValue();
+                    cumulative += ((Integer) scoreTable[sectionNo][questionNo][i][0]).intValue();
 
         }
-        return cumuative;
+        return cumulative;
     }
 
     public final void onKey(int keyCode, int gameAction) {

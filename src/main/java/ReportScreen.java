@@ -88,7 +88,7 @@ public final class ReportScreen extends Component implements Runnable {
 			if (state == 6)
 			{
 				try{
-					((javax.microedition.midlet.MIDlet) Component.canvas).platformRequest(versionButton);
+					Component.canvas.platformRequest(versionButton);
 					Component.canvas.quit();
 				}catch(Exception e) {}
 			}

@@ -229,7 +229,7 @@ public abstract class ScrollMenu extends Component {
 			if (di < items.length && items[di].canActivate())	{		
 				// Tapping the already selected item keeps its pending state and goes straight to
 				// onUpdate.
-				if (selectedIndex != di || !((Widget)items[selectedIndex]).labelSelected) {
+				if (selectedIndex != di || !items[selectedIndex].labelSelected) {
 					if (selectedIndex >= 0) items[selectedIndex].clearPending();
 					selectedIndex = di;
 					items[selectedIndex].onSelect(Canvas.DOWN);
