@@ -116,7 +116,7 @@ public abstract class AppMidlet extends MIDlet
     public static int scrollThumbFillColor = 0xff0000;
     public static int keypadBgColor = 0xff0000;
     public static int keypadLineColor = 0xffffff;
-    public static int[] scrollWidths = {6, 5, 1};
+    public static int[] backSlideDirections = {6, 5, 1};
 
     private static int lineThickness;
 
@@ -254,7 +254,7 @@ public abstract class AppMidlet extends MIDlet
             if (GameView.reversing)
             {
                 System.out.println("GOING BACK");
-                gameView.startTransition(GameView.currentScreen.parent, false, scrollWidths);
+                gameView.startTransition(GameView.currentScreen.parent, false, backSlideDirections);
             } else
             {
                 gameView.setScreen(GameView.currentScreen.parent, false);

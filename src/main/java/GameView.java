@@ -39,7 +39,7 @@ public final class GameView extends GameCanvas {
     /**
      * One transition code each for header, content and footer.
      */
-    private static int[] slideOffsets = new int[3];
+    private static int[] slideDirections = new int[3];
     /**
      * Per part, the current x and y shift while settling.
      */
@@ -166,8 +166,8 @@ public final class GameView extends GameCanvas {
                                     setSlideOffset(AppMidlet.screenWidth * (int) (System.currentTimeMillis() - getStartTime()) / getSlideDuration());
                                     if (reversing) {
                                         // The slide runs the other way only when all three part
-                                        // codes equal the matching AppMidlet.scrollWidths entries.
-                                        if (getSlideOffsets()[0] == AppMidlet.scrollWidths[0] && getSlideOffsets()[1] == AppMidlet.scrollWidths[1] && getSlideOffsets()[2] == AppMidlet.scrollWidths[2]) {
+                                        // codes equal the matching AppMidlet.backSlideDirections entries.
+                                        if (getSlideDirections()[0] == AppMidlet.backSlideDirections[0] && getSlideDirections()[1] == AppMidlet.backSlideDirections[1] && getSlideDirections()[2] == AppMidlet.backSlideDirections[2]) {
                                             System.out.println("REVERSING SHIFT");
                                             setSlideOffset(getSlideOffset() * -1);
                                         }
@@ -233,7 +233,7 @@ public final class GameView extends GameCanvas {
         // Moves header, content and footer back into place over the return duration.
         private void moveSlides() {
             if (!AppMidlet.rendering) {
-                switch (getSlideOffsets()[0]) {
+                switch (getSlideDirections()[0]) {
                     case 2:
                         // Code 2 enters from the right. Example: width 240, 350 ms into 700 gives
                         // 240 - 120 = 120, reaching 0 at 700 ms. Code 5 mirrors this from -width,
@@ -252,7 +252,7 @@ public final class GameView extends GameCanvas {
                         getTransitionOffsets()[0][1] = (getHeaderHeight() * -1) + ((getHeaderHeight() * ((int) (System.currentTimeMillis() - getStartTime()))) / getReturnDuration());
                         break;
                 }
-                switch (getSlideOffsets()[1]) {
+                switch (getSlideDirections()[1]) {
                     case 2:
                         getTransitionOffsets()[1][0] = AppMidlet.screenWidth - (AppMidlet.screenWidth * ((int) (System.currentTimeMillis() - getStartTime()))) / getReturnDuration();
                         getTransitionOffsets()[1][1] = 0;
@@ -262,7 +262,7 @@ public final class GameView extends GameCanvas {
                         getTransitionOffsets()[1][1] = 0;
                         break;
                 }
-                switch (getSlideOffsets()[2]) {
+                switch (getSlideDirections()[2]) {
                     case 1:
                         getTransitionOffsets()[2][0] = 0;
                         getTransitionOffsets()[2][1] = getFooterHeight() - (getFooterHeight() * ((int) (System.currentTimeMillis() - getStartTime()))) / getReturnDuration();
@@ -302,46 +302,46 @@ public final class GameView extends GameCanvas {
         if (direction[0] == -1) {
             switch (rand1 % 3) {
                 case 0:
-                    slideOffsets[0] = 6;
+                    slideDirections[0] = 6;
                     break;
                 case 1:
-                    slideOffsets[0] = 2;
+                    slideDirections[0] = 2;
                     break;
                 case 2:
-                    slideOffsets[0] = 5;
+                    slideDirections[0] = 5;
                     break;
             }
         } else {
-            slideOffsets[0] = direction[0];
+            slideDirections[0] = direction[0];
         }
         int rand2 = AppMidlet.randomInt(100);
         if (direction[1] == -1) {
             switch (rand2 % 2) {
                 case 0:
-                    slideOffsets[1] = 5;
+                    slideDirections[1] = 5;
                     break;
                 case 1:
-                    slideOffsets[1] = 2;
+                    slideDirections[1] = 2;
                     break;
             }
         } else {
-            slideOffsets[1] = direction[1];
+            slideDirections[1] = direction[1];
         }
         int rand3 = AppMidlet.randomInt(100);
         if (direction[2] == -1) {
             switch (rand3 % 3) {
                 case 0:
-                    slideOffsets[2] = 1;
+                    slideDirections[2] = 1;
                     break;
                 case 1:
-                    slideOffsets[2] = 2;
+                    slideDirections[2] = 2;
                     break;
                 case 2:
-                    slideOffsets[2] = 5;
+                    slideDirections[2] = 5;
                     break;
             }
         } else {
-            slideOffsets[2] = direction[2];
+            slideDirections[2] = direction[2];
         }
         pendingScreen = screen;
         pendingAnimate = animate;
@@ -973,8 +973,8 @@ public final class GameView extends GameCanvas {
         return slideDuration;
     }
 
-    public static int[] getSlideOffsets() {
-        return slideOffsets;
+    public static int[] getSlideDirections() {
+        return slideDirections;
     }
 
     public static int getSlideOffset() {

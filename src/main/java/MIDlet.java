@@ -46,7 +46,7 @@ public class MIDlet extends AppMidlet{
 	public static String[] savedNames;
 	public static int[] savedScores;
 	
-	public static int[] menuSoftKeys = new int[]{6, 2, 1};
+	public static int[] menuSlideDirections = new int[]{6, 2, 1};
 
 	public MIDlet() {
 		recordStoreName = "DTBIA";
@@ -215,7 +215,7 @@ public class MIDlet extends AppMidlet{
 		// menu is up.
 		splash = null;
 		splashImage = null;
-		AppMidlet.gameView.startTransition(mainMenu, false, menuSoftKeys);
+		AppMidlet.gameView.startTransition(mainMenu, false, menuSlideDirections);
 	}
 	
 	
@@ -236,7 +236,7 @@ public class MIDlet extends AppMidlet{
 		case 3:
 			contactSearch.screenId = 3;
 			headerBar.label = "";
-			AppMidlet.gameView.startTransition(contactSearch, true, menuSoftKeys);
+			AppMidlet.gameView.startTransition(contactSearch, true, menuSlideDirections);
 			return;
 		case 5:
 			textScreen.showTextOnce("/|B The quieter the street... The darker the secrets... /|P" +
@@ -245,23 +245,23 @@ public class MIDlet extends AppMidlet{
 			break;
 			
 		case 6:
-			AppMidlet.gameView.startTransition(mainMenu, false, menuSoftKeys);
+			AppMidlet.gameView.startTransition(mainMenu, false, menuSlideDirections);
 			ResultScreen.requestInfoMenu();
 			return;
 		case 7:
-			AppMidlet.gameView.startTransition(mainMenu, false, menuSoftKeys);
+			AppMidlet.gameView.startTransition(mainMenu, false, menuSlideDirections);
 			ResultScreen.buildScoreList();
 			return;
 		
 		case 8:
 			quizScreen.rightLabel = TextStrings.cancelText;
 			quizScreen.loadQuestions(ContentStrings.defaultAnswers, ContentStrings.questionWeights, ContentStrings.neighbourQuestions, ContentStrings.neighbourAnswerScores, ContentStrings.neighbourResults);
-			AppMidlet.gameView.startTransition(quizScreen, true, menuSoftKeys);
+			AppMidlet.gameView.startTransition(quizScreen, true, menuSlideDirections);
 			return;
 		case 9:
 			quizScreen.rightLabel = TextStrings.cancelText;
 			quizScreen.loadQuestions(ContentStrings.defaultAnswers, ContentStrings.questionWeights, ContentStrings.selfQuestions, ContentStrings.selfAnswerScores, ContentStrings.selfResults);
-			AppMidlet.gameView.startTransition(quizScreen, true, menuSoftKeys);
+			AppMidlet.gameView.startTransition(quizScreen, true, menuSlideDirections);
 			return;
 			
 		case 10:
@@ -300,7 +300,7 @@ public class MIDlet extends AppMidlet{
 		textScreen.parent = mainMenu;
 	}
 	public final void onHidden() {
-		AppMidlet.gameView.startTransition(submitScreen, false, menuSoftKeys);
+		AppMidlet.gameView.startTransition(submitScreen, false, menuSlideDirections);
 		submitScreen.parent = mainMenu;
 	}
 

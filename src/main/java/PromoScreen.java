@@ -50,7 +50,7 @@ public final class PromoScreen extends ScrollMenu {
 			MIDlet.splashScreen.image = MIDlet.logoImage;
 			MIDlet.splashScreen.enabled = true;
 		}
-		AppMidlet.gameView.startTransition(this, false, MIDlet.menuSoftKeys);
+		AppMidlet.gameView.startTransition(this, false, MIDlet.menuSlideDirections);
 	}
 
 	/**

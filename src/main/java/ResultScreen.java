@@ -28,7 +28,7 @@ public final class ResultScreen extends ScrollMenu {
 		savedPositions[1][0] = 0;
 		savedPositions[1][1] = 0;
 		canMove(5);
-		AppMidlet.gameView.startTransition(this, false, MIDlet.menuSoftKeys);
+		AppMidlet.gameView.startTransition(this, false, MIDlet.menuSlideDirections);
 	}
 	
 	public static void requestInfoMenu()
@@ -145,7 +145,7 @@ public final class ResultScreen extends ScrollMenu {
 			else
 			{
 				pendingScreen = 2;
-				AppMidlet.gameView.startTransition(this, false, AppMidlet.scrollWidths);
+				AppMidlet.gameView.startTransition(this, false, AppMidlet.backSlideDirections);
 			}
 			break;
 		default:
