@@ -178,7 +178,7 @@ public final class ContactSearch extends ScrollMenu{
 			if(((TextInput)items[hintFieldIndex]).label.length() == 0){
 				setInfo(TextStrings.numberRequiredText,TextStrings.okText,"",Graphics.LEFT);
 			}else{
-				showMessage(((TextInput)items[hintFieldIndex]).label);
+				sendShareSms(((TextInput)items[hintFieldIndex]).label);
 			}
 		}
 		//search button pressed
@@ -342,7 +342,7 @@ public final class ContactSearch extends ScrollMenu{
 			if(multiSelect){
 				((OptionList)items[resultListIndex]).getSelectedValue();
 			}else{
-				showMessage(resultKeys[((OptionList)items[resultListIndex]).getSelectedValue()]);
+				sendShareSms(resultKeys[((OptionList)items[resultListIndex]).getSelectedValue()]);
 			}
 		}
 	}
@@ -379,7 +379,7 @@ public final class ContactSearch extends ScrollMenu{
 			int numbersSelected = 0;
 			for(int i = 0; i < selectedFlags.length; i++){
 				if(selectedFlags[i] == true){
-					showMessage(resultKeys[i]);
+					sendShareSms(resultKeys[i]);
 					// Blocks the key-handling thread for 500 ms after each selected number.
 					try{Thread.sleep(500);}catch(InterruptedException e){}
 				}
@@ -415,8 +415,8 @@ public final class ContactSearch extends ScrollMenu{
 			description = "";//no info
 		}
 	}
-	private static void showMessage(String message){
-		Component.canvas.sendSms(message,TextStrings.shareText);
+	private static void sendShareSms(String number){
+		Component.canvas.sendSms(number,TextStrings.shareText);
 	}
 	
 	public final void onSmsResult(boolean sent){//change the description bar's contents

@@ -78,7 +78,7 @@ public final class PromoScreen extends ScrollMenu {
 		switch (key) {
 		case -6:
 			if (returnMode == 1) {
-				MIDlet.mainMenu.showMenu();
+				MIDlet.mainMenu.showQuizMenu();
 			} else {
 				Component.canvas.goBack();
 			}

@@ -41,7 +41,7 @@ public final class QuizScreen extends ScrollMenu {
         public final void run() {
             while (true) {
                 synchronized (this) {
-                    // Waits on this thread object, the same monitor canMove notifies, so the loop
+                    // Waits on this thread object, the same monitor startTimer notifies, so the loop
                     // blocks until a countdown starts.
                     while (!QuizScreen.isTimerRunning(quiz))
                         try {
@@ -79,7 +79,7 @@ public final class QuizScreen extends ScrollMenu {
     
     public QuizScreen(AppMidlet midlet, int id) {
         super(midlet, id);
-        // The thread starts at once but stays blocked until canMove sets timerRunning.
+        // The thread starts at once but stays blocked until startTimer sets timerRunning.
         timerThread.start();
         top = GameView.fontHeight;
         random = new Random(System.currentTimeMillis());
@@ -120,7 +120,7 @@ public final class QuizScreen extends ScrollMenu {
         // countdown below uses that value.
         resetSession();
         if (timeLimit > 0)
-            canMove(timeLimit);
+            startTimer(timeLimit);
     }
     
     private void resetSession() {
@@ -140,13 +140,13 @@ public final class QuizScreen extends ScrollMenu {
      * Running is cleared before startTime and totalTime are replaced, then set again with notify,
      * so a countdown always restarts from the full value.
      */
-    private void canMove(int index) {
+    private void startTimer(int seconds) {
         synchronized (timerThread) {
             timerRunning = false;
         }
         startTime = System.currentTimeMillis();
-        timeLeft = index;
-        totalTime = index;
+        timeLeft = seconds;
+        totalTime = seconds;
         synchronized (timerThread) {
             timerRunning = true;
             timerThread.notify();

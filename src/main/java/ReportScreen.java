@@ -69,7 +69,7 @@ public final class ReportScreen extends Component implements Runnable {
 	
 	private static void showUploadError()
 	{
-		MIDlet.mainMenu.showQuit();
+		MIDlet.mainMenu.setMainMenu();
 		MIDlet.textScreen.showText("Sorry, we could not submit your results at this time.  /|n /|n Please check your GPRS settings and try again later.");
 		MIDlet.textScreen.parent = MIDlet.mainMenu;
 	}
@@ -214,7 +214,7 @@ public final class ReportScreen extends Component implements Runnable {
 				}
 				else
 				{
-					MIDlet.mainMenu.showQuit();
+					MIDlet.mainMenu.setMainMenu();
 					MIDlet.textScreen.showText("Your result is now uploaded to the Disturbia Website. Go to www.magazine.example/disturbia to see if there are potential serial killers living next door.");
 					MIDlet.textScreen.parent = MIDlet.mainMenu;
 				}

@@ -18,16 +18,16 @@ public final class ResultScreen extends ScrollMenu {
 		top = GameView.fontHeight / 2;
 	}
 	
-	public final void showQuit()
+	public final void setMainMenu()
 	{
-		canMove(2);
+		setMenu(2);
 	}
 	
-	public final void showMenu()
+	public final void showQuizMenu()
 	{
 		savedPositions[1][0] = 0;
 		savedPositions[1][1] = 0;
-		canMove(5);
+		setMenu(5);
 		AppMidlet.gameView.startTransition(this, false, MIDlet.menuSlideDirections);
 	}
 	
@@ -57,7 +57,7 @@ public final class ResultScreen extends ScrollMenu {
 		pendingScreen = 7;
 	}
 
-	private void canMove(int screenId) 
+	private void setMenu(int screenId) 
 	{
 		this.screenId = screenId;
 		OptionList.textAlign = Graphics.LEFT;
@@ -113,7 +113,7 @@ public final class ResultScreen extends ScrollMenu {
 		}
 		items[0] = MIDlet.formScreen;
 		super.onShow();
-		canMove(screenId);
+		setMenu(screenId);
 	}
 	
 	public final void onEnter()
