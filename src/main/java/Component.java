@@ -133,7 +133,7 @@ public abstract class Component {
 	public int measure(Graphics g, int maxSize) {
 		return -1;
 	}
-	public abstract void onKey(int keyState, int keyCode);
+	public abstract void onKey(int keyCode, int gameAction);
 	public void onSmsResult(boolean sent) {
 		
 	}

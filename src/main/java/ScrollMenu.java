@@ -21,7 +21,7 @@ public abstract class ScrollMenu extends Component {
 	public int viewHeight = 0;
 	public int thumbHeight = 0;
 	public int thumbY = 0;
-	public int maxItemHeight = -1;
+	public int maxContentWidth = -1;
 
 	private int contentHeight;
 	public boolean scrollable = false;
@@ -57,7 +57,7 @@ public abstract class ScrollMenu extends Component {
 		// A negative gap means none was set; with unitSize 16 the gap becomes 4.
 		if (gap < 0) gap = GameView.fontHeight / 4;
 		contentHeight = top;
-		computeMaxHeight();
+		computeMaxContentWidth();
 		for (int i = 0; i < items.length; i++) {
 			items[i].setPosition(AppMidlet.padding, contentHeight);
 			if (items[i].isEnabled()) {
@@ -149,17 +149,17 @@ public abstract class ScrollMenu extends Component {
 	}
 
 	public final void onCreate() {
-		computeMaxHeight();
+		computeMaxContentWidth();
 	}
 
 	/**
 	 * Stores the largest getContentWidth() of all items; an empty array leaves 0.
 	 */
-	public final void computeMaxHeight() {
-		maxItemHeight = 0;
+	public final void computeMaxContentWidth() {
+		maxContentWidth = 0;
 		for (int i = 0; i < items.length; i++)
-			if (maxItemHeight < items[i].getContentWidth()) 
-				maxItemHeight = items[i].getContentWidth();
+			if (maxContentWidth < items[i].getContentWidth()) 
+				maxContentWidth = items[i].getContentWidth();
 	}
 
 	public final void paint(Graphics g, int top, int bottom) {
@@ -207,10 +207,10 @@ public abstract class ScrollMenu extends Component {
 		if (scrollOffset < 0) scrollOffset = 0;
 	}
 	
-	public void onKey(int keyFlags, int keyCode) {
-		// Key code -7 is handled here and never reaches the items.
-		if (keyCode == -7) canvas.goBack();
-		else if (selectedIndex > -1) items[selectedIndex].onInput(keyFlags, keyCode);
+	public void onKey(int keyCode, int gameAction) {
+		// -7 is handled here and never reaches the items.
+		if (gameAction == -7) canvas.goBack();
+		else if (selectedIndex > -1) items[selectedIndex].onInput(keyCode, gameAction);
 	}
 	
 	public final void onPointerDown(int x, int y) {

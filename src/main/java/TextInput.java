@@ -33,7 +33,7 @@ public final class TextInput  extends TextInputField{
 
 	/**
 	 * With the hint above, the width is the larger of box and hint. With the hint inline, the hint
-	 * column plus a 5-pixel gap is added. A non-negative owner.maxItemHeight replaces the measured
+	 * column plus a 5-pixel gap is added. A non-negative owner.maxContentWidth replaces the measured
 	 * hint width.
 	 */
 	public final int getWidth(){
@@ -46,8 +46,8 @@ public final class TextInput  extends TextInputField{
 			}
 		}
 		else{
-			if(owner.maxItemHeight > -1){
-				return getInnerWidth() + owner.maxItemHeight + 5;
+			if(owner.maxContentWidth > -1){
+				return getInnerWidth() + owner.maxContentWidth + 5;
 			}
 			else{
 				return getInnerWidth() + AppMidlet.normalFont.stringWidth(hint) + 5;
@@ -85,8 +85,8 @@ public final class TextInput  extends TextInputField{
 		} else {
 			width = AppMidlet.screenWidth - this.positionX - 5 - 5;
 			if(!showsHintAbove() && hasHint()){
-				if(owner.maxItemHeight > -1){
-					width -= owner.maxItemHeight;
+				if(owner.maxContentWidth > -1){
+					width -= owner.maxContentWidth;
 				}
 				else{
 					width -= AppMidlet.normalFont.stringWidth(hint);
@@ -116,8 +116,8 @@ public final class TextInput  extends TextInputField{
 		}
 		else{
 			if(hasHint() && (alignment & Graphics.LEFT) == Graphics.LEFT){
-				if(owner.maxItemHeight > -1){
-					x2 += owner.maxItemHeight + 5;
+				if(owner.maxContentWidth > -1){
+					x2 += owner.maxContentWidth + 5;
 				}
 				else{
 					x2 += AppMidlet.normalFont.stringWidth(hint) + 5;
@@ -130,8 +130,8 @@ public final class TextInput  extends TextInputField{
 		// Undoes the column shift so the hint is placed from the row start. The shift is reapplied
 		// after the hint is drawn.
 		if(!showsHintAbove() && hasHint() && (alignment & Graphics.LEFT) == Graphics.LEFT){
-			if(owner.maxItemHeight > -1){
-				x2 -= owner.maxItemHeight + 5;
+			if(owner.maxContentWidth > -1){
+				x2 -= owner.maxContentWidth + 5;
 			}
 			else{
 				x2 -= AppMidlet.normalFont.stringWidth(hint) + 5;
@@ -162,8 +162,8 @@ public final class TextInput  extends TextInputField{
 			}
 			else{
 				if((alignment & Graphics.LEFT) == Graphics.LEFT){
-					if(owner.maxItemHeight > -1){
-						x2 += owner.maxItemHeight + 5;
+					if(owner.maxContentWidth > -1){
+						x2 += owner.maxContentWidth + 5;
 					}
 					else{
 						x2 += AppMidlet.normalFont.stringWidth(hint) + 5;

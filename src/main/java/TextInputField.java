@@ -24,10 +24,10 @@ public class TextInputField extends Widget
     public static String invalidDateMessage = "INVALID DATE", okLabel = "OK";
     private String pendingText;
     /**
-     * lastTickTime limits backspace to one deletion per 150 ms. previousKeyTime is the press time
+     * lastBackspaceTime limits backspace to one deletion per 150 ms. previousKeyTime is the press time
      * the blink thread measures its 750 ms timeout from.
      */
-    private long lastTickTime, keyPressTime, previousKeyTime;
+    private long lastBackspaceTime, keyPressTime, previousKeyTime;
 
     // Blinks the cursor and commits a pending multi-tap character once the key timeout passes
     private Thread blinkThread = new Thread()
@@ -130,7 +130,7 @@ public class TextInputField extends Widget
         lastKey = 0;
         keyIndex = 0;
         cycleIndex = 0;
-        lastTickTime = 0L;
+        lastBackspaceTime = 0L;
         inputMode = 1;
         capitalizeMode = false;
         blinkThread.start();
@@ -308,9 +308,9 @@ public class TextInputField extends Widget
     private void handleBackspace()
     {
         // Presses within 150 ms of the last accepted one are dropped.
-        if ((System.currentTimeMillis() - lastTickTime) > 150)
+        if ((System.currentTimeMillis() - lastBackspaceTime) > 150)
         {
-            lastTickTime = System.currentTimeMillis();
+            lastBackspaceTime = System.currentTimeMillis();
 
             if (editing)
             {
